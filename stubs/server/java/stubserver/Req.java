@@ -80,6 +80,10 @@ public class Req {
         return files.get(name);
     }
 
+    public String token() {
+        return token;
+    }
+
     /** The logged-in user the Access-Token names; code 401 when it names none. */
     public JSONObject user() throws Reply {
         JSONObject user = token == null ? null : store.userByToken(token);

@@ -41,6 +41,7 @@ public class StubServer {
 
     private void register() {
         Account.register(this);
+        Children.register(this);
     }
 
     public void route(String name, Handler handler) {
