@@ -42,6 +42,14 @@ public class StubServer {
     private void register() {
         Account.register(this);
         Children.register(this);
+        Orders.register(this);
+        Content.register(this);
+        Meals.register(this);
+        Trust.register(this);
+        ClassAffairs.register(this);
+        Questions.register(this);
+        Supplies.register(this);
+        Mine.register(this);
     }
 
     public void route(String name, Handler handler) {

@@ -82,7 +82,9 @@ public class App {
     public static String get_clsss_comments = BASE + "get_clsss_comments";
     public static String get_daily_question = BASE + "get_daily_question";
     public static String get_education_list = BASE + "get_education_list";
+    public static String get_education_order = BASE + "get_education_order";
     public static String get_fklx = BASE + "get_fklx";
+    public static String get_home_info = BASE + "get_home_info";
     public static String get_homework_info = BASE + "get_homework_info";
     public static String get_interaction = BASE + "get_interaction";
     public static String get_interaction_info = BASE + "get_interaction_info";
@@ -94,11 +96,14 @@ public class App {
     public static String get_puhui_wantuo = BASE + "get_puhui_wantuo";
     public static String get_puhui_wutuo = BASE + "get_puhui_wutuo";
     public static String get_remark_info = BASE + "get_remark_info";
+    public static String get_research_list = BASE + "get_research_list";
+    public static String get_research_order = BASE + "get_research_order";
     public static String get_school = BASE + "get_school?street_id=";
     public static String get_street = BASE + "get_street";
     public static String get_study_list = BASE + "get_study_list";
     public static String get_trust_leave_list = BASE + "get_trust_leave_list";
     public static String get_trust_refund = BASE + "get_trust_refund";
+    public static String get_unread_messages = BASE + "get_unread_messages";
     public static String login_by_weixin = BASE + "login_by_weixin";
     public static String meal_all = BASE + "meal_all";
     public static String meal_order_submit = BASE + "meal_order_submit";

@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -91,7 +92,7 @@ public class InformationDetailActivity extends BasicActivity {
         if (Build.VERSION.SDK_INT >= 19)
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
         else webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-        webView.setDescendantFocusability(View.FOCUS_BLOCK_DESCENDANTS);
+        webView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         //设置不使用滚动条
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);

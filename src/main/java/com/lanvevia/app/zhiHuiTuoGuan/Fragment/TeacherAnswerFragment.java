@@ -28,7 +28,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.Activity.TeacherAnswer.MyQuestion;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.TeacherAnswer.UploadMyQuestionActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Adapter.AssignmentsAdapter;
 import com.lanvevia.app.zhiHuiTuoGuan.Adapter.ShowPictureBroadcast;
-import com.lanvevia.app.zhiHuiTuoGuan.Adapter.TeacherAnswerAdapter;
+import com.lanvevia.app.zhiHuiTuoGuan.Adapter.MyTeacherAnswerAdapter;
 import com.lanvevia.app.zhiHuiTuoGuan.App;
 import com.lanvevia.app.zhiHuiTuoGuan.Application;
 import com.lanvevia.app.zhiHuiTuoGuan.DAO.OkHttp;
@@ -52,7 +52,7 @@ public class TeacherAnswerFragment extends Fragment implements View.OnClickListe
     private Context context;
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
-    private TeacherAnswerAdapter informationAdapter;
+    private MyTeacherAnswerAdapter informationAdapter;
     private AssignmentsAdapter assignmentsAdapter;
     private List<QuestionBean> informationList;
     private View failure_refresh, empty_linear_layout, no_service;
@@ -154,7 +154,7 @@ public class TeacherAnswerFragment extends Fragment implements View.OnClickListe
         refreshLayout.setEnableOverScrollBounce(true);
 
         informationList = new ArrayList<>();
-        informationAdapter = new TeacherAnswerAdapter(context, informationList, type);
+        informationAdapter = new MyTeacherAnswerAdapter(context, informationList, type);
         recyclerView.setAdapter(informationAdapter);
     }
 

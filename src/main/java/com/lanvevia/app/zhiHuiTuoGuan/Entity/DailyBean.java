@@ -1,0 +1,26 @@
+package com.lanvevia.app.zhiHuiTuoGuan.Entity;
+
+/**
+ * 每日问答
+ */
+public class DailyBean {
+
+    private String answer;
+    private String answer_placeholder;
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public String getAnswer_placeholder() {
+        return answer_placeholder;
+    }
+
+    public void setAnswer_placeholder(String answer_placeholder) {
+        this.answer_placeholder = answer_placeholder;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Matisse's CaptureStrategy (com.zhihu.matisse:matisse, not served): where a
+// camera shot would be stored (public or not, and the FileProvider authority). Kept.
+package com.zhihu.matisse.internal.entity;
+
+public class CaptureStrategy {
+    public final boolean isPublic;
+    public final String authority;
+
+    public CaptureStrategy(boolean isPublic, String authority) {
+        this.isPublic = isPublic;
+        this.authority = authority;
+    }
+}
