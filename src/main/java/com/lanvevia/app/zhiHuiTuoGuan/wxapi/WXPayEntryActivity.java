@@ -12,11 +12,11 @@ import com.lanvevia.app.zhiHuiTuoGuan.Activity.Pay.PayResultActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Trusteeship.TrusteeshipActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.App;
 import com.lanvevia.app.zhiHuiTuoGuan.DAO.OkHttp;
-import com.lanvevia.app.zhiHuiTuoGuan.Entity.OrderNo;
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.PayNotify;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -36,6 +36,7 @@ public class WXPayEntryActivity extends BasicActivity implements IWXAPIEventHand
     private int count = 0;
     private boolean showDialog = false;
     private PayNotify payNotify;
+    private String prepayId;
 
     private IWXAPI api;
 
@@ -52,9 +53,6 @@ public class WXPayEntryActivity extends BasicActivity implements IWXAPIEventHand
         super.onNewIntent(intent);
         setIntent(intent);
         api.handleIntent(intent, this);
-        // The order number is read after handleIntent, so a response delivered during that call
-        // still uses the previous WXPay.orderNo.
-        WXPay.orderNo = (OrderNo) intent.getSerializableExtra("orderNo");
     }
 
     @Override
@@ -81,6 +79,8 @@ public class WXPayEntryActivity extends BasicActivity implements IWXAPIEventHand
                     handler.post(pay_result_thread);
                     break;
                 case 0:
+                    // WeChat's answer names the paid order by the prepay id WXPay sent.
+                    prepayId = ((PayResp) resp).prepayId;
                     getResult();
                     break;
                 default:
@@ -98,6 +98,7 @@ public class WXPayEntryActivity extends BasicActivity implements IWXAPIEventHand
         showDialog = true;
         OkHttp.postRequest(App.URL + App.ROUTE + App.PAY_RESULT, App.user.getAccess_token(), new FormBody.Builder()
                 .add("pay_id", String.valueOf(WXPay.orderNo.getPay_id()))
+                .add("prepay_id", String.valueOf(prepayId))
                 .add("total", String.valueOf(new DecimalFormat("#.00").format(WXPay.orderNo.getTotal()))).build(), new OkHttp.MyCallback() {
             @Override
             public void onSuccess() {

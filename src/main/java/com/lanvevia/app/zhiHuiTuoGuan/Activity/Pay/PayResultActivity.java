@@ -158,10 +158,11 @@ public class PayResultActivity extends BasicActivity {
                     case -2:
                         intent.setClass(context, MyOrderActivity.class);
                         // payNotify is set only on a successful result query, so for -2 the order
-                        // list opens without a type filter.
+                        // list opens without a type filter. MODE is the tab: 1 已付款, 0 全部.
                         if (payNotify != null) {
                             intent.putExtra("type", payNotify.getType_id());
                         }
+                        intent.putExtra("MODE", PAY_STATUS == 2 ? 1 : 0);
                         startActivity(intent);
                         finish();
                         break;
