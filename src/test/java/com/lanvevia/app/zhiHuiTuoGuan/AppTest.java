@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,7 +27,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -127,5 +140,74 @@ public abstract class AppTest {
 
     protected static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The started screen of that class that the app asked for last, without creating it. */
+    protected static Intent started(Class<? extends Activity> expected) {
+        final Intent[] started = new Intent[1];
+        waitFor("a screen to start", () ->
+                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), started[0].getComponent().getClassName());
+        return started[0];
+    }
+
+    /** GETs a URL the app was handed; the body as text. */
+    protected static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Posts a form (name, value, ...) to the stand-in's endpoint; its data, or a failure unless code 200. */
+    protected static JSONObject api(String name, String token, String... form) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/" + name).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            c.setRequestProperty("Access-Token", token);
+        }
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject answer;
+        try (InputStream in = c.getInputStream()) {
+            answer = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertEquals(answer.getString("msg"), 200, answer.getIntValue("code"));
+        return answer.getJSONObject("data");
+    }
+
+    private static int phones = (int) (System.nanoTime() % 90000000);
+
+    /** A new parent (password 123456) registered and completed through the server's API, with a child if asked; its phone. */
+    protected static String newParent(boolean withChild) throws IOException {
+        String phone = "139" + String.format("%08d", phones++ % 100000000);
+        api("register", null, "telephone", phone, "password", "123456",
+                "sms_code", api("sms_code", null, "telephone", phone).getString("SmsCode"));
+        String token = api("user_login_password", null, "telephone", phone, "password", "123456").getString("access_token");
+        api("submit_basic_info", token, "telephone", phone, "surname", "李华",
+                "SmsCode", api("sms_code", null, "telephone", phone).getString("SmsCode"));
+        if (withChild) {
+            api("add_child", token, "surname", "李小华", "school_id", "1", "grades", "二年级", "classes", "1班", "sex", "女");
+        }
+        return phone;
+    }
+
+    /** Once the last pull has ended, scrolls list to its end and drags its refresh layout up, as a finger asking for more. */
+    protected static void pullUp(View refreshLayout, RecyclerView list) {
+        idleFor(2100);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idleFor(100);
+        long t = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        for (int y = 380; y >= 0; y -= 20) {
+            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

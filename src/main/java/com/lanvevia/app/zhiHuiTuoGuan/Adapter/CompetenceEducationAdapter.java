@@ -14,13 +14,12 @@ import com.lanvevia.app.zhiHuiTuoGuan.Activity.Travel.TravelDetailActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.CompetenceEducation;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.List;
 
 /**
  * Binds CompetenceEducation entries to competence_education_item rows; a tap opens
- * TravelDetailActivity in mode 1 with the tapped entry.
+ * TravelDetailActivity in mode 1 with the tapped entry's id.
  */
 public class CompetenceEducationAdapter extends RecyclerView.Adapter {
 
@@ -63,10 +62,9 @@ public class CompetenceEducationAdapter extends RecyclerView.Adapter {
             public void onClick(View view) {
                 Intent intent =new Intent(context, TravelDetailActivity.class);
 
-                // MODE 1 tells TravelDetailActivity to read the "competenceEducation" extra; the
-                // entry itself must be Serializable for the cast.
+                // MODE 1 opens the course detail of this id.
                 intent.putExtra("MODE",1);
-                intent.putExtra("competenceEducation", (Serializable) competenceEducationList.get(i));
+                intent.putExtra("id", competenceEducationList.get(i).getId());
                 context.startActivity(intent);
             }
         });

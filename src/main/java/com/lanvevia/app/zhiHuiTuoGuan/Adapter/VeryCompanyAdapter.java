@@ -18,7 +18,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.R;
 import java.util.List;
 
 /**
- * 十分陪伴每日问答: one answer box per question, hinted with its placeholder. Every edit goes to the
+ * 十分陪伴每日问答: each question under its number, and an answer box hinted with its placeholder. Every edit goes to the
  * activity through EditInput.change with the row's position; while answerable is false the boxes
  * are read-only.
  */
@@ -74,7 +74,7 @@ public class VeryCompanyAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
-        holder.number.setText("问题" + (position + 1));
+        holder.number.setText("问题" + (position + 1) + "：" + list.get(position).getQuestion());
         holder.answer.setHint(list.get(position).getAnswer_placeholder());
         holder.answer.setText(list.get(position).getAnswer());
         holder.answer.setEnabled(answerable);

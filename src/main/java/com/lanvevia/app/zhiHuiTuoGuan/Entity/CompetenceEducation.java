@@ -7,6 +7,7 @@ import java.io.Serializable;
  */
 public class CompetenceEducation implements Serializable {
 
+    private int id;
     private String classification;
     private String enrolment;
     private String mechanism;
@@ -14,6 +15,14 @@ public class CompetenceEducation implements Serializable {
     private double price;
     private double score;
     private String title;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
 
     public String getClassification() {
         return classification;

@@ -5,8 +5,26 @@ package com.lanvevia.app.zhiHuiTuoGuan.Entity;
  */
 public class DailyBean {
 
+    private int id;
+    private String question;
     private String answer;
     private String answer_placeholder;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getQuestion() {
+        return question;
+    }
+
+    public void setQuestion(String question) {
+        this.question = question;
+    }
 
     public String getAnswer() {
         return answer;

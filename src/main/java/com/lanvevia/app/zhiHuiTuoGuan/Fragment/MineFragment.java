@@ -20,6 +20,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.Activity.My.SetActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.My.TableReserversion;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Order.MyOrderActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.App;
+import com.lanvevia.app.zhiHuiTuoGuan.DAO.OkHttp;
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.UserInfo;
 import com.lanvevia.app.zhiHuiTuoGuan.Interface.ReadMessage;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
@@ -28,7 +29,9 @@ import com.lanvevia.app.zhiHuiTuoGuan.Util.PreventContinuousClick;
 /**
  * 我的: the user's avatar and name (nickname, else surname) from App.user, refreshed whenever the
  * tab shows, and the entries to the user's own screens. The unread mark beside 消息中心 follows
- * sendMessage; opening the message centre reads the messages, so the host is told there are none.
+ * sendMessage; each time the tab shows, the unread messages are checked and reported to the host,
+ * which passes them back. Opening the message centre reads the messages, so the host is told there
+ * are none.
  */
 public class MineFragment extends Fragment implements View.OnClickListener {
     private ReadMessage readMessage;
@@ -66,6 +69,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         showUser();
+        getUnread();
     }
 
     @Override
@@ -73,7 +77,22 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             showUser();
+            getUnread();
         }
+    }
+
+    /**
+     * data: unread_count, the number of messages not yet read.
+     */
+    private void getUnread() {
+        OkHttp.getRequest(App.get_unread_messages, App.user.getAccess_token(), new OkHttp.UICallback() {
+            @Override
+            public void onSuccess() {
+                if (getCode() == 200 && getData() != null && getData().length() > 1) {
+                    readMessage.readMessage(getDataJSONObject().getIntValue("unread_count") > 0);
+                }
+            }
+        });
     }
 
     private void showUser() {

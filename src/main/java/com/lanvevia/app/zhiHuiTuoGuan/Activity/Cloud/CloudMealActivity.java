@@ -275,14 +275,30 @@ public class CloudMealActivity extends BasicActivity {
         picker.setOnOptionPickListener(new OptionPicker.OnOptionPickListener() {
             @Override
             public void onOptionPicked(int index, String item) {
-                // Only the index and title change here; the icon and both web pages stay as loaded
-                // for the first provider.
                 CloudMealActivity.this.index = index;
-                meal_title.setText(titles[CloudMealActivity.this.index]);
+                showCatering();
             }
         });
 
         picker.show();
+    }
+
+    /**
+     * Shows the caterer at index: its icon, title, menu and qualification pages.
+     */
+    private void showCatering() {
+        Glide.with(context)
+                .load(cateringsList.get(index).getPic())
+                .apply(new RequestOptions().placeholder(R.mipmap.zhanwei_square)
+                        .error(R.mipmap.zhanwei_square)
+                        .centerCrop()
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                .into(icon);
+
+        meal_title.setText(cateringsList.get(index).getTitle());
+        title_text.setText("（" + cateringsList.get(index).getTitle() + "）");
+        webView_meal.loadUrl(cateringsList.get(index).getSet_meal_url());
+        webView_qualifications.loadUrl(cateringsList.get(index).getUrl());
     }
 
     private void getDataList(){
@@ -309,18 +325,7 @@ public class CloudMealActivity extends BasicActivity {
                                 cateringsList.addAll(JSON.parseArray(caterings, Caterings.class));
                                 if(cateringsList.size() > 0 ) {
                                     failure_refresh.setVisibility(View.GONE);
-                                    Glide.with(context)
-                                            .load(cateringsList.get(index).getPic())
-                                            .apply(new RequestOptions().placeholder(R.mipmap.zhanwei_square)
-                                                    .error(R.mipmap.zhanwei_square)
-                                                    .centerCrop()
-                                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE))
-                                            .into(icon);
-
-                                    meal_title.setText(cateringsList.get(index).getTitle());
-                                    title_text.setText("（" + cateringsList.get(index).getTitle() + "）");
-                                    webView_meal.loadUrl(cateringsList.get(index).getSet_meal_url());
-                                    webView_qualifications.loadUrl(cateringsList.get(index).getUrl());
+                                    showCatering();
                                     // Returns so the retry view stays hidden after a successful
                                     // load.
                                     return;

@@ -10,9 +10,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.BasicActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Adapter.CompetenceEducationAdapter;
+import com.lanvevia.app.zhiHuiTuoGuan.App;
+import com.lanvevia.app.zhiHuiTuoGuan.DAO.OkHttp;
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.CompetenceEducation;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
@@ -24,8 +27,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * List screen with refresh and load-more; the list is filled with eight identical local entries,
- * and the filter tabs have no action yet.
+ * List screen with refresh and load-more over the server's quality-education list; the filter
+ * tabs have no action yet.
  */
 public class CompetenceEducationActivity extends BasicActivity {
     private Context context = this;
@@ -84,20 +87,9 @@ public class CompetenceEducationActivity extends BasicActivity {
 
     private void initData() {
         competenceEducationList = new ArrayList<>();
-        for (int i = 0; i < 8; i++) {
-            CompetenceEducation competenceEducation = new CompetenceEducation();
-            competenceEducation.setClassification("技能培训");
-            competenceEducation.setEnrolment("5-15岁");
-            competenceEducation.setMechanism("德立教育");
-            competenceEducation.setNumber(39);
-            competenceEducation.setPrice(6600);
-            competenceEducation.setScore(4.8);
-            competenceEducation.setTitle("学习Php，锻炼孩子的逻辑思维能力和动手能力");
-            competenceEducationList.add(competenceEducation);
-        }
-
         competenceEducationAdapter = new CompetenceEducationAdapter(context, competenceEducationList);
         recycler_view.setAdapter(competenceEducationAdapter);
+        getData();
     }
 
     private void setClick() {
@@ -163,8 +155,35 @@ public class CompetenceEducationActivity extends BasicActivity {
         });
     }
 
+    /**
+     * Asks for the page after pages; page 1 starts the list again, later pages are appended.
+     */
     private void getData() {
+        final int page = ++pages;
+        OkHttp.getRequest(App.get_education_list + "?page=" + page, App.user.getAccess_token(), new OkHttp.UICallback() {
+            @Override
+            public void onSuccess() {
+                if (getCode() == 200 && getData() != null && getData().length() > 1) {
+                    count = getDataJSONObject().getInteger("Count");
+                    pageCount = getDataJSONObject().getInteger("PageCount");
+                    if (page == 1) {
+                        competenceEducationList.clear();
+                    }
+                    String list = getDataJSONObject().getString("education_list");
+                    if (list != null && list.length() > 1) {
+                        competenceEducationList.addAll(JSON.parseArray(list, CompetenceEducation.class));
+                    }
+                    handler.post(competenceEducationList.isEmpty() ? empty : update);
+                } else {
+                    handler.post(failure);
+                }
+            }
 
+            @Override
+            public void onFail() {
+                handler.post(failure);
+            }
+        });
     }
 
 
