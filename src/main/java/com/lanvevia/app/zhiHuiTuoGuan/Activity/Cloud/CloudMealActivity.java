@@ -260,7 +260,7 @@ public class CloudMealActivity extends BasicActivity {
         // Preselects the last title equal to the student's surname, or the first entry when none
         // matches.
         for(int i=0; i<titles.length; i++){
-            if(App.user.getStudent().getSurname().equals(titles[i]))
+            if(titles[i].equals(App.user.getStudent().getSurname()))
                 select_index = i;
         }
 
