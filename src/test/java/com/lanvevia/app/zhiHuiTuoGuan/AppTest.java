@@ -21,10 +21,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Random;
 import java.util.function.BooleanSupplier;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -78,15 +87,26 @@ public abstract class AppTest {
 
     /** Starts the app as the launcher does and returns the screen the splash leads to. */
     protected static <T extends Activity> T start(Class<T> expected) {
+        launch();
+        idleFor(3000);
+        return next(expected);
+    }
+
+    /**
+     * Launches the app as the launcher does and waits, before the splash's 2.5 s are up, for its
+     * version check and its threads (first run, stored login).
+     */
+    protected static void launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull(launcher);
         assertEquals(LaunchActivity.class.getName(), launcher.getComponent().getClassName());
+        RuntimeEnvironment.getApplication().getSharedPreferences("versionInfo", 0).edit().remove("isChecked").commit();
         Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
         waitFor("the version check", () -> RuntimeEnvironment.getApplication()
                 .getSharedPreferences("versionInfo", 0).contains("isChecked"));
-        idleFor(3000);
-        return next(expected);
+        waitFor("the splash's threads", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(LaunchActivity.class.getName() + "$")));
     }
 
     /** A later start (the guide seen before) on the login screen. */
@@ -127,5 +147,67 @@ public abstract class AppTest {
 
     protected static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The latest dialog's text: a TipDialog's or MyAlbertDialog's message view, else its message. */
+    protected static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        TextView message = dialog.findViewById(R.id.message);
+        return message != null ? message.getText().toString()
+                : String.valueOf(((ShadowAlertDialog) shadowOf(dialog)).getMessage());
+    }
+
+    private static final Random random = new Random();
+
+    /** A phone no account has yet (11 digits). */
+    protected static String newPhone() {
+        return String.format("147%08d", random.nextInt(100000000));
+    }
+
+    /** The SMS code the server last sent to the phone (what the phone's owner reads). */
+    protected static String smsCode(String phone) {
+        synchronized (server.store) {
+            return server.store.object("sms_codes").getString(phone);
+        }
+    }
+
+    /** Taps the view that asks for an SMS code to the phone; returns the new code the phone gets. */
+    protected static String requestCode(Activity activity, int id, String phone) {
+        synchronized (server.store) {
+            server.store.object("sms_codes").remove(phone);
+        }
+        tap(activity, id);
+        waitFor("the SMS code", () -> smsCode(phone) != null);
+        return smsCode(phone);
+    }
+
+    /** Calls the server's API directly (another device, or setup): path and query; the envelope. */
+    protected static JSONObject api(String pathAndQuery, String token) {
+        Request.Builder request = new Request.Builder().url(server.url() + "/api/" + pathAndQuery);
+        if (token != null) {
+            request.header("Access-Token", token);
+        }
+        try (okhttp3.Response response = new OkHttpClient().newCall(request.build()).execute()) {
+            return JSON.parseObject(response.body().string());
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Registers a new account through the server's API; complete: with its profile (name 家长) done. */
+    protected static String newAccount(String password, boolean complete) {
+        String phone = newPhone();
+        api("sms_code?telephone=" + phone, null);
+        assertEquals(200, api("register?telephone=" + phone + "&password=" + password
+                + "&sms_code=" + smsCode(phone), null).getIntValue("code"));
+        if (complete) {
+            String token = api("user_login_password?telephone=" + phone + "&password=" + password, null)
+                    .getJSONObject("data").getString("access_token");
+            api("sms_code?telephone=" + phone, null);
+            assertEquals(200, api("submit_basic_info?telephone=" + phone + "&surname=家长&SmsCode="
+                    + smsCode(phone), token).getIntValue("code"));
+        }
+        return phone;
     }
 }

@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.lanvevia.app.zhiHuiTuoGuan.App;
+import com.lanvevia.app.zhiHuiTuoGuan.Application;
 import com.lanvevia.app.zhiHuiTuoGuan.DAO.OkHttp;
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.JsonSmsCode;
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.ParentSchool;
@@ -125,7 +126,7 @@ public class CompleteInfo extends BasicActivity implements View.OnClickListener 
             sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             user_id = String.valueOf(sharedPreferences.getInt("user_id",0));
             name = sharedPreferences.getString("surname","");
-            phone = sharedPreferences.getString("phone","");
+            phone = sharedPreferences.getString("telephone","");
             if (phone != null && phone.length() > 0) {
                 et_sjh.setFocusable(false);
                 et_sjh.setFocusableInTouchMode(false);
@@ -285,13 +286,14 @@ public class CompleteInfo extends BasicActivity implements View.OnClickListener 
             User user = App.user;
             //用户基本信息
             com.lanvevia.app.zhiHuiTuoGuan.Entity.UserInfo userInfo = user.getUserInfo();
+            Application.setIsLogin(!userInfo.isIs_visitor());
             SharedPreferences sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
             //存学生信息
             SharedPreferences student_info = getSharedPreferences("student", Context.MODE_PRIVATE);
             //用sharedPreferences保存家长信息
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.clear();
-            editor.putString("phone", et_sjh.getText().toString().trim());
+            editor.putString("telephone", et_sjh.getText().toString().trim());
             editor.putString("username", userInfo.getUser_name());
             editor.putString("surname", userInfo.getSur_name());
             editor.putInt("user_id", userInfo.getUser_id());

@@ -625,7 +625,7 @@ public class CompleteInfo1 extends BasicActivity implements OnClickListener{
             SharedPreferences preferences1 = getSharedPreferences("student",MODE_PRIVATE);
             SharedPreferences.Editor editor = preferences.edit();
             editor.clear();
-            editor.putString("phone",et_sjh.getText().toString().trim());
+            editor.putString("telephone",et_sjh.getText().toString().trim());
             editor.putString("username",userInfo.getUser_name());
             editor.putString("surname",userInfo.getSur_name());
             editor.putInt("user_id",userInfo.getUser_id());

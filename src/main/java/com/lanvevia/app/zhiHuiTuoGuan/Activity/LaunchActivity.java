@@ -108,7 +108,7 @@ public class LaunchActivity extends BasicActivity {
                     userInfo.setSex(preferences.getInt("sex", 0));
                     isLogin = !preferences.getBoolean("is_visitor", false);
                     Application.setIsLogin(isLogin);
-                    userInfo.setIs_visitor(isLogin);
+                    userInfo.setIs_visitor(!isLogin);
                     userInfo.setTelephone(telephone);
                     SharedPreferences preferences1 = getSharedPreferences("student", MODE_PRIVATE);
                     Student student = new Student();

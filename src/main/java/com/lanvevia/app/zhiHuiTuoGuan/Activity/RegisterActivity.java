@@ -84,13 +84,13 @@ public class RegisterActivity extends BasicActivity {
              */
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                // Stored trimmed, so input made only of spaces counts as empty in isRegister.
+                phone = s.toString().trim();
                 isRegister();
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Stored trimmed, so input made only of spaces counts as empty in isRegister.
-                phone = s.toString().trim();
             }
         });
 
@@ -107,12 +107,12 @@ public class RegisterActivity extends BasicActivity {
              */
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                sms_code = s.toString().trim();
                 isRegister();
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                sms_code = s.toString().trim();
             }
         });
 
@@ -129,12 +129,12 @@ public class RegisterActivity extends BasicActivity {
              */
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
+                password = s.toString().trim();
                 isRegister();
             }
 
             @Override
             public void afterTextChanged(Editable s) {
-                password = s.toString().trim();
             }
         });
 

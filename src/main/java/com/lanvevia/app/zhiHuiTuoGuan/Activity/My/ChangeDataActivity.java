@@ -135,7 +135,7 @@ public class ChangeDataActivity extends BasicActivity implements  View.OnClickLi
     private void initeData(){
         sharedPreferences = getSharedPreferences("userInfo", MODE_PRIVATE);
         String surname = sharedPreferences.getString("surname","");//家长姓名
-        phone = sharedPreferences.getString("phone","");//手机号
+        phone = sharedPreferences.getString("telephone","");//手机号
         sjh.setText(phone);
         et_jzxm.getEditText().setText(surname);
     }
