@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import com.alibaba.fastjson.JSON;
@@ -91,15 +94,26 @@ public abstract class AppTest {
 
     /** Starts the app as the launcher does and returns the screen the splash leads to. */
     protected static <T extends Activity> T start(Class<T> expected) {
+        launch();
+        idleFor(3000);
+        return next(expected);
+    }
+
+    /**
+     * Launches the app as the launcher does and waits, before the splash's 2.5 s are up, for its
+     * version check and its threads (first run, stored login).
+     */
+    protected static void launch() {
         Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         assertNotNull(launcher);
         assertEquals(LaunchActivity.class.getName(), launcher.getComponent().getClassName());
+        RuntimeEnvironment.getApplication().getSharedPreferences("versionInfo", 0).edit().remove("isChecked").commit();
         Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
         waitFor("the version check", () -> RuntimeEnvironment.getApplication()
                 .getSharedPreferences("versionInfo", 0).contains("isChecked"));
-        idleFor(3000);
-        return next(expected);
+        waitFor("the splash's threads", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getClass().getName().startsWith(LaunchActivity.class.getName() + "$")));
     }
 
     /** A later start (the guide seen before) on the login screen. */
@@ -142,6 +156,41 @@ public abstract class AppTest {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The latest dialog's text: a TipDialog's or MyAlbertDialog's message view, else its message; "" for none. */
+    protected static String dialogText() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null) {
+            return "";
+        }
+        TextView message = dialog.findViewById(R.id.message);
+        return message != null ? message.getText().toString()
+                : String.valueOf(((ShadowAlertDialog) shadowOf(dialog)).getMessage());
+    }
+
+    private static final Random random = new Random();
+
+    /** A phone no account has yet (11 digits). */
+    protected static String newPhone() {
+        return String.format("147%08d", random.nextInt(100000000));
+    }
+
+    /** The SMS code the server last sent to the phone (what the phone's owner reads). */
+    protected static String smsCode(String phone) {
+        synchronized (server.store) {
+            return server.store.object("sms_codes").getString(phone);
+        }
+    }
+
+    /** Taps the view that asks for an SMS code to the phone; returns the new code the phone gets. */
+    protected static String requestCode(Activity activity, int id, String phone) {
+        synchronized (server.store) {
+            server.store.object("sms_codes").remove(phone);
+        }
+        tap(activity, id);
+        waitFor("the SMS code", () -> smsCode(phone) != null);
+        return smsCode(phone);
+    }
+
     /** The started screen of that class that the app asked for last, without creating it. */
     protected static Intent started(Class<? extends Activity> expected) {
         final Intent[] started = new Intent[1];
@@ -181,22 +230,32 @@ public abstract class AppTest {
         return answer.getJSONObject("data");
     }
 
-    private static int phones = (int) (System.nanoTime() % 90000000);
-
-    /** A new parent (password 123456) registered and completed through the server's API, with a child if asked; its phone. */
-    protected static String newParent(boolean withChild) throws IOException {
-        String phone = "139" + String.format("%08d", phones++ % 100000000);
-        api("register", null, "telephone", phone, "password", "123456",
+    /** Registers a new account through the server's API; with surname, its profile completed too. */
+    protected static String newAccount(String password, String surname) throws IOException {
+        String phone = newPhone();
+        api("register", null, "telephone", phone, "password", password,
                 "sms_code", api("sms_code", null, "telephone", phone).getString("SmsCode"));
-        String token = api("user_login_password", null, "telephone", phone, "password", "123456").getString("access_token");
-        api("submit_basic_info", token, "telephone", phone, "surname", "李华",
-                "SmsCode", api("sms_code", null, "telephone", phone).getString("SmsCode"));
-        if (withChild) {
-            api("add_child", token, "surname", "李小华", "school_id", "1", "grades", "二年级", "classes", "1班", "sex", "女");
+        if (surname != null) {
+            String token = api("user_login_password", null, "telephone", phone, "password", password).getString("access_token");
+            api("submit_basic_info", token, "telephone", phone, "surname", surname,
+                    "SmsCode", api("sms_code", null, "telephone", phone).getString("SmsCode"));
         }
         return phone;
     }
 
+    protected static String newAccount(String password, boolean complete) throws IOException {
+        return newAccount(password, complete ? "家长" : null);
+    }
+
+    /** A new parent 李华 (password 123456) with a completed profile, and a child if asked; its phone. */
+    protected static String newParent(boolean withChild) throws IOException {
+        String phone = newAccount("123456", "李华");
+        if (withChild) {
+            String token = api("user_login_password", null, "telephone", phone, "password", "123456").getString("access_token");
+            api("add_child", token, "surname", "李小华", "school_id", "1", "grades", "二年级", "classes", "1班", "sex", "女");
+        }
+        return phone;
+    }
     /** Once the last pull has ended, scrolls list to its end and drags its refresh layout up, as a finger asking for more. */
     protected static void pullUp(View refreshLayout, RecyclerView list) {
         idleFor(2100);
