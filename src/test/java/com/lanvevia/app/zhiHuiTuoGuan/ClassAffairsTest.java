@@ -6,31 +6,55 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.ClassAffairs.ClassAffairsActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.ClassAffairs.SubmitRemark;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.ClassAffairs.UploadAssignmentsActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.LoginActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.My.AddChild;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.My.AttendanceActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Fragment.ClassAssignmentsFragment;
+import com.lanvevia.app.zhiHuiTuoGuan.Fragment.ClassAttendanceDetailFragment;
+import com.lanvevia.app.zhiHuiTuoGuan.Fragment.ClassAttendanceFragment;
+import com.lanvevia.app.zhiHuiTuoGuan.Fragment.ClassCommentFragment;
 import com.lanvevia.app.zhiHuiTuoGuan.Fragment.ClassInteractionFragment;
+import com.lanvevia.app.zhiHuiTuoGuan.Fragment.ClassScheduleFragment;
 import com.lanvevia.app.zhiHuiTuoGuan.view.EmojiPanelView;
+import com.lanvevia.app.zhiHuiTuoGuan.view.NineGridView;
+import com.lanvevia.app.zhiHuiTuoGuan.view.StarRatingView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 import okhttp3.FormBody;
@@ -54,8 +78,18 @@ public class ClassAffairsTest extends AppTest {
         pullUp(circle.findViewById(R.id.refreshLayout), list);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 6);
 
-        // A like adds the parent to the post's likers, a second tap takes it back.
+        // A picture tapped opens the viewer on the post's pictures; back closes it.
         View post = item(list, 0);
+        NineGridView grid = post.findViewById(R.id.nine_grid_view);
+        assertEquals(3, grid.getImageViews().size());
+        tap(grid.getImageViews().get(1));
+        View watcher = affairs.findViewById(R.id.image_watcher);
+        assertEquals(View.VISIBLE, watcher.getVisibility());
+        assertTrue(texts(watcher).contains("2/3"));
+        affairs.onBackPressed();
+        assertEquals(View.GONE, watcher.getVisibility());
+
+        // A like adds the parent to the post's likers, a second tap takes it back.
         assertEquals("1", text(post, R.id.dz_number));
         tap(post.findViewById(R.id.lin_dz));
         waitFor("the like", () -> text(item(list, 0), R.id.dz_number).equals("2"));
@@ -141,7 +175,214 @@ public class ClassAffairsTest extends AppTest {
         assertEquals(1, server.store.find("class_posts", 1).getJSONArray("likes").size());
     }
 
+    /** J29: the 课表 and 出勤 tiles, then 我的课程表 from the mine tab with one course's checks. */
+    @Test
+    public void scheduleAndAttendance() {
+        MainActivity main = login("13800000000", "123456");
+        tap(main, R.id.icon_2_1);
+        ClassAffairsActivity affairs = next(ClassAffairsActivity.class);
+        View schedule = fragment(affairs, ClassScheduleFragment.class).getView();
+        LocalDate today = LocalDate.now();
+        assertEquals(today.getYear() + "年" + today.getMonthValue() + "月", text(schedule, R.id.month_text));
+        GridView days = schedule.findViewById(R.id.schedule_grid);
+        assertEquals(today.lengthOfMonth(), days.getAdapter().getCount());
+        // Each course's cell has its own colours (the cells' backgrounds are not shared).
+        ViewGroup monday = column(days, today.with(TemporalAdjusters.firstInMonth(DayOfWeek.MONDAY)));
+        assertEquals("数学思维", cell(monday, 1).getText().toString());
+        assertEquals(color(R.color.colorOneNoStroke), fill(cell(monday, 1)));
+        assertEquals("英语绘本\n阅读", cell(monday, 2).getText().toString());
+        assertEquals(color(R.color.colorTwoNoStroke), fill(cell(monday, 2)));
+        tap(schedule.findViewById(R.id.last_month));
+        LocalDate last = today.minusMonths(1);
+        waitFor("last month", () -> text(schedule, R.id.month_text).equals(last.getYear() + "年" + last.getMonthValue() + "月"));
+        assertEquals(last.lengthOfMonth(), days.getAdapter().getCount());
+        affairs.finish();
+
+        // 出勤: every check of the child, by day, newest first.
+        tap(main, R.id.icon_1_4);
+        affairs = next(ClassAffairsActivity.class);
+        RecyclerView checks = fragment(affairs, ClassAttendanceDetailFragment.class).getView().findViewById(R.id.recycler_view);
+        waitFor("the checks", () -> checks.getAdapter().getItemCount() == 3);
+        assertTrue(text(item(checks, 0), R.id.date).startsWith(today.toString()));
+        assertEquals(Arrays.asList("正常出勤", "数学思维", "16:30-17:20", "正常下课", "数学思维", "16:30-17:20"),
+                texts(item(checks, 0).findViewById(R.id.lin1)));
+        affairs.finish();
+
+        // 我的课程表: a course tapped shows its checks of the month.
+        tap(main, R.id.mine);
+        tap(main, R.id.my_schedule);
+        AttendanceActivity mine = next(AttendanceActivity.class);
+        GridView month = fragment(mine, ClassScheduleFragment.class).getView().findViewById(R.id.schedule_grid);
+        TextView course = cell(column(month, today.with(TemporalAdjusters.firstInMonth(DayOfWeek.WEDNESDAY))), 1);
+        tap(course);
+        assertEquals(color(R.color.colorOneStroke), fill(course));
+        assertEquals(color(R.color.colorOneNoStroke), fill(cell(column(month, today.with(TemporalAdjusters.firstInMonth(DayOfWeek.FRIDAY))), 1)));
+        RecyclerView courseChecks = mine.findViewById(R.id.attendance_recyclerView);
+        waitFor("the course's checks", () -> courseChecks.getAdapter().getItemCount() > 0);
+        assertTrue(text(item(courseChecks, 0), R.id.date).startsWith(today.toString()));
+        assertEquals(2, ((ViewGroup) item(courseChecks, 0).findViewById(R.id.lin1)).getChildCount());
+    }
+
+    /** J26: homework from the assignments tab, filtered, then handed in with a picture. */
+    @Test
+    public void assignmentsAreHandedInWithAPicture() throws Exception {
+        parent("13700130003", "刘洋", "刘小雨", "三年级", "2班");
+        tap(login("13700130003", "123456"), R.id.icon_2_2);
+        ClassAffairsActivity affairs = next(ClassAffairsActivity.class);
+        tap(affairs, R.id.assignments);
+        View tab = fragment(affairs, ClassAssignmentsFragment.class).getView();
+        RecyclerView list = tab.findViewById(R.id.recycler_view);
+        waitFor("the homework", () -> list.getAdapter().getItemCount() == 3);
+        // Each course's tag has its own colours (the tags' backgrounds are not shared).
+        assertEquals("数学思维", text(item(list, 0), R.id.classfy));
+        assertEquals(color(R.color.colorOneNoStroke), fill(item(list, 0).findViewById(R.id.classfy)));
+        assertEquals(color(R.color.colorTwoNoStroke), fill(item(list, 1).findViewById(R.id.classfy)));
+
+        tap(tab.findViewById(R.id.rl_type));
+        tap(row(tab.findViewById(R.id.rl_type_list), "英语绘本阅读"));
+        waitFor("one course", () -> list.getAdapter().getItemCount() == 1);
+        tap(tab.findViewById(R.id.rl_type));
+        tap(row(tab.findViewById(R.id.rl_type_list), "全部"));
+        waitFor("every course", () -> list.getAdapter().getItemCount() == 3);
+        tap(tab.findViewById(R.id.rl_time));
+        tap(row(tab.findViewById(R.id.rl_time_list), "其他时间"));
+        pick("2019年", "3月", "21日");
+        waitFor("one day", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("2019-3-21", text(tab, R.id.tv_time));
+
+        tap(item(list, 0).findViewById(R.id.upload));
+        UploadAssignmentsActivity upload = next(UploadAssignmentsActivity.class);
+        View send = upload.findViewById(R.id.sign_up);
+        assertFalse(send.isClickable());
+        tap(send);
+        assertTrue(dialog("请填写作业内容").isShowing());
+        type(upload, R.id.remark, "练习册做完了");
+        // The picker opens once storage may be read; its picture is uploaded at once.
+        RecyclerView pictures = upload.findViewById(R.id.recycler_view_picture);
+        tap(item(pictures, 0).findViewById(R.id.add));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(item(pictures, 0).findViewById(R.id.add));
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        File picture = new File(upload.getCacheDir(), "homework.png");
+        Files.write(picture.toPath(), Base64.getDecoder().decode(PNG));
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        waitFor("the upload", send::isClickable);
+        tap(send);
+        waitFor("the hand-in", upload::isFinishing);
+
+        View handedIn = item(list, 0).findViewById(R.id.lin_pl);
+        assertEquals(View.VISIBLE, handedIn.getVisibility());
+        assertEquals("刘洋:练习册做完了", texts(handedIn).get(0));
+        // The server keeps it: the tab opened again shows it, with the picture it serves.
+        tap(affairs, R.id.assignments);
+        View again = fragment(affairs, ClassAssignmentsFragment.class).getView();
+        RecyclerView reloaded = again.findViewById(R.id.recycler_view);
+        waitFor("the reload", () -> reloaded.getAdapter().getItemCount() == 3);
+        assertEquals("刘洋:练习册做完了", texts(item(reloaded, 0).findViewById(R.id.lin_pl)).get(0));
+        JSONObject work = server.store.find("class_homework", 1).getJSONArray("submissions").getJSONObject(0);
+        String path = work.getJSONArray("pics").getString(0);
+        try (Response served = new OkHttpClient().newCall(new Request.Builder().url(App.URL + path).build()).execute()) {
+            assertEquals(200, served.code());
+        }
+    }
+
+    /** J27: a teacher's class comment answered once, with stars; a second answer is refused. */
+    @Test
+    public void classCommentsAreAnsweredOnce() throws Exception {
+        parent("13700130004", "陈静", "陈小乐", "三年级", "2班");
+        tap(login("13700130004", "123456"), R.id.icon_2_2);
+        ClassAffairsActivity affairs = next(ClassAffairsActivity.class);
+        tap(affairs, R.id.comment);
+        RecyclerView list = fragment(affairs, ClassCommentFragment.class).getView().findViewById(R.id.recycler_view);
+        waitFor("the comments", () -> list.getAdapter().getItemCount() == 3);
+        assertEquals("@陈小乐 课堂上积极举手发言，口算速度有进步。", text(item(list, 0), R.id.tv_content));
+        assertTrue(item(list, 0).findViewById(R.id.tv_type).isEnabled());
+        tap(item(list, 0).findViewById(R.id.tv_type));
+        SubmitRemark reply = next(SubmitRemark.class);
+        assertEquals("回复", ((TextView) reply.findViewById(R.id.title)).getText().toString());
+        tap(reply, R.id.btn_submit);
+        assertEquals("请给老师评分", toast());
+        // Four stars: a touch on the right half of the fourth.
+        StarRatingView stars = reply.findViewById(R.id.srv_ratable);
+        float star = 24 * stars.getResources().getDisplayMetrics().density;
+        float x = 3 * (star + 8 * stars.getResources().getDisplayMetrics().density) + star * 3 / 4;
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, star / 2, 0));
+        tap(reply, R.id.btn_submit);
+        assertEquals("请输入回复内容", toast());
+        type(reply, R.id.et_fk, "谢谢老师的鼓励");
+        tap(reply, R.id.btn_submit);
+        waitForToast("保存成功");
+        assertTrue(reply.isFinishing());
+        View answered = item(list, 0);
+        assertFalse(answered.findViewById(R.id.tv_type).isEnabled());
+        assertEquals("陈静:谢谢老师的鼓励", text(answered, R.id.tv_pl));
+        assertEquals(Arrays.asList(true, true, true, true, false), filled(answered));
+
+        // The server keeps the reply: the tab opened again shows it, and a second one is refused.
+        tap(affairs, R.id.comment);
+        RecyclerView reloaded = fragment(affairs, ClassCommentFragment.class).getView().findViewById(R.id.recycler_view);
+        waitFor("the reload", () -> reloaded.getAdapter().getItemCount() == 3);
+        assertFalse(item(reloaded, 0).findViewById(R.id.tv_type).isEnabled());
+        assertEquals(Arrays.asList(true, true, true, true, false), filled(item(reloaded, 0)));
+        JSONObject again = answer("submit_class_comments", App.user.getAccess_token(),
+                "class_remark_id", "1", "content", "再回复一次", "score", "5");
+        assertEquals("您已回复过这条评论", again.getString("msg"));
+    }
+
+    /** A child whose class has no class affairs: an empty month (code 205), no service, no checks. */
+    @Test
+    public void aClassWithoutClassAffairs() throws Exception {
+        parent("13700130005", "周洁", "周小宇", "四年级", "1班");
+        MainActivity main = login("13700130005", "123456");
+        tap(main, R.id.icon_2_1);
+        ClassAffairsActivity affairs = next(ClassAffairsActivity.class);
+        View schedule = fragment(affairs, ClassAttendanceFragment.class).getView();
+        waitFor("the empty month", () -> schedule.findViewById(R.id.no_message).getVisibility() == View.VISIBLE);
+        assertEquals("本月暂无课程安排", text(schedule, R.id.no_message_tip_text));
+        tap(affairs, R.id.assignments);
+        View assignments = fragment(affairs, ClassAssignmentsFragment.class).getView();
+        waitFor("no service", () -> assignments.findViewById(R.id.no_service).getVisibility() == View.VISIBLE);
+        assertEquals("孩子所在班级暂未开通班务", text(assignments, R.id.error));
+        affairs.finish();
+
+        tap(main, R.id.icon_1_4);
+        View checks = fragment(next(ClassAffairsActivity.class), ClassAttendanceDetailFragment.class).getView();
+        waitFor("no checks", () -> checks.findViewById(R.id.empty_linear_layout).getVisibility() == View.VISIBLE);
+        assertEquals("暂无考勤记录", text(checks, R.id.empty_tip_text));
+    }
+
     // ---- helpers ----
+
+    /** Which of a reply's five stars are filled. */
+    static List<Boolean> filled(View row) {
+        List<Boolean> filled = new ArrayList<>();
+        for (int id : new int[]{R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5}) {
+            filled.add(shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId() == R.mipmap.daxingxing);
+        }
+        return filled;
+    }
+
+    /** The schedule's column of that day. */
+    static ViewGroup column(GridView days, LocalDate day) {
+        idleFor(100);
+        return (ViewGroup) days.getChildAt(day.getDayOfMonth() - 1).findViewById(R.id.linear_layout_vertical);
+    }
+
+    /** A column's cell of school time slot (from 1). */
+    static TextView cell(ViewGroup column, int slot) {
+        return column.getChildAt(slot).findViewById(R.id.class_schedule_item_title);
+    }
+
+    static int fill(View cell) {
+        return ((GradientDrawable) cell.getBackground()).getColor().getDefaultColor();
+    }
+
+    static int color(int id) {
+        return RuntimeEnvironment.getApplication().getColor(id);
+    }
+
+    static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAABAAAAAQCAYAAAAf8/9hAAAAGklEQVR42mOo33z1PyWYYdSAUQNGDRguBgAAvx0GLpLy5ZsAAAAASUVORK5CYII=";
 
     static final String GUEST = "您当前是游客模式，登录后才能下一步操作，是否前往登录？";
 

@@ -66,7 +66,7 @@ public class AssignmentsAdapter extends RecyclerView.Adapter {
      * Assigned in every constructor call, so the static callback always writes into the most
      * recently created adapter.
      */
-    private static Update update;
+    private static AssignmentsAdapter adapter;
 
     public AssignmentsAdapter(Context context, RecyclerView recyclerView, List<Homework_list> assignmentsList, ImageWatcher mImageWatcher) {
         this.mImageWatcher = mImageWatcher;
@@ -85,7 +85,7 @@ public class AssignmentsAdapter extends RecyclerView.Adapter {
         if (context instanceof OnPraiseOrCommentClickListener) {
             mOnPraiseOrCommentClickListener = (OnPraiseOrCommentClickListener) context;
         }
-        update=new Update();
+        adapter = this;
     }
 
     @NonNull
@@ -116,9 +116,8 @@ public class AssignmentsAdapter extends RecyclerView.Adapter {
             int[] color = getColor(classfy);
             if (color.length >= 2) {
                 // The cast requires the tag background in the layout to be a shape drawable.
-                // Mutating it without mutate() can affect other views sharing the same drawable
-                // state.
-                GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.classfy.getBackground();
+                // mutate() gives the tag its own copy of the shared background.
+                GradientDrawable gradientDrawable = (GradientDrawable) viewHolder.classfy.getBackground().mutate();
                 // Stroke width 2 is in pixels, not dp.
                 gradientDrawable.setStroke(2, ContextCompat.getColor(context, color[0]));
                 gradientDrawable.setColor(ContextCompat.getColor(context, color[1]));
@@ -234,8 +233,13 @@ public class AssignmentsAdapter extends RecyclerView.Adapter {
 
 
 
+    /**
+     * Appends a comment just handed in to the row whose upload button was last tapped.
+     */
     public void addComment(Homework_comments comments) {
-
+        List<Homework_comments> h = new ArrayList<>();
+        h.add(comments);
+        new Update().addView(null, h);
     }
 
     @Override
@@ -331,15 +335,13 @@ public class AssignmentsAdapter extends RecyclerView.Adapter {
     private int positions;
 
     /**
-     * Static, so it reaches the adapter only through the static update and mviewHolder. Only the
+     * Static, so it reaches the adapter only through the static adapter and mviewHolder. Only the
      * single new comment is used; the passed list is ignored.
      */
     public static UploadAssignmentCallback callback = new UploadAssignmentCallback() {
         @Override
         public void upload(Homework_comments homework_comments,List<Homework_comments> homework_commentslist)  {
-            List<Homework_comments> h = new ArrayList<>();
-            h.add(homework_comments);
-            update.addView(null,h);
+            adapter.addComment(homework_comments);
         }
     };
 

@@ -229,9 +229,8 @@ public class ClassScheduleDetailAdapter extends BaseAdapter {
     @SuppressLint("NewApi")
     private void setSelector(DetailViewHolder holder, int category_id,boolean isPress) {
         // Assumes the title background is a GradientDrawable; other drawables throw
-        // ClassCastException. The drawable is changed in place, so the inflated background must
-        // not be shared with other views.
-        GradientDrawable gradientDrawable = (GradientDrawable) holder.class_schedule_item_title.getBackground();
+        // ClassCastException. mutate() gives the cell its own copy of the shared background.
+        GradientDrawable gradientDrawable = (GradientDrawable) holder.class_schedule_item_title.getBackground().mutate();
         if (isPress){
             // Index 0 is the stroke color and index 1 the fill color; a pressed cell uses the
             // stroke color as fill with white text.

@@ -141,7 +141,7 @@ public class UploadAssignmentsActivity extends BasicActivity {
                 // The button can still be tapped while disabled styling is stale, so the same
                 // rules as isSign_up are checked again here before posting.
                 if(remark.isEmpty()) {
-                    new TipDialog(context,null,"请填写请假原因",null);
+                    new TipDialog(context,null,"请填写作业内容",null);
                     isSign_up();
                     return;
                 }
