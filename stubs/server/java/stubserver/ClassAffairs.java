@@ -8,6 +8,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -44,8 +45,6 @@ class ClassAffairs {
             categories.addAll(store.list("class_post_categories"));
             data.put("categories", categories);
             data.put("time_type", menu("全部", "最近一周", "最近一月", "指定月份"));
-            data.put("start_month", "2018-1");
-            data.put("end_month", LocalDate.now().getYear() + "-" + LocalDate.now().getMonthValue());
             return data;
         });
         server.route("get_interaction", req -> {
@@ -81,7 +80,6 @@ class ClassAffairs {
             JSONObject user = req.user();
             JSONObject post = inGroup(store, serving(store, user), "class_posts", req.intParam("interaction_id", 0), "没有这条动态");
             JSONObject comment = new JSONObject(true);
-            comment.put("id", post.getJSONArray("comments").size() + 1);
             comment.put("user_id", user.getIntValue("id"));
             comment.put("name", name(user));
             comment.put("content", req.need("content", "请输入评论内容"));
@@ -99,10 +97,8 @@ class ClassAffairs {
             for (JSONObject work : page(found, req)) {
                 JSONObject course = store.find("class_courses", work.getIntValue("course_id"));
                 JSONObject w = item(server, course, work);
-                w.put("org_title", course.getString("title"));
                 w.put("trust_course_title", course.getString("title"));
                 w.put("category_id", course.getIntValue("category_id"));
-                w.put("created_at", work.getString("created_at"));
                 JSONArray mine = new JSONArray();
                 for (Object o : work.getJSONArray("submissions")) {
                     JSONObject s = (JSONObject) o;
@@ -113,7 +109,6 @@ class ClassAffairs {
                                 .fluentPut("pics", pics(server, s.getJSONArray("pics"))));
                     }
                 }
-                w.put("has_comment", !mine.isEmpty());
                 w.put("homework_comments", mine);
                 list.add(w);
             }
@@ -157,7 +152,6 @@ class ClassAffairs {
                 r.put("trust_classes_title", group.getString("title"));
                 r.put("students_title", "@" + child.getString("surname") + " ");
                 JSONObject reply = reply(remark, user);
-                r.put("is_user_commented", reply != null);
                 JSONArray comments = new JSONArray();
                 if (reply != null) {
                     comments.add(new JSONObject(true).fluentPut("surname", reply.getString("surname"))
@@ -364,10 +358,8 @@ class ClassAffairs {
         p.put("id", post.getIntValue("id"));
         p.put("content", post.getString("content"));
         p.put("company_title", group.getString("company_title"));
-        p.put("category_id", post.getIntValue("category_id"));
         JSONObject category = store.find("class_post_categories", post.getIntValue("category_id"));
         p.put("category_title", category == null ? "" : category.getString("title"));
-        p.put("created_at", post.getString("created_at"));
         p.put("add_time", post.getString("created_at"));
         p.put("surname", post.getString("teacher"));
         p.put("avatar", "");
@@ -378,15 +370,15 @@ class ClassAffairs {
         JSONArray comments = new JSONArray();
         for (Object o : post.getJSONArray("comments")) {
             JSONObject c = (JSONObject) o;
-            comments.add(new JSONObject(true).fluentPut("id", c.getIntValue("id"))
+            comments.add(new JSONObject(true)
                     .fluentPut("from_username", c.getString("name")).fluentPut("to_username", "")
-                    .fluentPut("from_user_id", c.getIntValue("user_id")).fluentPut("to_user_id", 0)
                     .fluentPut("content", c.getString("content")));
         }
         p.put("comments", comments);
         p.put("pics", pics(server, post.getJSONArray("pics")));
         return p;
     }
+
     /** The post, homework or remark of that id in the group, or a refusal with msg. */
     private static JSONObject inGroup(Store store, JSONObject group, String list, int id, String msg) throws Reply {
         JSONObject item = store.need(list, id, msg);
@@ -445,7 +437,7 @@ class ClassAffairs {
      */
     private static JSONObject checks(Store store, JSONObject user, int courseId, LocalDate first) throws Reply {
         JSONObject child = Children.current(store, user);
-        Map<LocalDate, JSONArray> days = new TreeMap<>(java.util.Comparator.reverseOrder());
+        Map<LocalDate, JSONArray> days = new TreeMap<>(Comparator.reverseOrder());
         for (Object o : store.list("class_checks")) {
             JSONObject check = (JSONObject) o;
             LocalDate day = LocalDate.now().minusDays(check.getIntValue("days_ago"));
@@ -454,9 +446,7 @@ class ClassAffairs {
                     && (courseId <= 0 || courseId == course.getIntValue("id"))
                     && (first == null || day.getMonth() == first.getMonth() && day.getYear() == first.getYear())) {
                 days.computeIfAbsent(day, d -> new JSONArray()).add(new JSONObject(true)
-                        .fluentPut("id", check.getIntValue("id"))
                         .fluentPut("classes_time", course.getString("classes_time"))
-                        .fluentPut("category_id", course.getIntValue("category_id"))
                         .fluentPut("trust_course_title", course.getString("title"))
                         .fluentPut("type_id", check.getIntValue("type_id"))
                         .fluentPut("type_title", CHECKS[check.getIntValue("type_id")]));

@@ -168,11 +168,15 @@ public class ClassAffairsTest extends AppTest {
 
         RecyclerView list = fragment(affairs, ClassInteractionFragment.class).getView().findViewById(R.id.recycler_view);
         waitFor("the posts", () -> list.getAdapter().getItemCount() == 5);
+        String likes = text(item(list, 0), R.id.dz_number);
         tap(item(list, 0).findViewById(R.id.lin_dz));
-        assertTrue(dialog(GUEST) != guest && dialog(GUEST).isShowing());
+        Dialog asked = dialog(GUEST);
+        assertTrue(asked != guest && asked.isShowing());
         idleFor(1000);
-        assertEquals("1", text(item(list, 0), R.id.dz_number));
-        assertEquals(1, server.store.find("class_posts", 1).getJSONArray("likes").size());
+        assertEquals(likes, text(item(list, 0), R.id.dz_number));
+        tap(row((ViewGroup) asked.getWindow().getDecorView(), "前往"));
+        next(LoginActivity.class);
+        assertEquals("当前游客模式，请重新登录", toast());
     }
 
     /** J29: the 课表 and 出勤 tiles, then 我的课程表 from the mine tab with one course's checks. */
