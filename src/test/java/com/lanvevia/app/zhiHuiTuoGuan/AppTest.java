@@ -209,6 +209,13 @@ public abstract class AppTest {
 
     /** Posts a form (name, value, ...) to the stand-in's endpoint; its data, or a failure unless code 200. */
     protected static JSONObject api(String name, String token, String... form) throws IOException {
+        JSONObject answer = envelope(name, token, form);
+        assertEquals(answer.getString("msg"), 200, answer.getIntValue("code"));
+        return answer.getJSONObject("data");
+    }
+
+    /** The whole envelope of a form POST to the stand-in's endpoint. */
+    protected static JSONObject envelope(String name, String token, String... form) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/" + name).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -222,12 +229,9 @@ public abstract class AppTest {
         try (OutputStream out = c.getOutputStream()) {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
         }
-        JSONObject answer;
         try (InputStream in = c.getInputStream()) {
-            answer = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        assertEquals(answer.getString("msg"), 200, answer.getIntValue("code"));
-        return answer.getJSONObject("data");
     }
 
     /** Registers a new account through the server's API; with surname, its profile completed too. */

@@ -57,7 +57,6 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -329,7 +328,7 @@ public class ClassAffairsTest extends AppTest {
         waitFor("the reload", () -> reloaded.getAdapter().getItemCount() == 3);
         assertFalse(item(reloaded, 0).findViewById(R.id.tv_type).isEnabled());
         assertEquals(Arrays.asList(true, true, true, true, false), filled(item(reloaded, 0)));
-        JSONObject again = answer("submit_class_comments", App.user.getAccess_token(),
+        JSONObject again = envelope("submit_class_comments", App.user.getAccess_token(),
                 "class_remark_id", "1", "content", "再回复一次", "score", "5");
         assertEquals("您已回复过这条评论", again.getString("msg"));
     }
@@ -402,47 +401,15 @@ public class ClassAffairsTest extends AppTest {
         return found;
     }
 
-    /** Drags the list's refresh layout up from its end, as a finger does to load the next page. */
-    static void pullUp(View refreshLayout, RecyclerView list) {
-        list.scrollBy(0, 100000);
-        long t = android.os.SystemClock.uptimeMillis();
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        for (int y = 380; y >= 0; y -= 20) {
-            refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
-    }
-
     /** A parent of the test's own, registered through the server's API, with a child in that class. */
     static void parent(String phone, String name, String child, String grades, String classes) throws IOException {
-        String code = call("sms_code", null, "telephone", phone).getString("SmsCode");
-        call("register", null, "telephone", phone, "password", "123456", "sms_code", code);
-        String token = call("user_login_password", null, "telephone", phone, "password", "123456")
+        String code = api("sms_code", null, "telephone", phone).getString("SmsCode");
+        api("register", null, "telephone", phone, "password", "123456", "sms_code", code);
+        String token = api("user_login_password", null, "telephone", phone, "password", "123456")
                 .getString("access_token");
-        code = call("sms_code", null, "telephone", phone).getString("SmsCode");
-        call("complete_info", token, "telephone", phone, "captcha", code, "surname", name,
+        code = api("sms_code", null, "telephone", phone).getString("SmsCode");
+        api("complete_info", token, "telephone", phone, "captcha", code, "surname", name,
                 "student_surname", child, "school_id", "1", "grades", grades, "classes", classes, "sex", "男");
-    }
-
-    static JSONObject call(String api, String token, String... form) throws IOException {
-        JSONObject answer = answer(api, token, form);
-        assertEquals(answer.getString("msg"), 200, answer.getIntValue("code"));
-        return answer.getJSONObject("data");
-    }
-
-    /** The whole envelope of a form POST to the server stand-in. */
-    static JSONObject answer(String api, String token, String... form) throws IOException {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url(server.url() + "/api/" + api).post(body.build());
-        if (token != null) {
-            request.header("Access-Token", token);
-        }
-        try (Response response = new OkHttpClient().newCall(request.build()).execute()) {
-            return JSON.parseObject(response.body().string());
-        }
     }
 
     /** The newest fragment of that class the activity (or a fragment of it) holds. */
