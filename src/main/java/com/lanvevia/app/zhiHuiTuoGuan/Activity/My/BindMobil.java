@@ -217,9 +217,7 @@ public class BindMobil extends BasicActivity {
         public void run() {
             Toast.makeText(BindMobil.this, "保存成功", Toast.LENGTH_SHORT).show();
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("phone",et_sjh.getText().toString());
-            // The entered SMS code is stored under the "access_token" key.
-            editor.putString("access_token",et_sjyzm.getText().toString());
+            editor.putString("telephone",et_sjh.getText().toString());
             editor.apply();
             finish();
         }

@@ -165,6 +165,7 @@ public class NickNameActivity extends BasicActivity {
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("nickname", et_nc.getEditText().getText().toString());
             editor.apply();
+            App.user.getUserInfo().setNickname(et_nc.getEditText().getText().toString());
             Toast.makeText(NickNameActivity.this, "保存成功", Toast.LENGTH_SHORT).show();
             finish();
         }
