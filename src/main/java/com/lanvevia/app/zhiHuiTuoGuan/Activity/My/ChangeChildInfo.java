@@ -589,6 +589,10 @@ public class ChangeChildInfo extends BasicActivity implements View.OnClickListen
     private Runnable tip_dialog_success = new Runnable() {
         @Override
         public void run() {
+            // The current child's edit also goes to App.user and the "student" preferences.
+            if (isChecked) {
+                submit();
+            }
             Toast.makeText(ChangeChildInfo.this, "保存成功", Toast.LENGTH_SHORT).show();
             // Closing the screen on success is what ends the disabled state of the submit button.
             finish();//关闭界面
