@@ -73,7 +73,7 @@ public class AccountSettingsTest extends MineTest {
         type(login, R.id.phone, phone);
         type(login, R.id.password_edit, "123456");
         tap(login, R.id.login);
-        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() != null && "手机号或密码错误".equals(tip()));
+        waitFor("the refusal", () -> "手机号或密码错误".equals(tip()));
         type(login, R.id.password_edit, "abc123456");
         tap(login, R.id.login);
         next(MainActivity.class);

@@ -1,9 +1,11 @@
 package com.lanvevia.app.zhiHuiTuoGuan.mine;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -16,6 +18,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.AppTest;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -107,9 +110,18 @@ abstract class MineTest extends AppTest {
         return next(screen);
     }
 
-    /** The message of the tip dialog on top. */
+    /** The next Intent the app starts (a system screen, say), as the system receives it. */
+    static Intent started() {
+        Intent[] started = new Intent[1];
+        waitFor("a start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return started[0];
+    }
+
+    /** The message of the tip dialog on top, "" when none is. */
     static String tip() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null ? null : (TextView) dialog.findViewById(R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 
     /** Turns the wheels of the picker on top to these positions and taps 确定. */
