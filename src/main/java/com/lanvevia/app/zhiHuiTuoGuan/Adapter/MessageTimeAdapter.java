@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.User_messages;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
@@ -12,8 +13,8 @@ import com.lanvevia.app.zhiHuiTuoGuan.R;
 import java.util.List;
 
 /**
- * 消息中心: one simple_row_item row per message. User_messages has no members yet, so the rows
- * carry no text until it gets some (title on the left, time as the detail).
+ * 消息中心: one simple_row_item row per message: its title over its content on the left, its time
+ * as the detail.
  */
 public class MessageTimeAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -40,6 +41,9 @@ public class MessageTimeAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        User_messages message = messageTimeList.get(position);
+        ((TextView) holder.itemView.findViewById(R.id.title)).setText(message.getTitle() + "\n" + message.getContent());
+        ((TextView) holder.itemView.findViewById(R.id.detail)).setText(message.getCreated_at());
     }
 
     @Override

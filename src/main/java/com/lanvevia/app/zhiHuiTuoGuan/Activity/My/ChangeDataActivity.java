@@ -256,7 +256,6 @@ public class ChangeDataActivity extends BasicActivity implements  View.OnClickLi
             Toast.makeText(ChangeDataActivity.this,"保存成功",Toast.LENGTH_SHORT).show();
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("surname",et_jzxm.getEditText().getText().toString());//家长姓名
-            editor.putString("access_token",et_yzm.getText().toString());//验证码
             editor.putString("phone",phone);//手机号
             editor.apply();
             ChangeDataActivity.this.finish();

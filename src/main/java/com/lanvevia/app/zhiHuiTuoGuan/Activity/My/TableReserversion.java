@@ -73,7 +73,7 @@ public class TableReserversion extends BasicActivity implements View.OnClickList
 
         // 1：年月模式
         DatePicker picker = new DatePicker(TableReserversion.this, 1);
-        picker.setRangeEnd(2018, 12, 31);
+        picker.setRangeEnd(year, 12, 31);
         picker.setRangeStart(1918, 1, 1);
         picker.setSelectedItem(year, month);
         picker.setOnDatePickListener(new DatePicker.OnYearMonthPickListener() {
