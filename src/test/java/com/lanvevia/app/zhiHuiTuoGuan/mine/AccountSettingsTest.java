@@ -112,6 +112,12 @@ public class AccountSettingsTest extends MineTest {
         type(bind, R.id.sjh, newPhone.substring(1));
         tap(bind, R.id.get_verification_text);
         assertEquals("手机号应为11位数", toast());
+        // Another account's phone is refused.
+        String taken = newUser("123456");
+        type(bind, R.id.sjh, taken);
+        type(bind, R.id.sjyzm, smsCode(taken));
+        tap(bind, R.id.btn_submit);
+        waitForToast("该手机号已被其他账号使用");
         type(bind, R.id.sjh, newPhone);
         tap(bind, R.id.get_verification_text);
         waitFor("the code", () -> sentCode(newPhone) != null);

@@ -38,11 +38,14 @@ public class ChildrenTest extends MineTest {
         addChild(next(AddChild.class), "王小虎", 0, 0, 1);
         assertEquals("求是小学", student().getString("school_title", ""));
 
-        // The list shows both, the last added as the current one; its avatar makes the first current.
+        // The list shows both, the last added as the current one; deleting is not offered; the first
+        // one's avatar makes it current.
         RecyclerView rows = open(main, R.id.my_children, MyChildrenActivity.class).findViewById(R.id.recycler_view);
         waitFor("two children", () -> rows.getAdapter().getItemCount() == 2 && rows.getChildCount() == 2);
         assertEquals("", text(rows, 0, R.id.tv_use));
         assertEquals("(当前使用)", text(rows, 1, R.id.tv_use));
+        tap(rows.getChildAt(1).findViewById(R.id.lay_sliding));
+        assertEquals("删除孩子功能暂未开放", toast());
         tap(rows.getChildAt(0).findViewById(R.id.img_head));
         waitFor("the current child", () -> "(当前使用)".equals(text(rows, 0, R.id.tv_use)));
         assertEquals("李小萌", App.user.getStudent().getSurname());
