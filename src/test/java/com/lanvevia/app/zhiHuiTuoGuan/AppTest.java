@@ -2,6 +2,7 @@ package com.lanvevia.app.zhiHuiTuoGuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.LaunchActivity;
@@ -21,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.Store;
@@ -127,5 +134,38 @@ public abstract class AppTest {
 
     protected static void waitForToast(String text) {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** In the latest wheel dialog, turns the wheels in order to the items given, then taps 确定. */
+    protected static void pick(String... items) {
+        List<View> views = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        int wheel = 0;
+        View submit = null;
+        for (View v : views) {
+            if (v instanceof NumberPicker && wheel < items.length) {
+                NumberPicker np = (NumberPicker) v;
+                int from = np.getValue();
+                int to = Arrays.asList(np.getDisplayedValues()).indexOf(items[wheel]);
+                assertTrue(items[wheel++] + " on the wheel", to >= 0);
+                np.setValue(to);
+                NumberPicker.OnValueChangeListener l = shadowOf(np).getOnValueChangeListener();
+                if (l != null) {
+                    l.onValueChange(np, from, to);
+                }
+            } else if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
+                submit = v;
+            }
+        }
+        tap(submit);
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }

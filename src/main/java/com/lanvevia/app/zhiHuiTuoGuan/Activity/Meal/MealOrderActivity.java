@@ -103,12 +103,14 @@ public class MealOrderActivity extends BasicActivity implements View.OnClickList
         grade_spinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                onOptionPicker(view, grades);
             }
         });
 
         class_spinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                onOptionPicker(view, classes);
             }
         });
     }

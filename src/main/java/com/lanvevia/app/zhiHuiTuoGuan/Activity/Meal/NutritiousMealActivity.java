@@ -386,6 +386,12 @@ public class NutritiousMealActivity extends BasicActivity implements View.OnClic
             // The flag is reset before the tab is selected so refresh taps are accepted again once
             // the UI is shown.
             showDialog=true;
+            // The fragments bind their lists once, so a reload (another child's lists) gets new ones.
+            if (mealAllFragment != null) {
+                fragmentManager.beginTransaction().remove(mealAllFragment).remove(mealStatefastFragment).commit();
+                mealAllFragment = null;
+                mealStatefastFragment = null;
+            }
             // selectFragment(0) runs twice here, once directly and once through updateView(0).
             // Each run commits its own hide/show transaction.
             selectFragment(0);

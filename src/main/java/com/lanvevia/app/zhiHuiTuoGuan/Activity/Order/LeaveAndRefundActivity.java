@@ -441,6 +441,7 @@ public class LeaveAndRefundActivity extends BasicActivity {
             select_end_year = select_start_year;
             select_end_month = select_start_month;
             select_end_day = select_start_day;
+            end = start;
             end_time.setText(String.valueOf(select_end_year) + "-" +
                     String.valueOf(select_end_month) + "-" + String.valueOf(select_end_day));
         }

@@ -1,0 +1,286 @@
+package com.lanvevia.app.zhiHuiTuoGuan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.ClassAffairs.ClassAffairsActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.Meal.MealOrderActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.Meal.NutritiousMealActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.Pay.PayActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.Trusteeship.TrusteeshipActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.Trusteeship.TrusteeshipPuHuiActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Entity.OrderNo;
+import com.lanvevia.app.zhiHuiTuoGuan.Fragment.MealAllFragment;
+import com.lanvevia.app.zhiHuiTuoGuan.Fragment.MealStatefastFragment;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+/** Meals (J15), switching the current child (J16), meal leave and refund (J17). */
+public class MealsTest extends AppTest {
+    private static final String PW = "abc123";
+
+    @Test
+    public void ordersAMealPlanFromTheHomeTileUpToThePayScreen() throws Exception {
+        newParent("13900010001", "李乐乐", 1);
+        MainActivity main = login("13900010001", PW);
+        tap(main, R.id.icon_1_2);
+        NutritiousMealActivity meals = next(NutritiousMealActivity.class);
+        waitFor("the meal plans", () -> shown(meals, R.id.lin_content));
+        RecyclerView plans = list(meals, MealAllFragment.class);
+        assertEquals(3, plans.getAdapter().getItemCount());
+        assertEquals("营养午餐（学期卡）", text(row(plans, 2), R.id.title));
+        tap(meals, R.id.lin2);
+        assertEquals(2, list(meals, MealStatefastFragment.class).getAdapter().getItemCount());
+        tap(meals, R.id.lin1);
+
+        tap(row(plans, 0));
+        MealOrderActivity form = next(MealOrderActivity.class);
+        assertEquals("营养午餐（月卡）", text(form, R.id.tv_name));
+        assertEquals("三年级", text(form, R.id.grade_spinner));
+        tap(form, R.id.grade_spinner);
+        pick("四年级");
+        tap(form, R.id.class_spinner);
+        pick("3班");
+        type(form, R.id.et_bz, "不吃香菜");
+        tap(form, R.id.sign_up);
+        View confirm = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertEquals("学生信息确认", text(confirm, R.id.title));
+        tap(confirm.findViewById(R.id.second_button));
+
+        PayActivity pay = next(PayActivity.class);
+        assertEquals(1, pay.getIntent().getIntExtra("MODE", 0));
+        OrderNo no = (OrderNo) pay.getIntent().getSerializableExtra("orderNo");
+        JSONObject order = order(no.getOut_trade_no());
+        assertEquals(360.0, no.getTotal(), 0.001);
+        assertEquals(1, order.getIntValue("type"));
+        assertEquals(0, order.getIntValue("type_id"));
+        assertEquals("四年级3班", order.getString("class_name"));
+        assertEquals("不吃香菜", order.getString("site"));
+    }
+
+
+    @Test
+    public void switchesTheCurrentChildFromEachHeaderAndReloadsForIt() throws Exception {
+        newParent("13900010002", "周一一", 1, "周二二", 3, "周三三", 2);
+        MainActivity main = login("13900010002", PW);
+        tap(main, R.id.icon_1_2);
+        NutritiousMealActivity meals = next(NutritiousMealActivity.class);
+        waitFor("the meal plans", () -> shown(meals, R.id.lin_content));
+        // 周二二's school has no meal service: the tip shows for her.
+        switchChild(meals, R.id.rl_xg, "周二二");
+        waitFor("the no-service tip", () -> shown(meals, R.id.no_service));
+        assertEquals("周二二所在学校暂未开通营养餐服务", text(meals, R.id.error));
+        assertEquals("周二二", App.user.getStudent().getSurname());
+        assertEquals("周二二", RuntimeEnvironment.getApplication()
+                .getSharedPreferences("student", 0).getString("surname", ""));
+        // 周三三's school has 普惠午托 with the meal bundled: the screen hands over to it.
+        switchChild(meals, R.id.rl_xg, "周三三");
+        TrusteeshipPuHuiActivity puhui = next(TrusteeshipPuHuiActivity.class);
+        assertTrue(meals.isFinishing());
+        Fragment lunch = visible(puhui);
+        waitFor("周三三's package", () -> "求是小学普惠午托（春季学期）".equals(text(lunch.getView(), R.id.tv_name)));
+        assertEquals("1260.00元", text(lunch.getView(), R.id.price));
+        switchChild(puhui, R.id.child, "周一一");
+        Fragment lunch1 = visible(puhui);
+        assertNotSame(lunch, lunch1);
+        waitFor("no 午托 at 周一一's school", () -> lunch1.getView().findViewById(R.id.no_service).getVisibility() == View.VISIBLE);
+        assertEquals("周一一▼", text(puhui, R.id.child));
+
+        tap(main, R.id.icon_1_3);
+        TrusteeshipActivity trust = next(TrusteeshipActivity.class);
+        Fragment courses = visible(trust);
+        switchChild(trust, R.id.child, "周二二");
+        waitFor("new courses", () -> visible(trust) != courses);
+        assertEquals("周二二▼", text(trust, R.id.child));
+        assertEquals("周二二", current("13900010002"));
+
+        tap(main, R.id.icon_2_2);
+        ClassAffairsActivity affairs = next(ClassAffairsActivity.class);
+        Fragment circle = visible(affairs);
+        switchChild(affairs, R.id.top_text, "周三三");
+        waitFor("a new class circle", () -> visible(affairs) != circle);
+        assertEquals("周三三", current("13900010002"));
+        assertEquals("周三三", App.user.getStudent().getSurname());
+    }
+
+    @Test
+    public void noMealServiceShowsTheTipAndTheOrderFormChecksTheName() throws Exception {
+        newParent("13900010003", "郑小小", 3, "Alexander Li", 1);
+        MainActivity main = login("13900010003", PW);
+        tap(main, R.id.icon_1_2);
+        NutritiousMealActivity meals = next(NutritiousMealActivity.class);
+        waitFor("the no-service tip", () -> shown(meals, R.id.no_service));
+        assertEquals("郑小小所在学校暂未开通营养餐服务", text(meals, R.id.error));
+        switchChild(meals, R.id.rl_xg, "Alexander Li");
+        waitFor("the plans for Alexander", () -> !shown(meals, R.id.no_service));
+        RecyclerView plans = list(meals, MealAllFragment.class);
+        assertEquals(3, plans.getAdapter().getItemCount());
+        tap(row(plans, 1));
+        MealOrderActivity form = next(MealOrderActivity.class);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        tap(form, R.id.sign_up);
+        assertEquals("学生姓名最多为10个字符", toast());
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+    }
+
+    // --- helpers ---
+
+    /** Taps the header's child label (again while the list loads) and picks the child. */
+    static void switchChild(Activity a, int label, String name) {
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 20 && !picker(before); i++) {
+            tap(a, label);
+            idleFor(200);
+        }
+        pick(name);
+    }
+
+    /** A wheel dialog other than before is showing. */
+    private static boolean picker(android.app.Dialog before) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        java.util.ArrayList<View> ok = new java.util.ArrayList<>();
+        if (d != null && d != before && d.isShowing()) {
+            d.getWindow().getDecorView().findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+        }
+        return !ok.isEmpty();
+    }
+
+    /** The name of the server's current child of the parent. */
+    static String current(String phone) {
+        synchronized (server.store) {
+            for (Object o : server.store.list("users")) {
+                JSONObject u = (JSONObject) o;
+                if (phone.equals(u.getString("telephone"))) {
+                    return server.store.find("students", u.getIntValue("current_student")).getString("surname");
+                }
+            }
+        }
+        throw new AssertionError("no user " + phone);
+    }
+
+    /** The activity's fragment now shown. */
+    static Fragment visible(android.support.v4.app.FragmentActivity a) {
+        Fragment shown = null;
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.isAdded() && !f.isHidden()) {
+                shown = f;
+            }
+        }
+        assertNotNull(shown);
+        return shown;
+    }
+
+    /** A parent registered through the server's API, with children {name, school id} (the first is current). */
+    static void newParent(String phone, Object... kids) throws IOException {
+        api("register", null, "telephone", phone, "password", PW, "sms_code", sms(phone));
+        String token = api("user_login_password", null, "telephone", phone, "password", PW)
+                .getString("access_token");
+        int first = 0;
+        for (int i = 0; i < kids.length; i += 2) {
+            String[] child = {"school_id", String.valueOf(kids[i + 1]), "grades", "三年级", "classes", "2班", "sex", "女"};
+            JSONObject data = i == 0
+                    ? api("complete_info", token, concat(child, "telephone", phone, "captcha", sms(phone),
+                    "surname", "家长", "student_surname", (String) kids[i]))
+                    : api("add_child", token, concat(child, "surname", (String) kids[i]));
+            if (i == 0) {
+                first = data.getJSONObject("student").getIntValue("id");
+            }
+        }
+        api("set_default_child", token, "student_id", String.valueOf(first));
+    }
+
+    private static String sms(String phone) throws IOException {
+        return api("sms_code", null, "telephone", phone).getString("SmsCode");
+    }
+
+    private static String[] concat(String[] a, String... b) {
+        String[] all = new String[a.length + b.length];
+        System.arraycopy(a, 0, all, 0, a.length);
+        System.arraycopy(b, 0, all, a.length, b.length);
+        return all;
+    }
+
+    /** Posts a form to the stand-in and returns data; fails unless code is 200. */
+    static JSONObject api(String name, String token, String... kv) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/" + name).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            c.setRequestProperty("Access-Token", token);
+        }
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        JSONObject answer = JSON.parseObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertEquals(answer.getString("msg"), 200, answer.getIntValue("code"));
+        return answer.getJSONObject("data");
+    }
+
+    /** The server's order of that number. */
+    static JSONObject order(String outTradeNo) {
+        synchronized (server.store) {
+            for (Object o : server.store.list("orders")) {
+                if (outTradeNo.equals(((JSONObject) o).getString("out_trade_no"))) {
+                    return (JSONObject) o;
+                }
+            }
+        }
+        throw new AssertionError("no order " + outTradeNo);
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The list of the activity's fragment of that class. */
+    static RecyclerView list(android.support.v4.app.FragmentActivity a, Class<? extends Fragment> type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView().findViewById(R.id.recycler_view);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A list's row, laid out first. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("row " + position, holder);
+        return holder.itemView;
+    }
+}
