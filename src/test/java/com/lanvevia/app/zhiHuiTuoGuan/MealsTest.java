@@ -1,11 +1,14 @@
 package com.lanvevia.app.zhiHuiTuoGuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +20,10 @@ import com.lanvevia.app.zhiHuiTuoGuan.Activity.ClassAffairs.ClassAffairsActivity
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Meal.MealOrderActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Meal.NutritiousMealActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.My.MyChildrenActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.Order.LeaveAndRefundActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.Order.LeaveAndRefundList;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.Order.OrderDetailActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Pay.PayActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Trusteeship.TrusteeshipActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Trusteeship.TrusteeshipPuHuiActivity;
@@ -25,7 +32,9 @@ import com.lanvevia.app.zhiHuiTuoGuan.Fragment.MealAllFragment;
 import com.lanvevia.app.zhiHuiTuoGuan.Fragment.MealStatefastFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -34,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 
 /** Meals (J15), switching the current child (J16), meal leave and refund (J17). */
 public class MealsTest extends AppTest {
@@ -121,6 +131,15 @@ public class MealsTest extends AppTest {
         waitFor("a new class circle", () -> visible(affairs) != circle);
         assertEquals("周三三", current("13900010002"));
         assertEquals("周三三", App.user.getStudent().getSurname());
+
+        // My children posts the choice as JSON, the headers as multipart: the server takes both.
+        tap(main, R.id.mine);
+        tap(main, R.id.my_children);
+        MyChildrenActivity children = next(MyChildrenActivity.class);
+        RecyclerView rows = children.findViewById(R.id.recycler_view);
+        waitFor("the children", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        tap(row(rows, 0).findViewById(R.id.img_head));
+        waitFor("周一一 current", () -> "周一一".equals(current("13900010002")));
     }
 
     @Test
@@ -143,7 +162,124 @@ public class MealsTest extends AppTest {
         assertTrue(ShadowDialog.getLatestDialog() == before);
     }
 
+    @Test
+    public void asksForMealLeavesAndARefundAndListsThem() throws Exception {
+        String token = newParent("13900010004", "吴小宝", 1);
+        JSONObject paid = order(api("meal_order_submit", token, "setmeal_id", "2", "surname", "吴小宝",
+                "grades", "三年级", "classes", "2班").getString("out_trade_no"));
+        JSONObject unpaid = order(api("meal_order_submit", token, "setmeal_id", "1", "surname", "吴小宝",
+                "grades", "三年级", "classes", "2班").getString("out_trade_no"));
+        // Paying is the pay issue's job: the test itself marks the first order paid in the store.
+        synchronized (server.store) {
+            paid.put("type_id", 1);
+        }
+        login("13900010004", PW);
+        ActivityController<OrderDetailActivity> unpaidDetail = detail(unpaid);
+        waitFor("the unpaid order", () -> text(unpaidDetail.get(), R.id.order_no).endsWith(unpaid.getString("out_trade_no")));
+        assertEquals(View.GONE, unpaidDetail.get().findViewById(R.id.linear_layout_button).getVisibility());
+
+        ActivityController<OrderDetailActivity> c = detail(paid);
+        OrderDetailActivity detail = c.get();
+        waitFor("the paid order", () -> "已付款".equals(text(detail, R.id.order_type_text)));
+        assertEquals("申请请假", text(detail, R.id.text2));
+        assertEquals(View.GONE, detail.findViewById(R.id.text1).getVisibility());
+
+        LocalDate first = LocalDate.now().plusDays(1);
+        tap(detail, R.id.text2);
+        LeaveAndRefundActivity leave = next(LeaveAndRefundActivity.class);
+        assertEquals("450.00", text(leave, R.id.total_text));
+        waitFor("the leave tips", () -> text(leave, R.id.tips).contains("服务期"));
+        assertFalse(leave.findViewById(R.id.sign_up).isClickable());
+        type(leave, R.id.telephone, "13900010004");
+        type(leave, R.id.remark, "外出旅游");
+        tap(leave, R.id.sign_up);
+        assertEquals("请选择开始时间", dialogMessage());
+        // The end picked first, then a later start: the end moves up to the start.
+        tap(leave, R.id.spinner_end_time);
+        pickDay(first.plusDays(1));
+        tap(leave, R.id.spinner_start_time);
+        pickDay(first.plusDays(3));
+        assertEquals(day(first.plusDays(3)), text(leave, R.id.end_time));
+        tap(leave, R.id.sign_up);
+        waitFor("the leave sent", leave::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(leave).getResultCode());
+
+        c.pause().resume();
+        waitFor("查看请假详情", () -> shown(detail, R.id.text1));
+        tap(detail, R.id.text2);
+        LeaveAndRefundActivity leave2 = next(LeaveAndRefundActivity.class);
+        waitFor("the leave tips", () -> text(leave2, R.id.tips).contains("服务期"));
+        type(leave2, R.id.telephone, "13900010004");
+        type(leave2, R.id.remark, "生病");
+        tap(leave2, R.id.spinner_start_time);
+        pickDay(first.plusDays(5));
+        tap(leave2, R.id.spinner_end_time);
+        pickDay(first.plusDays(7));
+        tap(leave2, R.id.sign_up);
+        waitFor("the second leave sent", leave2::isFinishing);
+
+        assertEquals("查看请假详情", text(detail, R.id.text1));
+        tap(detail, R.id.text1);
+        LeaveAndRefundList leaves = next(LeaveAndRefundList.class);
+        RecyclerView records = leaves.findViewById(R.id.recycler_view);
+        waitFor("two leaves", () -> records.getAdapter().getItemCount() == 2);
+        assertEquals(day(first.plusDays(3)), text(row(records, 0), R.id.tv_leave_time));
+        assertEquals(day(first.plusDays(5)) + "\n" + day(first.plusDays(6)) + "\n" + day(first.plusDays(7)),
+                text(row(records, 1), R.id.tv_leave_time));
+
+        tap(detail, R.id.text3);
+        LeaveAndRefundActivity refund = next(LeaveAndRefundActivity.class);
+        assertEquals("退款原因", text(refund, R.id.remark_case));
+        type(refund, R.id.telephone, "13900010004");
+        type(refund, R.id.remark, "转学");
+        tap(refund, R.id.sign_up);
+        waitFor("the refund sent", refund::isFinishing);
+        c.pause().resume();
+        waitFor("查看退款详情", () -> "查看退款详情".equals(text(detail, R.id.text3)));
+        assertEquals(View.GONE, detail.findViewById(R.id.text2).getVisibility());
+        tap(detail, R.id.text3);
+        LeaveAndRefundList refunds = next(LeaveAndRefundList.class);
+        RecyclerView refundRecords = refunds.findViewById(R.id.recycler_view);
+        waitFor("the refund", () -> refundRecords.getAdapter().getItemCount() == 1);
+        assertEquals("处理中", text(row(refundRecords, 0), R.id.tv_status));
+    }
+
+    @Test
+    public void withOneChildTheHeaderOpensNoPicker() throws Exception {
+        newParent("13900010005", "孙一", 1);
+        MainActivity main = login("13900010005", PW);
+        tap(main, R.id.icon_1_3);
+        TrusteeshipActivity trust = next(TrusteeshipActivity.class);
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 3; i++) {
+            tap(trust, R.id.child);
+            idleFor(200);
+        }
+        assertFalse(picker(before));
+        assertEquals("孙一  ▼", text(trust, R.id.child));
+    }
+
     // --- helpers ---
+
+    /** The order's detail opened as my orders open it. */
+    static ActivityController<OrderDetailActivity> detail(JSONObject order) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("type", order.getIntValue("type"));
+        intent.putExtra("order_id", order.getIntValue("id"));
+        return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
+    }
+
+    static String day(LocalDate d) {
+        return d.getYear() + "-" + d.getMonthValue() + "-" + d.getDayOfMonth();
+    }
+
+    static void pickDay(LocalDate d) {
+        pick(d.getYear() + "年", d.getMonthValue() + "月", d.getDayOfMonth() + "日");
+    }
+
+    static String dialogMessage() {
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message);
+    }
 
     /** Taps the header's child label (again while the list loads) and picks the child. */
     static void switchChild(Activity a, int label, String name) {
@@ -191,7 +327,7 @@ public class MealsTest extends AppTest {
     }
 
     /** A parent registered through the server's API, with children {name, school id} (the first is current). */
-    static void newParent(String phone, Object... kids) throws IOException {
+    static String newParent(String phone, Object... kids) throws IOException {
         api("register", null, "telephone", phone, "password", PW, "sms_code", sms(phone));
         String token = api("user_login_password", null, "telephone", phone, "password", PW)
                 .getString("access_token");
@@ -207,6 +343,7 @@ public class MealsTest extends AppTest {
             }
         }
         api("set_default_child", token, "student_id", String.valueOf(first));
+        return token;
     }
 
     private static String sms(String phone) throws IOException {
