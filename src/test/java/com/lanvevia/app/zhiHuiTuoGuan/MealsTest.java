@@ -3,7 +3,6 @@ package com.lanvevia.app.zhiHuiTuoGuan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,8 +50,8 @@ public class MealsTest extends AppTest {
 
     @Test
     public void ordersAMealPlanFromTheHomeTileUpToThePayScreen() throws Exception {
-        newParent("13900010001", "李乐乐", 1);
-        MainActivity main = login("13900010001", PW);
+        newParent("13910100001", "李乐乐", 1);
+        MainActivity main = login("13910100001", PW);
         tap(main, R.id.icon_1_2);
         NutritiousMealActivity meals = next(NutritiousMealActivity.class);
         waitFor("the meal plans", () -> shown(meals, R.id.lin_content));
@@ -91,8 +90,8 @@ public class MealsTest extends AppTest {
 
     @Test
     public void switchesTheCurrentChildFromEachHeaderAndReloadsForIt() throws Exception {
-        newParent("13900010002", "周一一", 1, "周二二", 3, "周三三", 2);
-        MainActivity main = login("13900010002", PW);
+        newParent("13910100002", "周一一", 1, "周二二", 3, "周三三", 2);
+        MainActivity main = login("13910100002", PW);
         tap(main, R.id.icon_1_2);
         NutritiousMealActivity meals = next(NutritiousMealActivity.class);
         waitFor("the meal plans", () -> shown(meals, R.id.lin_content));
@@ -111,8 +110,8 @@ public class MealsTest extends AppTest {
         waitFor("周三三's package", () -> "求是小学普惠午托（春季学期）".equals(text(lunch.getView(), R.id.tv_name)));
         assertEquals("1260.00元", text(lunch.getView(), R.id.price));
         switchChild(puhui, R.id.child, "周一一");
+        waitFor("a new 午托 tab", () -> visible(puhui) != lunch);
         Fragment lunch1 = visible(puhui);
-        assertNotSame(lunch, lunch1);
         waitFor("no 午托 at 周一一's school", () -> lunch1.getView().findViewById(R.id.no_service).getVisibility() == View.VISIBLE);
         assertEquals("周一一▼", text(puhui, R.id.child));
 
@@ -122,14 +121,14 @@ public class MealsTest extends AppTest {
         switchChild(trust, R.id.child, "周二二");
         waitFor("new courses", () -> visible(trust) != courses);
         assertEquals("周二二▼", text(trust, R.id.child));
-        assertEquals("周二二", current("13900010002"));
+        assertEquals("周二二", current("13910100002"));
 
         tap(main, R.id.icon_2_2);
         ClassAffairsActivity affairs = next(ClassAffairsActivity.class);
         Fragment circle = visible(affairs);
         switchChild(affairs, R.id.top_text, "周三三");
         waitFor("a new class circle", () -> visible(affairs) != circle);
-        assertEquals("周三三", current("13900010002"));
+        assertEquals("周三三", current("13910100002"));
         assertEquals("周三三", App.user.getStudent().getSurname());
 
         // My children posts the choice as JSON, the headers as multipart: the server takes both.
@@ -139,13 +138,13 @@ public class MealsTest extends AppTest {
         RecyclerView rows = children.findViewById(R.id.recycler_view);
         waitFor("the children", () -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
         tap(row(rows, 0).findViewById(R.id.img_head));
-        waitFor("周一一 current", () -> "周一一".equals(current("13900010002")));
+        waitFor("周一一 current", () -> "周一一".equals(current("13910100002")));
     }
 
     @Test
     public void noMealServiceShowsTheTipAndTheOrderFormChecksTheName() throws Exception {
-        newParent("13900010003", "郑小小", 3, "Alexander Li", 1);
-        MainActivity main = login("13900010003", PW);
+        newParent("13910100003", "郑小小", 3, "Alexander Li", 1);
+        MainActivity main = login("13910100003", PW);
         tap(main, R.id.icon_1_2);
         NutritiousMealActivity meals = next(NutritiousMealActivity.class);
         waitFor("the no-service tip", () -> shown(meals, R.id.no_service));
@@ -164,7 +163,7 @@ public class MealsTest extends AppTest {
 
     @Test
     public void asksForMealLeavesAndARefundAndListsThem() throws Exception {
-        String token = newParent("13900010004", "吴小宝", 1);
+        String token = newParent("13910100004", "吴小宝", 1);
         JSONObject paid = order(api("meal_order_submit", token, "setmeal_id", "2", "surname", "吴小宝",
                 "grades", "三年级", "classes", "2班").getString("out_trade_no"));
         JSONObject unpaid = order(api("meal_order_submit", token, "setmeal_id", "1", "surname", "吴小宝",
@@ -173,7 +172,7 @@ public class MealsTest extends AppTest {
         synchronized (server.store) {
             paid.put("type_id", 1);
         }
-        login("13900010004", PW);
+        login("13910100004", PW);
         ActivityController<OrderDetailActivity> unpaidDetail = detail(unpaid);
         waitFor("the unpaid order", () -> text(unpaidDetail.get(), R.id.order_no).endsWith(unpaid.getString("out_trade_no")));
         assertEquals(View.GONE, unpaidDetail.get().findViewById(R.id.linear_layout_button).getVisibility());
@@ -190,7 +189,7 @@ public class MealsTest extends AppTest {
         assertEquals("450.00", text(leave, R.id.total_text));
         waitFor("the leave tips", () -> text(leave, R.id.tips).contains("服务期"));
         assertFalse(leave.findViewById(R.id.sign_up).isClickable());
-        type(leave, R.id.telephone, "13900010004");
+        type(leave, R.id.telephone, "13910100004");
         type(leave, R.id.remark, "外出旅游");
         tap(leave, R.id.sign_up);
         assertEquals("请选择开始时间", dialogMessage());
@@ -209,7 +208,7 @@ public class MealsTest extends AppTest {
         tap(detail, R.id.text2);
         LeaveAndRefundActivity leave2 = next(LeaveAndRefundActivity.class);
         waitFor("the leave tips", () -> text(leave2, R.id.tips).contains("服务期"));
-        type(leave2, R.id.telephone, "13900010004");
+        type(leave2, R.id.telephone, "13910100004");
         type(leave2, R.id.remark, "生病");
         tap(leave2, R.id.spinner_start_time);
         pickDay(first.plusDays(5));
@@ -230,7 +229,7 @@ public class MealsTest extends AppTest {
         tap(detail, R.id.text3);
         LeaveAndRefundActivity refund = next(LeaveAndRefundActivity.class);
         assertEquals("退款原因", text(refund, R.id.remark_case));
-        type(refund, R.id.telephone, "13900010004");
+        type(refund, R.id.telephone, "13910100004");
         type(refund, R.id.remark, "转学");
         tap(refund, R.id.sign_up);
         waitFor("the refund sent", refund::isFinishing);
@@ -246,8 +245,8 @@ public class MealsTest extends AppTest {
 
     @Test
     public void withOneChildTheHeaderOpensNoPicker() throws Exception {
-        newParent("13900010005", "孙一", 1);
-        MainActivity main = login("13900010005", PW);
+        newParent("13910100005", "孙一", 1);
+        MainActivity main = login("13910100005", PW);
         tap(main, R.id.icon_1_3);
         TrusteeshipActivity trust = next(TrusteeshipActivity.class);
         android.app.Dialog before = ShadowDialog.getLatestDialog();
