@@ -280,8 +280,9 @@ class Content {
                 JSONObject c = (JSONObject) o;
                 JSONObject s = pick(c, "id", "title");
                 s.put("pic", "");
-                s.put("set_meal_url", page(server, c, "menu_page", c.getString("title") + " 菜单", c.getString("menu")));
-                s.put("url", page(server, c, "qualification_page", c.getString("title") + " 资质", c.getString("qualification")));
+                // The menu and qualification pages Meals serves for each caterer.
+                s.put("set_meal_url", server.url() + c.getString("set_meal_url"));
+                s.put("url", server.url() + c.getString("url"));
                 out.add(s);
             }
             JSONObject data = new JSONObject(true);

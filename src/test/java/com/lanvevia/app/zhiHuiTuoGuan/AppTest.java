@@ -2,6 +2,7 @@ package com.lanvevia.app.zhiHuiTuoGuan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.LaunchActivity;
@@ -37,6 +40,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import com.alibaba.fastjson.JSON;
@@ -272,5 +278,37 @@ public abstract class AppTest {
         }
         refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 0, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+    /** In the latest wheel dialog, turns the wheels in order to the items given, then taps 确定. */
+    protected static void pick(String... items) {
+        List<View> views = new ArrayList<>();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), views);
+        int wheel = 0;
+        View submit = null;
+        for (View v : views) {
+            if (v instanceof NumberPicker && wheel < items.length) {
+                NumberPicker np = (NumberPicker) v;
+                int from = np.getValue();
+                int to = Arrays.asList(np.getDisplayedValues()).indexOf(items[wheel]);
+                assertTrue(items[wheel++] + " on the wheel", to >= 0);
+                np.setValue(to);
+                NumberPicker.OnValueChangeListener l = shadowOf(np).getOnValueChangeListener();
+                if (l != null) {
+                    l.onValueChange(np, from, to);
+                }
+            } else if (v instanceof TextView && "确定".contentEquals(((TextView) v).getText())) {
+                submit = v;
+            }
+        }
+        tap(submit);
+    }
+
+    private static void collect(View v, List<View> out) {
+        out.add(v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 }

@@ -20,10 +20,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.ClassAffairs.ClassAffairsActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.ClassAffairs.SubmitRemark;
@@ -480,34 +478,5 @@ public class ClassAffairsTest extends AppTest {
             }
         }
         return texts;
-    }
-
-    /** Turns the open picker's wheels, one item each in order, as a finger would, then taps 确定. */
-    static void pick(String... items) {
-        ViewGroup root = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        List<NumberPicker> wheels = new ArrayList<>();
-        wheels(root, wheels);
-        for (int i = 0; i < items.length; i++) {
-            NumberPicker wheel = wheels.get(i);
-            int old = wheel.getValue();
-            int value = Arrays.asList(wheel.getDisplayedValues()).indexOf(items[i]);
-            assertTrue(items[i], value >= 0);
-            wheel.setValue(value);
-            if (shadowOf(wheel).getOnValueChangeListener() != null && value != old) {
-                shadowOf(wheel).getOnValueChangeListener().onValueChange(wheel, old, value);
-            }
-        }
-        tap(row(root, "确定"));
-    }
-
-    private static void wheels(ViewGroup group, List<NumberPicker> found) {
-        for (int i = 0; i < group.getChildCount(); i++) {
-            View child = group.getChildAt(i);
-            if (child instanceof NumberPicker) {
-                found.add((NumberPicker) child);
-            } else if (child instanceof ViewGroup) {
-                wheels((ViewGroup) child, found);
-            }
-        }
     }
 }

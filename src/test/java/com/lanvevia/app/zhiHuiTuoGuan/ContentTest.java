@@ -134,13 +134,13 @@ public class ContentTest extends AppTest {
         MainActivity main = login(phone, "123456");
         banner(main, 6);
         CloudMealActivity meal = next(CloudMealActivity.class);
-        waitFor("the caterers", () -> "绿源餐饮".equals(text(meal.getWindow().getDecorView(), R.id.meal_title)));
+        waitFor("the caterers", () -> "绿禾营养配餐".equals(text(meal.getWindow().getDecorView(), R.id.meal_title)));
         tap(meal, R.id.catering);
         pick(0, 1);
-        assertEquals("禾丰配餐", text(meal.getWindow().getDecorView(), R.id.meal_title));
+        assertEquals("知味学生餐", text(meal.getWindow().getDecorView(), R.id.meal_title));
         for (int id : new int[]{R.id.webView_meal, R.id.webView_qualifications}) {
             WebView page = meal.findViewById(id);
-            assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("禾丰配餐"));
+            assertTrue(fetch(shadowOf(page).getLastLoadedUrl()).contains("知味学生餐"));
             shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
         }
         assertEquals(View.VISIBLE, meal.findViewById(R.id.comments).getVisibility());

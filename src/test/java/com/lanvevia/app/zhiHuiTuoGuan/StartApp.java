@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.view.View;
 
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.GuideActivity;
-import com.lanvevia.app.zhiHuiTuoGuan.Activity.LoginActivity;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;

@@ -115,7 +115,7 @@ public class AccountSettingsTest extends MineTest {
         // Another account's phone is refused.
         String taken = newUser("123456");
         type(bind, R.id.sjh, taken);
-        type(bind, R.id.sjyzm, smsCode(taken));
+        type(bind, R.id.sjyzm, newCode(taken));
         tap(bind, R.id.btn_submit);
         waitForToast("该手机号已被其他账号使用");
         type(bind, R.id.sjh, newPhone);

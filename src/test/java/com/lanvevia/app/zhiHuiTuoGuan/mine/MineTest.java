@@ -42,7 +42,7 @@ abstract class MineTest extends AppTest {
         String token = call("user_login_password", null, new FormBody.Builder()
                 .add("telephone", phone).add("password", password).build()).getString("access_token");
         call("submit_basic_info", token, new FormBody.Builder().add("telephone", phone)
-                .add("SmsCode", smsCode(phone)).add("surname", "家长").build());
+                .add("SmsCode", newCode(phone)).add("surname", "家长").build());
         return phone;
     }
 
@@ -53,11 +53,11 @@ abstract class MineTest extends AppTest {
 
     static void register(String phone, String password) {
         call("register", null, new FormBody.Builder().add("telephone", phone)
-                .add("password", password).add("sms_code", smsCode(phone)).build());
+                .add("password", password).add("sms_code", newCode(phone)).build());
     }
 
     /** A fresh SMS code for the phone, as the message to it would bring. */
-    static String smsCode(String phone) {
+    static String newCode(String phone) {
         return call("sms_code?telephone=" + phone, null, null).getString("SmsCode");
     }
 
@@ -125,7 +125,7 @@ abstract class MineTest extends AppTest {
     }
 
     /** Turns the wheels of the picker on top to these positions and taps 确定. */
-    static void pick(int... positions) {
+    static void pickAt(int... positions) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<View> views = new ArrayList<>();
         collect(dialog.getWindow().getDecorView(), views);

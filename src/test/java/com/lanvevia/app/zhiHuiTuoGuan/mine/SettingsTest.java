@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.CompleteInfo;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.LoginActivity;
-import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.My.ClipImageActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.My.SetActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.App;
@@ -85,13 +84,13 @@ public class SettingsTest extends MineTest {
         }
         assertEquals("男", text(set, R.id.tv_xb));
         tap(set, R.id.rl_xb);
-        pick(1);
+        pickAt(1);
         waitFor("女", () -> "女".equals(text(set, R.id.tv_xb)));
         tap(set, R.id.rl_xb);
-        pick(0);
+        pickAt(0);
         waitFor("男", () -> "男".equals(text(set, R.id.tv_xb)));
         tap(set, R.id.rl_csny);
-        pick(1985 - 1900, 2, 7);
+        pickAt(1985 - 1900, 2, 7);
         waitFor("the birthday", () -> "1985-3-8".equals(text(set, R.id.tv_csny)));
         synchronized (server.store) {
             assertEquals(0, user.getIntValue("sex"));

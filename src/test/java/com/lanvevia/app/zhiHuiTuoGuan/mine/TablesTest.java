@@ -25,10 +25,10 @@ public class TablesTest extends MineTest {
         assertEquals(thisMonth, time(table));
         // 确定 on the wheels as they open keeps this month.
         tap(table, R.id.lin_time);
-        pick();
+        pickAt();
         assertEquals(thisMonth, time(table));
         tap(table, R.id.lin_time);
-        pick(now.get(Calendar.YEAR) - 1 - 1918, 0);
+        pickAt(now.get(Calendar.YEAR) - 1 - 1918, 0);
         assertEquals((now.get(Calendar.YEAR) - 1) + "年1月", time(table));
 
         AttendanceActivity schedule = open(main, R.id.my_schedule, AttendanceActivity.class);
