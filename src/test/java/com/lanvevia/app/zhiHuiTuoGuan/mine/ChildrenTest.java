@@ -78,6 +78,9 @@ public class ChildrenTest extends MineTest {
         type(add, R.id.et_hzxm, name);
         tap(add, R.id.xb_spinner);
         pickAt(sex);
+        // Each school load sets a new listener: drop the one from the first street's load, so the
+        // wait below is for the chosen street's schools.
+        add.findViewById(R.id.xx_spinner).setOnClickListener(null);
         tap(add, R.id.jd_spinner);
         pickAt(street);
         tap(add, R.id.btn_submit);
