@@ -348,19 +348,6 @@ public class UpLoadAdapter extends RecyclerView.Adapter{
                 p.add(path_upload.get(i));
             }
         }
-        // This block clears path_upload and then loops over the now empty list, so it adds nothing
-        // and forgets every upload record.
-        if (path_upload.size() == pictures.size())
-        {
-            path_upload.clear();
-            for (int i = 0; i < pictures.size(); i++) {
-                for (int j = 0; j < path_upload.size(); j++) {
-                    if (pictures.get(i).equals(path_upload.get(j).getNative_path())){
-                        p.add(path_upload.get(i));
-                    }
-                }
-            }
-        }
         return p;
     }
 
