@@ -3,7 +3,6 @@ package com.lanvevia.app.zhiHuiTuoGuan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -42,12 +39,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.ThreadLocalRandom;
 
 /** 名师答疑 from the home tile: questions and famous teachers, asking, liking and adopting (J30-J32). */
 public class QuestionsTest extends AppTest {
-    private static final AtomicInteger phones = new AtomicInteger((int) (System.nanoTime() % 1000000));
-
     @Test
     public void browseAllQuestionsAndPageThroughTheFamousTeachers() throws Exception {
         TeacherAnswer screen = openQ(login(parent("周丽"), "123456"));
@@ -62,6 +57,7 @@ public class QuestionsTest extends AppTest {
         RecyclerView list = screen.getSupportFragmentManager().getFragments().get(1).getView()
                 .findViewById(R.id.recycler_view);
         waitFor("the first page of teachers", () -> list.getAdapter().getItemCount() == 5);
+        assertEquals("李文静", text(list.getChildAt(0), R.id.teacher_name));
         list.scrollBy(0, 100000);
         pullUp((View) list.getParent());
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 7);
@@ -279,7 +275,7 @@ public class QuestionsTest extends AppTest {
 
     /** A new parent with a complete profile, registered through the server's API; returns the phone. */
     static String parent(String surname) throws Exception {
-        String phone = String.format("136%08d", phones.incrementAndGet());
+        String phone = String.format("136%08d", ThreadLocalRandom.current().nextInt(100000000));
         post("register", null, "telephone", phone, "password", "123456", "sms_code", code(phone));
         post("submit_basic_info", token(phone), "telephone", phone, "surname", surname, "SmsCode", code(phone));
         return phone;
@@ -319,7 +315,7 @@ public class QuestionsTest extends AppTest {
         }
     }
 
-    private static JSONObject map(Object... kv) {
+    static JSONObject map(Object... kv) {
         JSONObject o = new JSONObject(true);
         for (int i = 0; i < kv.length; i += 2) {
             o.put((String) kv[i], kv[i + 1]);

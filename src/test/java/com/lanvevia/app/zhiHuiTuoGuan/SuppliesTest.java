@@ -8,14 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.support.v4.app.DialogFragment;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Order.OrderDetailActivity;
@@ -106,7 +107,7 @@ public class SuppliesTest extends AppTest {
     }
 
     @Test
-    public void sortsEmptyAndClosedCategoriesAndAClosedItem() throws Exception {
+    public void anItemNotForSaleAnEmptyCategoryAndTheSortTabs() throws Exception {
         String phone = parent("孙悦");
         tap(login(phone, "123456"), R.id.icon_2_4);
         SchoolHelpActivity home = next(SchoolHelpActivity.class);
@@ -126,9 +127,9 @@ public class SuppliesTest extends AppTest {
         SchoolHelpDetailActivity item = next(SchoolHelpDetailActivity.class);
         waitFor("the item", () -> "夏季校服短袖".equals(text(item.findViewById(R.id.title_text))));
         assertFalse(item.findViewById(R.id.sign_up).isClickable());
-        JSONObject refused = QuestionsTest.call("school_help_order", QuestionsTest.token(phone),
-                "{\"school_help_id\":7,\"surname\":\"孙悦\",\"telephone\":\"" + phone
-                        + "\",\"address\":\"文一路1号\"}", "application/json");
+        JSONObject refused = QuestionsTest.call("school_help_order", QuestionsTest.token(phone), JSON.toJSONString(
+                QuestionsTest.map("school_help_id", 7, "surname", "孙悦", "telephone", phone, "address", "文一路1号")),
+                "application/json");
         assertEquals("该商品暂不可购买", refused.getString("msg"));
 
         tap(((ViewGroup) classify.findViewById(R.id.lin1)).getChildAt(0));
