@@ -16,6 +16,7 @@ class Supplies {
 
     static void register(StubServer server) {
         Store store = server.store;
+        // Banners and news from the data; latest: the newest four on sale; thematic: those marked so.
         server.route("school_help_info", req -> {
             req.user();
             JSONObject info = store.object("school_help_info");
