@@ -103,6 +103,7 @@ public class App {
     public static String get_study_list = BASE + "get_study_list";
     public static String get_trust_leave_list = BASE + "get_trust_leave_list";
     public static String get_trust_refund = BASE + "get_trust_refund";
+    public static String get_trust_teachers = BASE + "get_trust_teachers";
     public static String get_unread_messages = BASE + "get_unread_messages";
     public static String login_by_weixin = BASE + "login_by_weixin";
     public static String meal_all = BASE + "meal_all";

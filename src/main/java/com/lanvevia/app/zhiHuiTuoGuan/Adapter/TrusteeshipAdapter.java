@@ -27,7 +27,7 @@ import java.util.List;
 /**
  * 个性课程列表: a tap on the tick chooses or drops the course and reports it to the listener with
  * the same object, so the host can remove what it added; a tap on the row opens the course detail.
- * The ticks are remembered by this adapter only.
+ * The host passes the ticks of the other pages in through setSelected.
  */
 public class TrusteeshipAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -39,6 +39,15 @@ public class TrusteeshipAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.trusteeshipList = trusteeshipList;
         this.listener = listener;
+    }
+
+    /**
+     * Ticks exactly the courses chosen (on any page).
+     */
+    public void setSelected(List<Trusteeship> choice) {
+        selected.clear();
+        selected.addAll(choice);
+        notifyDataSetChanged();
     }
 
     @NonNull

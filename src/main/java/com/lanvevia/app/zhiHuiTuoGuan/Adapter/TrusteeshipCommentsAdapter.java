@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.CommentTrusteeship;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
@@ -12,9 +13,8 @@ import com.lanvevia.app.zhiHuiTuoGuan.R;
 import java.util.List;
 
 /**
- * 课程评价: one simple_row_item row per comment of the course. CommentTrusteeship has no members
- * yet, so the rows carry no text until it gets some (the comment on the left, its score as the
- * detail).
+ * 课程评价: one simple_row_item row per comment of the course, the comment on the left and its
+ * score as the detail.
  */
 public class TrusteeshipCommentsAdapter extends RecyclerView.Adapter {
     private Context context;
@@ -41,6 +41,9 @@ public class TrusteeshipCommentsAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        CommentTrusteeship comment = commentTrusteeshipList.get(position);
+        ((TextView) holder.itemView.findViewById(R.id.title)).setText(comment.getContent());
+        ((TextView) holder.itemView.findViewById(R.id.detail)).setText(comment.getScore() + "分");
     }
 
     @Override

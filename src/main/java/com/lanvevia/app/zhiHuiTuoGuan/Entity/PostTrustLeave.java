@@ -13,6 +13,7 @@ public class PostTrustLeave {
     private String title;
     private List<String> pics;
     private List<String> leave_dates;
+    private String type_title;
 
     public int getUser_id() {
         return user_id;
@@ -60,5 +61,13 @@ public class PostTrustLeave {
 
     public void setLeave_dates(List<String> leave_dates) {
         this.leave_dates = leave_dates;
+    }
+
+    public String getType_title() {
+        return type_title;
+    }
+
+    public void setType_title(String type_title) {
+        this.type_title = type_title;
     }
 }

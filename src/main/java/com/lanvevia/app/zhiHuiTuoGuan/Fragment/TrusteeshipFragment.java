@@ -33,6 +33,7 @@ public class TrusteeshipFragment extends Fragment {
     private SmartRefreshLayout refreshLayout;
     private View empty_linear_layout;
     private int type;
+    private List<Trusteeship> choice;
 
     /**
      * The context is held from construction and used to build the layout manager and adapter, not
@@ -66,6 +67,9 @@ public class TrusteeshipFragment extends Fragment {
         // that the adapter never sees.
         trusteeshipAdapter = new TrusteeshipAdapter(context, switchType(type, trusteeshipList), onTrusteeshipSelectListener);
         recyclerView.setAdapter(trusteeshipAdapter);
+        if (choice != null) {
+            trusteeshipAdapter.setSelected(choice);
+        }
         //表示RecyclerView自身大小不随内容变化，因此内部不需要执行requestLayout。
         recyclerView.setHasFixedSize(true);
         // Refresh and load more are both turned off, so the list is static after creation.
@@ -83,9 +87,13 @@ public class TrusteeshipFragment extends Fragment {
     }
 
     /**
-     * Does nothing; the shown list does not change after onCreateView.
+     * Ticks the courses chosen on any page, now or when this page's view is next made.
      */
     public void updateView(List<Trusteeship> trusteeshipList) {
+        choice = trusteeshipList;
+        if (trusteeshipAdapter != null) {
+            trusteeshipAdapter.setSelected(trusteeshipList);
+        }
     }
 
     /**

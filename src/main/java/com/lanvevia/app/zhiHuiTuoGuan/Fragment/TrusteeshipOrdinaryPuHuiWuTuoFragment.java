@@ -289,6 +289,7 @@ public class TrusteeshipOrdinaryPuHuiWuTuoFragment extends Fragment implements V
             scrollView.setVisibility(View.GONE);
             failure_refresh.setVisibility(View.GONE);
             no_service.setVisibility(View.VISIBLE);
+            tip_text.setText(msg);
             no_service.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

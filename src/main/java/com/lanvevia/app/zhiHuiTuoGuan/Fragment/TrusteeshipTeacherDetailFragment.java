@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
 import com.lanvevia.app.zhiHuiTuoGuan.Adapter.TrusteeshipTeacherDetailAdapter;
 import com.lanvevia.app.zhiHuiTuoGuan.App;
 import com.lanvevia.app.zhiHuiTuoGuan.DAO.OkHttp;
@@ -82,7 +83,7 @@ public class TrusteeshipTeacherDetailFragment extends Fragment {
         recycler_view.setHasFixedSize(true);
         // Spacing decoration for two columns with dp_10 gaps, applied to a linear (single-column)
         // layout manager.
-        recycler_view.addItemDecoration(new GridSpacingItemDecoration(2, R.dimen.dp_10, false));
+        recycler_view.addItemDecoration(new GridSpacingItemDecoration(2, getResources().getDimensionPixelSize(R.dimen.dp_10), false));
         // Nested scrolling is turned off so this list scrolls with its parent instead of on its
         // own.
         recycler_view.setNestedScrollingEnabled(false);
@@ -104,16 +105,18 @@ public class TrusteeshipTeacherDetailFragment extends Fragment {
 
     private void getData() {
         String token = App.user.getAccess_token();
-        String url = App.URL + App.ROUTE;
+        // The course of the detail screen this tab belongs to.
+        String url = App.get_trust_teachers + "?trust_course_id=" + getActivity().getIntent().getIntExtra("id", 0);
         OkHttp.getRequest(url, token, new OkHttp.UICallback() {
             @Override
             public void onSuccess() {
                 // Success needs code 200 and a body longer than one character. Anything else falls
                 // through to the failure state with a toast.
                 if (getCode() == 200 && getData() != null && getData().length() > 1) {
-                    // The list is cleared before the adapter is refreshed, and the empty view
+                    // The list is refilled before the adapter is refreshed, and the empty view
                     // follows whether the list ended up empty.
                     trusteeshipTeacherDetailList.clear();
+                    trusteeshipTeacherDetailList.addAll(JSON.parseArray(getDataJSONObject().getString("teachers"), TrusteeshipTeacherDetail.class));
                     trusteeshipTeacherDetailAdapter.setTrusteeshipTeacherDetailList(trusteeshipTeacherDetailList);
                     trusteeshipTeacherDetailAdapter.notifyDataSetChanged();
                     if (trusteeshipTeacherDetailList.isEmpty()) {

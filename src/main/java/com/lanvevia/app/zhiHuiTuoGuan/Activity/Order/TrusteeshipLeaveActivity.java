@@ -337,6 +337,16 @@ public class TrusteeshipLeaveActivity extends BasicActivity {
             }
         });
 
+        // The leave types come with the order info, so the picker opens once they are there.
+        spinner_leave.setOnClickListener(new PreventContinuousClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (leave_type_list != null) {
+                    onOptionPicker();
+                }
+            }
+        }));
+
         failure_refresh.setOnClickListener(new PreventContinuousClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -617,6 +627,8 @@ public class TrusteeshipLeaveActivity extends BasicActivity {
             dates.add(trusteeshipLeave.getDate());
         }
         postTrustLeave.setLeave_dates(dates);
+        //请假类型
+        postTrustLeave.setType_title(spinner_leave.getText().toString());
         String s = JSON.toJSONString(postTrustLeave);
         MediaType textType = MediaType.parse("application/json; charset=utf-8");
         // FormBody.create is the RequestBody factory inherited from the parent class. The body is

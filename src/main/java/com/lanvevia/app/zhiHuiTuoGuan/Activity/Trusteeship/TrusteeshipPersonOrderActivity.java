@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -252,7 +253,8 @@ public class TrusteeshipPersonOrderActivity extends BasicActivity {
                 String number = new DecimalFormat("#.0000000").format(Math.random()).substring(1);
                 postOrder.setOut_trade_no(time + number);
                 postOrder.setSite(remarks);
-                postOrder.setCourseID(String.valueOf(trusteeshipList.get(0).getId()));
+                // Every chosen course, comma-separated.
+                postOrder.setCourseID(TextUtils.join(",", courseID));
 
                 // Only the first selected course's quality is sent. Each Quality_info id from 1 to
                 // 7 picks the matching week_no slot, and any other id is left out of the order.
