@@ -15,9 +15,14 @@ import com.alibaba.fastjson.JSONObject;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Pay.PayActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.OrderNo;
 
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** What the trusteeship tests share: their own parents in the stand-in, and finding views and dialogs. */
+/**
+ * What the trusteeship tests share: their own parents in the stand-in, and finding views and
+ * dialogs. A tall screen keeps every row of the short lists laid out.
+ */
+@Config(qualifiers = "h1000dp")
 abstract class TrustBase extends AppTest {
     private static int count;
 
