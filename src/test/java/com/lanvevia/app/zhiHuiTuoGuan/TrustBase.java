@@ -64,8 +64,11 @@ abstract class TrustBase extends AppTest {
         return null;
     }
 
-    /** The view showing that text under root, or null. */
+    /** The visible view showing that text under root, or null. */
     static View text(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }
