@@ -92,18 +92,6 @@ class Trust {
             JSONArray times = new JSONArray();
             for (String id : req.need("CourseID", "请选择课程").split(",")) {
                 JSONObject course = store.need("trust_courses", Integer.parseInt(id.trim()), "没有这个课程");
-                if (course(store, course).getBooleanValue("is_full")) {
-                    throw Reply.refused(course.getString("title") + "已报满");
-                }
-                for (JSONObject other : courses) {
-                    for (Object t : course.getJSONArray("school_times")) {
-                        for (Object u : other.getJSONArray("school_times")) {
-                            if (((JSONObject) t).getIntValue("id") == ((JSONObject) u).getIntValue("id")) {
-                                throw Reply.refused("上课时间冲突：" + other.getString("title") + "和" + course.getString("title"));
-                            }
-                        }
-                    }
-                }
                 courses.add(course);
                 amount += course.getDoubleValue("total");
                 quantity += course.getIntValue("quantity");
@@ -113,7 +101,7 @@ class Trust {
                     + (courses.size() > 1 ? "等" + courses.size() + "门课程" : "");
             JSONObject order = order(store, user, req, 2, title, amount);
             JSONArray ids = new JSONArray();
-            TreeSet<LocalDate> lessons = new TreeSet<>();
+            TreeSet<String> lessons = new TreeSet<>();
             for (JSONObject course : courses) {
                 ids.add(course.getIntValue("id"));
                 lessons.addAll(lessons(course));
@@ -122,11 +110,7 @@ class Trust {
             order.put("count", courses.size());
             order.put("quantity", quantity);
             order.put("school_time", times);
-            JSONArray dates = new JSONArray();
-            for (LocalDate day : lessons) {
-                dates.add(day.format(DAY));
-            }
-            order.put("lessons", dates);
+            order.put("lessons", new JSONArray(new ArrayList<>(lessons)));
             return Orders.orderNo(order);
         });
         // 个性托管 order detail; the leave screen reads its title, times, amount and leave types.
@@ -192,7 +176,7 @@ class Trust {
             leave.put("type_title", type);
             leave.put("leave_dates", String.join(",", dates.toJavaList(String.class)));
             JSONArray pics = new JSONArray();
-            for (Object path : req.json().getJSONArray("pics") == null ? new JSONArray() : req.json().getJSONArray("pics")) {
+            for (Object path : req.json().getJSONArray("pics")) {
                 JSONObject pic = new JSONObject(true);
                 pic.put("pic", server.url() + path);
                 pic.put("thumb", server.url() + path);
@@ -203,13 +187,8 @@ class Trust {
             return null;
         });
         server.route("trust_refund_add", req -> {
-            JSONObject order = trustOrder(store, req);
-            JSONArray lessons = order.getJSONArray("lessons");
-            JSONObject detail = new JSONObject(true);
-            detail.put("start_date", order.getString("created_at").substring(0, 10));
-            detail.put("end_date", lessons.getString(lessons.size() - 1));
-            detail.put("tips", "退款审核通过后，未上课时的费用将在3个工作日内原路退回");
-            return data("order_detail", detail);
+            trustOrder(store, req);
+            return data("order_detail", data("tips", "退款审核通过后，未上课时的费用将在3个工作日内原路退回"));
         });
         server.route("trust_refund", req -> {
             JSONObject order = trustOrder(store, req);
@@ -335,18 +314,20 @@ class Trust {
     private static String page(Store store, JSONObject o) {
         if (o.getString("page") == null) {
             String html = "<html><body>" + o.getString("content") + "</body></html>";
-            o.put("page", store.saveFile("pages", "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8)));
+            byte[] bytes = html.getBytes(StandardCharsets.UTF_8);
+            o.put("page", store.saveFile("pages", "text/html; charset=utf-8", bytes));
         }
         return o.getString("page");
     }
 
     /** The dates of a course's lessons: from the day after today, on its weekdays, quantity of them. */
-    private static List<LocalDate> lessons(JSONObject course) {
-        List<LocalDate> days = new ArrayList<>();
-        for (LocalDate day = LocalDate.now().plusDays(1); days.size() < course.getIntValue("quantity"); day = day.plusDays(1)) {
+    private static List<String> lessons(JSONObject course) {
+        List<String> days = new ArrayList<>();
+        for (LocalDate day = LocalDate.now(); days.size() < course.getIntValue("quantity"); ) {
+            day = day.plusDays(1);
             for (Object t : course.getJSONArray("school_times")) {
                 if (((JSONObject) t).getIntValue("week") == day.getDayOfWeek().getValue()) {
-                    days.add(day);
+                    days.add(day.format(DAY));
                 }
             }
         }

@@ -115,13 +115,15 @@ public class PersonCourseTest extends TrustBase {
         intent.putExtra("id", 4);
         intent.putExtra("choice", new ArrayList<>(Collections.singletonList(course)));
         intent.putExtra("comment", true);
-        TrusteeshipDetailActivity rate = Robolectric.buildActivity(TrusteeshipDetailActivity.class, intent).setup().get();
+        TrusteeshipDetailActivity rate =
+                Robolectric.buildActivity(TrusteeshipDetailActivity.class, intent).setup().get();
         View form = view(rate, TrusteeshipClassDetailFragment.class);
         waitFor("the course to rate", () -> text(form, R.id.title).equals("机器人编程"));
         tap(rate, R.id.sign_up_comment);
         assertEquals("请先打个分！", toast());
         // The fifth star: score 5.
-        form.findViewById(R.id.srv_ratable).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, 5, 0));
+        MotionEvent touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1000, 5, 0);
+        form.findViewById(R.id.srv_ratable).dispatchTouchEvent(touch);
         assertEquals("满意", text(form, R.id.score_status));
         tap(rate, R.id.sign_up_comment);
         assertEquals("给点建议或意见吧！", toast());

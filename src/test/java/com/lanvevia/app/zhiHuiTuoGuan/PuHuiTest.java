@@ -3,10 +3,12 @@ package com.lanvevia.app.zhiHuiTuoGuan;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.Order.OrderDetailActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Pay.PayActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Trusteeship.TrusteeshipActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Trusteeship.TrusteeshipOrdinaryOrderActivity;
@@ -18,8 +20,13 @@ import com.lanvevia.app.zhiHuiTuoGuan.Fragment.TrusteeshipOrdinaryPuHuiWanTuoFra
 import com.lanvevia.app.zhiHuiTuoGuan.Fragment.TrusteeshipOrdinaryPuHuiWuTuoFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
-/** J18, J19: 普惠托管 午托 and 晚托 orders from the home tile and the week grid, up to the pay screen. */
+/**
+ * J18, J19: 普惠托管 午托 and 晚托 orders from the home tile and from the week grid, up to the pay
+ * screen (and the order's detail).
+ */
 public class PuHuiTest extends TrustBase {
 
     @Test
@@ -102,6 +109,15 @@ public class PuHuiTest extends TrustBase {
         JSONObject order = paying(next(PayActivity.class), 3);
         assertEquals(600, order.getDoubleValue("amount"), 0.001);
         assertEquals("小林", order.getString("surname"));
+        // Its detail, as my orders open it.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
+        intent.putExtra("type", 3);
+        intent.putExtra("order_id", order.getIntValue("id"));
+        View detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get()
+                .getWindow().getDecorView();
+        waitFor("the order detail", () -> text(detail, R.id.time_text_detail)
+                .equals("周一 11:40-12:40\n周二 12:40-13:20"));
+        assertEquals("西湖小学", text(detail, R.id.student_school));
     }
 
     @Test

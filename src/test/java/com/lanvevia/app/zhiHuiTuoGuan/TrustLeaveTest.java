@@ -44,12 +44,11 @@ public class TrustLeaveTest extends TrustBase {
                 .url(server.url() + "/api/submit_person_course")
                 .header("Access-Token", App.user.getAccess_token())
                 .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().body().string();
+        String no = JSON.parseObject(answer).getJSONObject("data").getString("out_trade_no");
         JSONObject order = null;
         synchronized (server.store) {
             for (Object o : server.store.list("orders")) {
-                if (((JSONObject) o).getString("out_trade_no").equals(JSON.parseObject(answer).getJSONObject("data").getString("out_trade_no"))) {
-                    order = (JSONObject) o;
-                }
+                order = no.equals(((JSONObject) o).getString("out_trade_no")) ? (JSONObject) o : order;
             }
             // Paying is the pay issue's flow: the test itself marks the order paid in the stand-in.
             order.put("type_id", 1);
@@ -58,7 +57,8 @@ public class TrustLeaveTest extends TrustBase {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class);
         intent.putExtra("type", 2);
         intent.putExtra("order_id", order.getIntValue("id"));
-        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
+        ActivityController<OrderDetailActivity> detail =
+                Robolectric.buildActivity(OrderDetailActivity.class, intent).setup();
         waitFor("the order", () -> text(detail.get().getWindow().getDecorView(), "申请退款") != null);
         return detail;
     }
@@ -89,6 +89,8 @@ public class TrustLeaveTest extends TrustBase {
         tap(leave, R.id.sign_up);
         assertEquals("请输入正确的手机号码", tip());
         type(leave, R.id.phone, "13800001111");
+        tap(leave, R.id.sign_up);
+        waitFor("the server's refusal", () -> "请选择请假类型".equals(tip()));
         tap(leave, R.id.spinner_leave);
         pick();
         assertEquals("病假", text(leave.getWindow().getDecorView(), R.id.spinner_leave));
