@@ -328,7 +328,7 @@ class Content {
                 }
                 JSONObject s = pick(t, "id", "title", "site", "pic");
                 s.put("small", t.getString("pic"));
-                s.put("total", t.getDoubleValue("price"));
+                s.put("total", t.getDoubleValue("total"));
                 group.getJSONArray("data").add(s);
             }
             JSONObject data = new JSONObject();

@@ -36,17 +36,6 @@ class Meals {
             JSONObject n = (JSONObject) o;
             page(store, n.getString("url"), n.getString("title"), n.getString("content"));
         }
-        // Both the meal screen (type_id "2" hands it over to 普惠托管) and the 午托 tab read this.
-        server.route("get_puhui_wutuo", req -> {
-            JSONObject child = Children.current(store, req.user());
-            for (Object o : store.list("puhui_wutuo")) {
-                JSONObject p = (JSONObject) o;
-                if (p.getIntValue("school_id") == child.getIntValue("school_id")) {
-                    return wutuo(server, p);
-                }
-            }
-            throw Reply.noService("孩子所在学校暂未开通普惠午托");
-        });
         server.route("meal_all", req -> {
             JSONObject child = Children.current(store, req.user());
             JSONArray list = new JSONArray();
@@ -162,26 +151,6 @@ class Meals {
         });
         server.route("get_catering_leave_list", req -> records(server, req, "catering_leaves"));
         server.route("get_catering_refund", req -> records(server, req, "catering_refunds"));
-    }
-
-    /** The 午托 package as both screens read it, with its bundled plan when it has one. */
-    private static JSONObject wutuo(StubServer server, JSONObject p) {
-        JSONObject plan = server.store.find("setmeals", p.getIntValue("setmeal_id"));
-        double total = Double.parseDouble(p.getString("price"))
-                + (plan == null ? 0 : Double.parseDouble(plan.getString("price")));
-        JSONObject info = new JSONObject(true);
-        info.put("quality_id", p.getIntValue("id"));
-        for (String key : new String[]{"title", "price", "start_date", "end_date", "type"}) {
-            info.put(key, p.get(key));
-        }
-        info.put("total", String.format("%.2f", total));
-        JSONObject data = new JSONObject(true);
-        data.put("type_id", "2");
-        data.put("quality_id", p.getIntValue("id"));
-        data.put("total", info.getString("total"));
-        data.put("quality_info", info);
-        data.put("catering_info", plan == null ? "" : plan(server, plan));
-        return data;
     }
 
     /** A Cateringlist: the plan, its id also as setmeal_id, and its caterer's menu page. */

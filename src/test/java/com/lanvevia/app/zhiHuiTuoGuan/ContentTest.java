@@ -171,8 +171,8 @@ public class ContentTest extends AppTest {
         banner(main, 7);
         CloudTrusteeshipActivity courses = next(CloudTrusteeshipActivity.class);
         RecyclerView list = courses.findViewById(R.id.recycler_view);
-        waitFor("the courses", () -> list.getChildCount() == 2);
-        assertEquals("少儿硬笔书法", text(list.getChildAt(1), R.id.title));
+        waitFor("the courses", () -> list.getChildCount() == 4);
+        assertEquals("国际象棋", text(list.getChildAt(1), R.id.title));
         tap(list.getChildAt(1));
         Intent detail = started(TrusteeshipDetailActivity.class);
         assertEquals(2, detail.getIntExtra("id", 0));

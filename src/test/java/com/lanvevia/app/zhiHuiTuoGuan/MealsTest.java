@@ -101,8 +101,8 @@ public class MealsTest extends AppTest {
         TrusteeshipPuHuiActivity puhui = next(TrusteeshipPuHuiActivity.class);
         assertTrue(meals.isFinishing());
         Fragment lunch = visible(puhui);
-        waitFor("周三三's package", () -> "求是小学普惠午托（春季学期）".equals(text(lunch.getView(), R.id.tv_name)));
-        assertEquals("1260.00元", text(lunch.getView(), R.id.price));
+        waitFor("周三三's package", () -> "求是小学普惠午托".equals(text(lunch.getView(), R.id.tv_name)));
+        assertEquals("2400.00元", text(lunch.getView(), R.id.price));
         switchChild(puhui, R.id.child, "周一一");
         waitFor("a new 午托 tab", () -> visible(puhui) != lunch);
         Fragment lunch1 = visible(puhui);
