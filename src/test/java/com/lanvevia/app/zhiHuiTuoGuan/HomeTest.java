@@ -158,9 +158,13 @@ public class HomeTest extends AppTest {
     /** Taps the home banner at index. */
     static void banner(MainActivity main, int index) {
         RecyclerView banner = main.findViewById(R.id.home_banner);
-        waitFor("the banners", () -> banner.getAdapter().getItemCount() > index);
-        banner.scrollToPosition(index);
-        idleFor(100);
+        // Until the banners arrive the list holds one placeholder, which opens nothing.
+        waitFor("the banners", () -> {
+            banner.scrollToPosition(index);
+            idleFor(100);
+            RecyclerView.ViewHolder holder = banner.findViewHolderForAdapterPosition(index);
+            return holder != null && holder.itemView.hasOnClickListeners();
+        });
         tap(banner.findViewHolderForAdapterPosition(index).itemView);
     }
 

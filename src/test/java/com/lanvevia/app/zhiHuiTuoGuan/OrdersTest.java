@@ -10,11 +10,9 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -166,10 +164,9 @@ public class OrdersTest extends AppTest {
         // the next page, and past the last one there is no more.
         List<String> all = rows(tabs, 0, 10);
         assertEquals("[已完结 研学11, 已退款 研学10, 已付款 研学9]", all.subList(0, 3).toString());
-        pullUp(list(tabs, 0));
+        pullUp((View) list(tabs, 0).getParent(), list(tabs, 0));
         assertEquals("已付款 研学1", rows(tabs, 0, 11).get(10));
-        idleFor(1500);
-        pullUp(list(tabs, 0));
+        pullUp((View) list(tabs, 0).getParent(), list(tabs, 0));
         waitForToast("没有更多了");
         // The other tabs list one state each.
         ViewGroup strip = (ViewGroup) ((ViewGroup) ((View) tabs.getParent()).findViewById(R.id.sliding_tab_layout)).getChildAt(0);
@@ -288,20 +285,6 @@ public class OrdersTest extends AppTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
                 .putExtra("type", type).putExtra("order_id", id);
         return Robolectric.buildActivity(OrderDetailActivity.class, intent).setup().get();
-    }
-
-    /** Pulls the list up at its end, as a finger does to load more. */
-    private static void pullUp(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        idleFor(100);
-        View layout = (View) list.getParent();
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        int[] ys = {300, 250, -300, -300};
-        for (int i = 0; i < actions.length; i++) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-        }
-        idleFor(100);
     }
 
     /** The status tabs of the category shown. */

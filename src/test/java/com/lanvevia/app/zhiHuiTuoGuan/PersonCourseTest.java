@@ -42,7 +42,7 @@ public class PersonCourseTest extends TrustBase {
 
     private static View page(View person, int index) {
         ViewPager pager = person.findViewById(R.id.view_pager);
-        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+        return pager.getAdapter() == null ? null : ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
     }
 
     private static boolean ticked(View page, String course) {

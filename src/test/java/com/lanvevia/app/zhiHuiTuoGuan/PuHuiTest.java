@@ -59,7 +59,6 @@ public class PuHuiTest extends TrustBase {
         assertEquals("林小雨", order.getString("surname"));
         assertEquals("一年级1班", order.getString("class_name"));
 
-
         tap(puhui, R.id.lin2);
         View wantuo = view(puhui, TrusteeshipOrdinaryPuHuiWanTuoFragment.class);
         waitFor("the 晚托 weeks", () -> text(wantuo, "周三") != null);

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -58,12 +57,9 @@ public class QuestionsTest extends AppTest {
                 .findViewById(R.id.recycler_view);
         waitFor("the first page of teachers", () -> list.getAdapter().getItemCount() == 5);
         assertEquals("李文静", text(list.getChildAt(0), R.id.teacher_name));
-        list.scrollBy(0, 100000);
-        pullUp((View) list.getParent());
+        pullUp((View) list.getParent(), list);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 7);
-        idleFor(1000);
-        list.scrollBy(0, 100000);
-        pullUp((View) list.getParent());
+        pullUp((View) list.getParent(), list);
         waitForToast("没有更多了");
         assertEquals(7, list.getAdapter().getItemCount());
     }
@@ -241,16 +237,6 @@ public class QuestionsTest extends AppTest {
     }
 
     /** A pull-up gesture on a refresh layout. */
-    static void pullUp(View layout) {
-        long t = System.currentTimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
-        for (int y = 580; y >= 100; y -= 40) {
-            layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
-        }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 100, 0));
-        idleFor(300);
-    }
-
     /** Taps the grid's add slot and picks the pictures named in the device's picker. */
     private static void pick(Activity screen, RecyclerView grid, String... names) throws Exception {
         tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.add));

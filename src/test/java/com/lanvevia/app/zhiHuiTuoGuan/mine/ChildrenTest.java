@@ -78,8 +78,9 @@ public class ChildrenTest extends MineTest {
         type(add, R.id.et_hzxm, name);
         tap(add, R.id.xb_spinner);
         pickAt(sex);
-        // Each school load sets a new listener: drop the one from the first street's load, so the
-        // wait below is for the chosen street's schools.
+        // Each school load sets a new listener: once the first street's schools are in, drop it,
+        // so the wait below is for the chosen street's schools.
+        waitFor("the first street's schools", () -> add.findViewById(R.id.xx_spinner).hasOnClickListeners());
         add.findViewById(R.id.xx_spinner).setOnClickListener(null);
         tap(add, R.id.jd_spinner);
         pickAt(street);
