@@ -68,7 +68,10 @@ public abstract class AppTest {
         ActivityManager.list.clear();
     }
 
-    /** Runs the main looper, letting OkHttp's threads answer, until cond holds; fails after 10 s. */
+    /**
+     * Runs the main looper, letting OkHttp's threads answer, until cond holds; fails after 10 s.
+     * Then one frame more, so the views laid out from what arrived are there.
+     */
     protected static void waitFor(String what, BooleanSupplier cond) {
         long end = System.currentTimeMillis() + 10000;
         while (!cond.getAsBoolean()) {
@@ -82,6 +85,7 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+        idleFor(16);
     }
 
     /** Lets the main looper's clock run on (splash delays, tap guards). */

@@ -115,14 +115,14 @@ public class MealsTest extends AppTest {
         switchChild(trust, R.id.child, "周二二");
         waitFor("new courses", () -> visible(trust) != courses);
         assertEquals("周二二▼", text(trust, R.id.child));
-        assertEquals("周二二", current("13910100002"));
+        waitFor("周二二 current on the server", () -> "周二二".equals(current("13910100002")));
 
         tap(main, R.id.icon_2_2);
         ClassAffairsActivity affairs = next(ClassAffairsActivity.class);
         Fragment circle = visible(affairs);
         switchChild(affairs, R.id.top_text, "周三三");
         waitFor("a new class circle", () -> visible(affairs) != circle);
-        assertEquals("周三三", current("13910100002"));
+        waitFor("周三三 current on the server", () -> "周三三".equals(current("13910100002")));
         assertEquals("周三三", App.user.getStudent().getSurname());
 
         // My children posts the choice as JSON, the headers as multipart: the server takes both.
@@ -277,10 +277,13 @@ public class MealsTest extends AppTest {
     /** Taps the header's child label (again while the list loads) and picks the child. */
     static void switchChild(Activity a, int label, String name) {
         android.app.Dialog before = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 20 && !picker(before); i++) {
-            tap(a, label);
-            idleFor(200);
-        }
+        waitFor("the child picker", () -> {
+            if (!picker(before)) {
+                tap(a, label);
+                idleFor(200);
+            }
+            return picker(before);
+        });
         pick(name);
     }
 

@@ -55,7 +55,7 @@ public class QuestionsTest extends AppTest {
         tap(((ViewGroup) screen.findViewById(R.id.sliding_tab_layout)).getChildAt(1));
         RecyclerView list = screen.getSupportFragmentManager().getFragments().get(1).getView()
                 .findViewById(R.id.recycler_view);
-        waitFor("the first page of teachers", () -> list.getAdapter().getItemCount() == 5);
+        waitFor("the first page of teachers", () -> list.getAdapter().getItemCount() == 5 && list.getChildCount() > 0);
         assertEquals("李文静", text(list.getChildAt(0), R.id.teacher_name));
         pullUp((View) list.getParent(), list);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 7);

@@ -41,7 +41,10 @@ public class MessagesTest extends MineTest {
             }
         }
         assertEquals(12, unread(userId));
-        MessageActivity messages = open(main, R.id.my_message, MessageActivity.class);
+        tap(main, R.id.mine);
+        waitFor("the unread mark", () -> main.findViewById(R.id.red_pot).getVisibility() == View.VISIBLE);
+        tap(main, R.id.my_message);
+        MessageActivity messages = next(MessageActivity.class);
         assertEquals(View.GONE, main.findViewById(R.id.red_pot).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.message_pot).getVisibility());
         RecyclerView rows = messages.findViewById(R.id.recycler_view);
