@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -27,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -95,11 +95,7 @@ public abstract class AppTest {
 
     /** Waits for the next screen the app starts, checks its class, and creates and resumes it. */
     protected static <T extends Activity> T next(Class<T> expected) {
-        final Intent[] started = new Intent[1];
-        waitFor("a screen to start", () ->
-                (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(expected, started[0]).setup().get();
+        return Robolectric.buildActivity(expected, started(expected)).setup().get();
     }
 
     /** Starts the app as the launcher does and returns the screen the splash leads to. */
@@ -166,15 +162,15 @@ public abstract class AppTest {
         waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** The latest dialog's text: a TipDialog's or MyAlbertDialog's message view, else its message; "" for none. */
+    /**
+     * The latest dialog's text: a TipDialog's or MyAlbertDialog's message view, else an AlertDialog's
+     * message; "" for none.
+     */
     protected static String dialogText() {
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null) {
-            return "";
-        }
-        TextView message = dialog.findViewById(R.id.message);
+        TextView message = dialog == null ? null : dialog.findViewById(R.id.message);
         return message != null ? message.getText().toString()
-                : String.valueOf(((ShadowAlertDialog) shadowOf(dialog)).getMessage());
+                : dialog instanceof AlertDialog ? String.valueOf(shadowOf((AlertDialog) dialog).getMessage()) : "";
     }
 
     private static final Random random = new Random();
@@ -191,6 +187,11 @@ public abstract class AppTest {
         }
     }
 
+    /** A fresh SMS code for the phone, asked of the server as the app asks (the code the phone gets). */
+    protected static String newCode(String phone) throws IOException {
+        return api("sms_code", null, "telephone", phone).getString("SmsCode");
+    }
+
     /** Taps the view that asks for an SMS code to the phone; returns the new code the phone gets. */
     protected static String requestCode(Activity activity, int id, String phone) {
         synchronized (server.store) {
@@ -201,13 +202,19 @@ public abstract class AppTest {
         return smsCode(phone);
     }
 
-    /** The started screen of that class that the app asked for last, without creating it. */
-    protected static Intent started(Class<? extends Activity> expected) {
+    /** The next Intent the app starts (a system screen, say), as the system receives it. */
+    protected static Intent started() {
         final Intent[] started = new Intent[1];
         waitFor("a screen to start", () ->
                 (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(expected.getName(), started[0].getComponent().getClassName());
         return started[0];
+    }
+
+    /** The started screen of that class that the app asked for last, without creating it. */
+    protected static Intent started(Class<? extends Activity> expected) {
+        Intent started = started();
+        assertEquals(expected.getName(), started.getComponent().getClassName());
+        return started;
     }
 
     /** GETs a URL the app was handed; the body as text. */
@@ -226,33 +233,54 @@ public abstract class AppTest {
 
     /** The whole envelope of a form POST to the stand-in's endpoint. */
     protected static JSONObject envelope(String name, String token, String... form) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/" + name).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        if (token != null) {
-            c.setRequestProperty("Access-Token", token);
-        }
         StringBuilder body = new StringBuilder();
         for (int i = 0; i < form.length; i += 2) {
             body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
         }
+        return post(name, token, "application/x-www-form-urlencoded", body.toString());
+    }
+
+    /** The whole envelope of a JSON POST (the body as the app sends it) to the stand-in's endpoint. */
+    protected static JSONObject envelopeJson(String name, String token, JSONObject body) throws IOException {
+        return post(name, token, "application/json", body.toJSONString());
+    }
+
+    /** A JSON object of these keys and values, in that order. */
+    protected static JSONObject json(Object... kv) {
+        JSONObject o = new JSONObject(true);
+        for (int i = 0; i < kv.length; i += 2) {
+            o.put((String) kv[i], kv[i + 1]);
+        }
+        return o;
+    }
+
+    private static JSONObject post(String name, String token, String type, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/" + name).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", type);
+        if (token != null) {
+            c.setRequestProperty("Access-Token", token);
+        }
         try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.write(body.getBytes(StandardCharsets.UTF_8));
         }
         try (InputStream in = c.getInputStream()) {
             return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 
+    /** Logs in with a phone and password through the server's API; the access token. */
+    protected static String token(String phone, String password) throws IOException {
+        return api("user_login_password", null, "telephone", phone, "password", password).getString("access_token");
+    }
+
     /** Registers a new account through the server's API; with surname, its profile completed too. */
     protected static String newAccount(String password, String surname) throws IOException {
         String phone = newPhone();
-        api("register", null, "telephone", phone, "password", password,
-                "sms_code", api("sms_code", null, "telephone", phone).getString("SmsCode"));
+        api("register", null, "telephone", phone, "password", password, "sms_code", newCode(phone));
         if (surname != null) {
-            String token = api("user_login_password", null, "telephone", phone, "password", password).getString("access_token");
-            api("submit_basic_info", token, "telephone", phone, "surname", surname,
-                    "SmsCode", api("sms_code", null, "telephone", phone).getString("SmsCode"));
+            api("submit_basic_info", token(phone, password), "telephone", phone, "surname", surname,
+                    "SmsCode", newCode(phone));
         }
         return phone;
     }
@@ -265,8 +293,7 @@ public abstract class AppTest {
     protected static String newParent(boolean withChild) throws IOException {
         String phone = newAccount("123456", "李华");
         if (withChild) {
-            String token = api("user_login_password", null, "telephone", phone, "password", "123456").getString("access_token");
-            api("add_child", token, "surname", "李小华", "school_id", "1", "grades", "二年级", "classes", "1班", "sex", "女");
+            api("add_child", token(phone, "123456"), "surname", "李小华", "school_id", "1", "grades", "二年级", "classes", "1班", "sex", "女");
         }
         return phone;
     }
@@ -307,7 +334,8 @@ public abstract class AppTest {
         tap(submit);
     }
 
-    private static void collect(View v, List<View> out) {
+    /** v and all the views under it. */
+    protected static void collect(View v, List<View> out) {
         out.add(v);
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

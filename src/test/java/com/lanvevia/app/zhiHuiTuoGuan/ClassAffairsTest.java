@@ -401,12 +401,8 @@ public class ClassAffairsTest extends AppTest {
 
     /** A parent of the test's own, registered through the server's API, with a child in that class. */
     static void parent(String phone, String name, String child, String grades, String classes) throws IOException {
-        String code = api("sms_code", null, "telephone", phone).getString("SmsCode");
-        api("register", null, "telephone", phone, "password", "123456", "sms_code", code);
-        String token = api("user_login_password", null, "telephone", phone, "password", "123456")
-                .getString("access_token");
-        code = api("sms_code", null, "telephone", phone).getString("SmsCode");
-        api("complete_info", token, "telephone", phone, "captcha", code, "surname", name,
+        api("register", null, "telephone", phone, "password", "123456", "sms_code", newCode(phone));
+        api("complete_info", token(phone, "123456"), "telephone", phone, "captcha", newCode(phone), "surname", name,
                 "student_surname", child, "school_id", "1", "grades", grades, "classes", classes, "sex", "男");
     }
 

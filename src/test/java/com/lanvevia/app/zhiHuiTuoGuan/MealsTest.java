@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.ClassAffairs.ClassAffairsActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
@@ -324,14 +323,13 @@ public class MealsTest extends AppTest {
 
     /** A parent registered through the server's API, with children {name, school id} (the first is current). */
     static String newParent(String phone, Object... kids) throws IOException {
-        api("register", null, "telephone", phone, "password", PW, "sms_code", sms(phone));
-        String token = api("user_login_password", null, "telephone", phone, "password", PW)
-                .getString("access_token");
+        api("register", null, "telephone", phone, "password", PW, "sms_code", newCode(phone));
+        String token = token(phone, PW);
         int first = 0;
         for (int i = 0; i < kids.length; i += 2) {
             String[] child = {"school_id", String.valueOf(kids[i + 1]), "grades", "三年级", "classes", "2班", "sex", "女"};
             JSONObject data = i == 0
-                    ? api("complete_info", token, concat(child, "telephone", phone, "captcha", sms(phone),
+                    ? api("complete_info", token, concat(child, "telephone", phone, "captcha", newCode(phone),
                     "surname", "家长", "student_surname", (String) kids[i]))
                     : api("add_child", token, concat(child, "surname", (String) kids[i]));
             if (i == 0) {
@@ -340,10 +338,6 @@ public class MealsTest extends AppTest {
         }
         api("set_default_child", token, "student_id", String.valueOf(first));
         return token;
-    }
-
-    private static String sms(String phone) throws IOException {
-        return api("sms_code", null, "telephone", phone).getString("SmsCode");
     }
 
     private static String[] concat(String[] a, String... b) {

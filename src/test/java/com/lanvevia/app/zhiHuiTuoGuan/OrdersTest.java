@@ -41,9 +41,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import stubserver.Orders;
 
 /**
@@ -200,14 +197,10 @@ public class OrdersTest extends AppTest {
 
     // ---- helpers ----
 
-    private static final OkHttpClient http = new OkHttpClient();
-
     /** A new parent with one child, registered and completed through the server's API. */
     private static JSONObject parent(String phone) throws IOException {
-        call("register", null, "telephone", phone, "password", "123456", "sms_code", code(phone));
-        String token = call("user_login_password", null, "telephone", phone, "password", "123456")
-                .getString("access_token");
-        call("complete_info", token, "telephone", phone, "captcha", code(phone), "surname", "李华",
+        api("register", null, "telephone", phone, "password", "123456", "sms_code", newCode(phone));
+        api("complete_info", token(phone, "123456"), "telephone", phone, "captcha", newCode(phone), "surname", "李华",
                 "student_surname", "李小华", "school_id", "1", "grades", "二年级", "classes", "1班");
         for (Object o : server.store.list("users")) {
             if (phone.equals(((JSONObject) o).getString("telephone"))) {
@@ -215,24 +208,6 @@ public class OrdersTest extends AppTest {
             }
         }
         throw new AssertionError(phone);
-    }
-
-    private static String code(String phone) throws IOException {
-        return call("sms_code", null, "telephone", phone).getString("SmsCode");
-    }
-
-    private static JSONObject call(String name, String token, String... form) throws IOException {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < form.length; i += 2) {
-            body.add(form[i], form[i + 1]);
-        }
-        Request.Builder request = new Request.Builder().url(server.url() + "/api/" + name).post(body.build());
-        if (token != null) {
-            request.header("Access-Token", token);
-        }
-        JSONObject answer = JSON.parseObject(http.newCall(request.build()).execute().body().string());
-        assertEquals(answer.getString("msg"), 200, answer.getIntValue("code"));
-        return answer.getJSONObject("data");
     }
 
     private static JSONObject order(JSONObject user, int type, String title, double amount) {

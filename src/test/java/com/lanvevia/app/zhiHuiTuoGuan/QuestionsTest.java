@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
@@ -32,19 +31,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-import java.util.concurrent.ThreadLocalRandom;
 
 /** 名师答疑 from the home tile: questions and famous teachers, asking, liking and adopting (J30-J32). */
 public class QuestionsTest extends AppTest {
     @Test
     public void browseAllQuestionsAndPageThroughTheFamousTeachers() throws Exception {
-        TeacherAnswer screen = openQ(login(parent("周丽"), "123456"));
+        TeacherAnswer screen = openQ(login(newAccount("123456", "周丽"), "123456"));
         RecyclerView questions = screen.findViewById(R.id.recycler_view);
         waitFor("all questions", () -> row(questions, "孩子写作业总是拖拉怎么办？") != null);
         View seeded = row(questions, "孩子写作业总是拖拉怎么办？");
@@ -66,7 +58,7 @@ public class QuestionsTest extends AppTest {
 
     @Test
     public void askAQuestionWithPicturesPickedTwiceThenFindItInMineAndInAll() throws Exception {
-        MainActivity main = login(parent("吴刚"), "123456");
+        MainActivity main = login(newAccount("123456", "吴刚"), "123456");
         TeacherAnswer screen = openQ(main);
         tap(screen, R.id.lin_ask_question);
         UploadMyQuestionActivity ask = next(UploadMyQuestionActivity.class);
@@ -105,7 +97,7 @@ public class QuestionsTest extends AppTest {
 
     @Test
     public void anEmptyTitleIsStoppedByTheAppAndABlankOneByTheServer() throws Exception {
-        TeacherAnswer screen = openQ(login(parent("郑洁"), "123456"));
+        TeacherAnswer screen = openQ(login(newAccount("123456", "郑洁"), "123456"));
         tap(screen, R.id.lin_ask_question);
         UploadMyQuestionActivity ask = next(UploadMyQuestionActivity.class);
         TextView send = ask.findViewById(R.id.sign_up);
@@ -124,7 +116,7 @@ public class QuestionsTest extends AppTest {
 
     @Test
     public void theOwnerLikesAndAdoptsAnAnswerFromMyQuestions() throws Exception {
-        String phone = parent("冯涛");
+        String phone = newAccount("123456", "冯涛");
         int question = ask(phone, "孩子上课爱说话怎么办？");
         teacherAnswers(question, 1, "和孩子约定课堂规则，表现好及时鼓励。");
         teacherAnswers(question, 4, "了解说话的原因，多和老师沟通。");
@@ -155,7 +147,7 @@ public class QuestionsTest extends AppTest {
 
     @Test
     public void theOwnerAdoptsOnlyOnceAndLikesAnAnswerOnlyOnce() throws Exception {
-        String owner = parent("蒋红");
+        String owner = newAccount("123456", "蒋红");
         int question = ask(owner, "孩子怕黑不敢一个人睡怎么办？");
         teacherAnswers(question, 4, "睡前陪伴阅读，留一盏小夜灯，逐步让孩子独立入睡。");
         teacherAnswers(question, 2, "白天多做亲子游戏，增加孩子的安全感。");
@@ -180,14 +172,14 @@ public class QuestionsTest extends AppTest {
 
     @Test
     public void anotherParentSeesTheAdoptionLikesButCannotAdopt() throws Exception {
-        String owner = parent("许静");
+        String owner = newAccount("123456", "许静");
         int question = ask(owner, "孩子沉迷手机游戏怎么办？");
         teacherAnswers(question, 4, "和孩子一起制定使用手机的时间表。");
         teacherAnswers(question, 5, "多安排户外活动和动手实验，转移注意力。");
-        JSONObject adopt = call("do_need", token(owner), JSON.toJSONString(map(
-                "question_id", question, "question_answer_id", answerIds(question)[0])), "application/json");
+        JSONObject adopt = envelopeJson("do_need", token(owner, "123456"), json(
+                "question_id", question, "question_answer_id", answerIds(question)[0]));
         assertEquals(200, adopt.getIntValue("code"));
-        String other = parent("韩梅");
+        String other = newAccount("123456", "韩梅");
         RecyclerView all = openQ(login(other, "123456")).findViewById(R.id.recycler_view);
         waitFor("all questions", () -> row(all, "孩子沉迷手机游戏怎么办？") != null);
         tap(row(all, "孩子沉迷手机游戏怎么办？"));
@@ -201,8 +193,8 @@ public class QuestionsTest extends AppTest {
         tap(answers.getChildAt(1).findViewById(R.id.lin_dz));
         waitForToast("点赞成功");
         assertEquals("1人点赞", text(answers.getChildAt(1), R.id.tv_dz));
-        JSONObject refused = call("do_need", token(other), JSON.toJSONString(map(
-                "question_id", question, "question_answer_id", answerIds(question)[1])), "application/json");
+        JSONObject refused = envelopeJson("do_need", token(other, "123456"), json(
+                "question_id", question, "question_answer_id", answerIds(question)[1]));
         assertEquals("只有提问者可以采纳回答", refused.getString("msg"));
     }
 
@@ -236,7 +228,6 @@ public class QuestionsTest extends AppTest {
         return ((TextView) view).getText().toString();
     }
 
-    /** A pull-up gesture on a refresh layout. */
     /** Taps the grid's add slot and picks the pictures named in the device's picker. */
     private static void pick(Activity screen, RecyclerView grid, String... names) throws Exception {
         tap(grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.add));
@@ -259,25 +250,9 @@ public class QuestionsTest extends AppTest {
         return f;
     }
 
-    /** A new parent with a complete profile, registered through the server's API; returns the phone. */
-    static String parent(String surname) throws Exception {
-        String phone = String.format("136%08d", ThreadLocalRandom.current().nextInt(100000000));
-        post("register", null, "telephone", phone, "password", "123456", "sms_code", code(phone));
-        post("submit_basic_info", token(phone), "telephone", phone, "surname", surname, "SmsCode", code(phone));
-        return phone;
-    }
-
-    static String token(String phone) throws Exception {
-        return post("user_login_password", null, "telephone", phone, "password", "123456").getString("access_token");
-    }
-
-    private static String code(String phone) throws Exception {
-        return post("sms_code", null, "telephone", phone).getString("SmsCode");
-    }
-
     /** The parent asks a question through the API; its id. */
     private static int ask(String phone, String title) throws Exception {
-        post("submit_my_question", token(phone), "title", title, "text", "");
+        api("submit_my_question", token(phone, "123456"), "title", title, "text", "");
         synchronized (server.store) {
             JSONArray all = server.store.list("questions");
             JSONObject q = all.getJSONObject(all.size() - 1);
@@ -288,7 +263,7 @@ public class QuestionsTest extends AppTest {
 
     /** A famous teacher answers, on the service's side. */
     private static void teacherAnswers(int question, int teacher, String text) {
-        JSONObject a = map("question_id", question, "teacher_id", teacher, "text", text, "answer_time", "2019-03-08 10:00");
+        JSONObject a = json("question_id", question, "teacher_id", teacher, "text", text, "answer_time", "2019-03-08 10:00");
         synchronized (server.store) {
             server.store.add("question_answers", a);
         }
@@ -298,37 +273,6 @@ public class QuestionsTest extends AppTest {
         synchronized (server.store) {
             return server.store.list("question_answers").stream().map(o -> (JSONObject) o)
                     .filter(a -> a.getIntValue("question_id") == question).mapToInt(a -> a.getIntValue("id")).toArray();
-        }
-    }
-
-    static JSONObject map(Object... kv) {
-        JSONObject o = new JSONObject(true);
-        for (int i = 0; i < kv.length; i += 2) {
-            o.put((String) kv[i], kv[i + 1]);
-        }
-        return o;
-    }
-
-    /** A JSON POST to the stand-in that must succeed; its data. */
-    static JSONObject post(String route, String token, Object... kv) throws Exception {
-        JSONObject answer = call(route, token, JSON.toJSONString(map(kv)), "application/json");
-        assertEquals(answer.getString("msg"), 200, answer.getIntValue("code"));
-        return answer.getJSONObject("data");
-    }
-
-    /** A POST to the stand-in; the whole answer. */
-    static JSONObject call(String route, String token, String body, String type) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + "/api/" + route).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", type);
-        if (token != null) {
-            c.setRequestProperty("Access-Token", token);
-        }
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return JSON.parseObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         }
     }
 }

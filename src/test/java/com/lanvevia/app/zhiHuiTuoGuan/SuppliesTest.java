@@ -1,6 +1,5 @@
 package com.lanvevia.app.zhiHuiTuoGuan;
 
-import static com.lanvevia.app.zhiHuiTuoGuan.QuestionsTest.parent;
 import static com.lanvevia.app.zhiHuiTuoGuan.QuestionsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Order.OrderDetailActivity;
@@ -31,15 +29,13 @@ import com.lanvevia.app.zhiHuiTuoGuan.Entity.OrderNo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.URL;
-import java.util.Scanner;
 
 /** 校助 from the home tile: the home page, categories, a category's goods, an item and its order (J33). */
 public class SuppliesTest extends AppTest {
 
     @Test
     public void browseTheSuppliesAndOrderOneToThePayScreen() throws Exception {
-        MainActivity main = login(parent("钱芳"), "123456");
+        MainActivity main = login(newAccount("123456", "钱芳"), "123456");
         tap(main, R.id.icon_2_4);
         SchoolHelpActivity home = next(SchoolHelpActivity.class);
         RecyclerView grid = home.findViewById(R.id.rv_3);
@@ -73,7 +69,7 @@ public class SuppliesTest extends AppTest {
         assertEquals("￥15.80", text(item.findViewById(R.id.price)));
         assertEquals("销量320件", text(item.findViewById(R.id.count)));
         String url = shadowOf((WebView) item.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("书写顺滑"));
+        assertTrue(fetch(url).contains("书写顺滑"));
         tap(item, R.id.consultation);
         DialogFragment call = (DialogFragment) item.getSupportFragmentManager().findFragmentByTag("dialog");
         assertEquals("4008001234", text(call.getDialog().findViewById(R.id.title)));
@@ -108,7 +104,7 @@ public class SuppliesTest extends AppTest {
 
     @Test
     public void anItemNotForSaleAnEmptyCategoryAndTheSortTabs() throws Exception {
-        String phone = parent("孙悦");
+        String phone = newAccount("123456", "孙悦");
         tap(login(phone, "123456"), R.id.icon_2_4);
         SchoolHelpActivity home = next(SchoolHelpActivity.class);
         tap(home, R.id.rl_xf);
@@ -127,9 +123,8 @@ public class SuppliesTest extends AppTest {
         SchoolHelpDetailActivity item = next(SchoolHelpDetailActivity.class);
         waitFor("the item", () -> "夏季校服短袖".equals(text(item.findViewById(R.id.title_text))));
         assertFalse(item.findViewById(R.id.sign_up).isClickable());
-        JSONObject refused = QuestionsTest.call("school_help_order", QuestionsTest.token(phone), JSON.toJSONString(
-                QuestionsTest.map("school_help_id", 7, "surname", "孙悦", "telephone", phone, "address", "文一路1号")),
-                "application/json");
+        JSONObject refused = envelopeJson("school_help_order", token(phone, "123456"),
+                json("school_help_id", 7, "surname", "孙悦", "telephone", phone, "address", "文一路1号"));
         assertEquals("该商品暂不可购买", refused.getString("msg"));
 
         tap(((ViewGroup) classify.findViewById(R.id.lin1)).getChildAt(0));

@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Order.LeaveAndRefundActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Order.LeaveAndRefundList;
@@ -28,23 +27,15 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-
 /** J25: leave and refund of a paid personalised-course order, from its order detail. */
 public class TrustLeaveTest extends TrustBase {
 
     /** Logs in a new parent with a paid order of 篮球训练 (Wed, Fri) and 机器人编程 (Tue); its detail screen. */
     private static ActivityController<OrderDetailActivity> paidOrder() throws Exception {
         login(parent(1, "2班"), "123456");
-        String body = "{\"surname\":\"小林\",\"grades\":\"三年级\",\"classes\":\"2班\",\"CourseID\":\"3,4\"}";
-        String answer = new OkHttpClient().newCall(new Request.Builder()
-                .url(server.url() + "/api/submit_person_course")
-                .header("Access-Token", App.user.getAccess_token())
-                .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().body().string();
-        String no = JSON.parseObject(answer).getJSONObject("data").getString("out_trade_no");
+        String no = envelopeJson("submit_person_course", App.user.getAccess_token(),
+                json("surname", "小林", "grades", "三年级", "classes", "2班", "CourseID", "3,4"))
+                .getJSONObject("data").getString("out_trade_no");
         JSONObject order = null;
         synchronized (server.store) {
             for (Object o : server.store.list("orders")) {

@@ -20,14 +20,12 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-
 /** J39 nickname, J40 password, J41 phone: SetActivity's account rows. */
 public class AccountSettingsTest extends MineTest {
 
     @Test
-    public void nicknameIsSavedAndShownOnTheMineTab() {
-        MainActivity main = login(newUser("123456"), "123456");
+    public void nicknameIsSavedAndShownOnTheMineTab() throws Exception {
+        MainActivity main = login(newAccount("123456", true), "123456");
         SetActivity set = open(main, R.id.my_set, SetActivity.class);
         for (String name : new String[]{"小明爸爸", "老王"}) {
             tap(set, R.id.rl_nc);
@@ -52,8 +50,8 @@ public class AccountSettingsTest extends MineTest {
     }
 
     @Test
-    public void changedPasswordReplacesTheOldOneAtLogin() {
-        String phone = newUser("123456");
+    public void changedPasswordReplacesTheOldOneAtLogin() throws Exception {
+        String phone = newAccount("123456", true);
         SetActivity set = open(login(phone, "123456"), R.id.my_set, SetActivity.class);
         assertEquals("去修改", ((TextView) set.findViewById(R.id.tv_dlmm)).getHint().toString());
         tap(set, R.id.rl_dlmm);
@@ -73,15 +71,15 @@ public class AccountSettingsTest extends MineTest {
         type(login, R.id.phone, phone);
         type(login, R.id.password_edit, "123456");
         tap(login, R.id.login);
-        waitFor("the refusal", () -> "手机号或密码错误".equals(tip()));
+        waitFor("the refusal", () -> "手机号或密码错误".equals(dialogText()));
         type(login, R.id.password_edit, "abc123456");
         tap(login, R.id.login);
         next(MainActivity.class);
     }
 
     @Test
-    public void passwordIsSetAfterACodeLogin() {
-        String phone = newUser("123456");
+    public void passwordIsSetAfterACodeLogin() throws Exception {
+        String phone = newAccount("123456", true);
         SetActivity set = open(smsLogin(phone), R.id.my_set, SetActivity.class);
         assertEquals("去设置", ((TextView) set.findViewById(R.id.tv_dlmm)).getHint().toString());
         tap(set, R.id.rl_dlmm);
@@ -95,16 +93,15 @@ public class AccountSettingsTest extends MineTest {
         waitForToast("保存成功");
         assertEquals("qwe12345", RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0)
                 .getString("password", ""));
-        assertEquals(400, answer("user_login_password", null, new FormBody.Builder()
-                .add("telephone", phone).add("password", "123456").build()).getIntValue("code"));
-        call("user_login_password", null, new FormBody.Builder()
-                .add("telephone", phone).add("password", "qwe12345").build());
+        assertEquals(400, envelope("user_login_password", null, "telephone", phone, "password", "123456")
+                .getIntValue("code"));
+        api("user_login_password", null, "telephone", phone, "password", "qwe12345");
     }
 
     @Test
-    public void newPhoneIsBoundRememberedAndLogsIn() {
-        String phone = newUser("123456");
-        String newPhone = freshPhone();
+    public void newPhoneIsBoundRememberedAndLogsIn() throws Exception {
+        String phone = newAccount("123456", true);
+        String newPhone = newPhone();
         SetActivity set = open(login(phone, "123456"), R.id.my_set, SetActivity.class);
         String token = App.user.getAccess_token();
         tap(set, R.id.rl_sjhm);
@@ -113,18 +110,17 @@ public class AccountSettingsTest extends MineTest {
         tap(bind, R.id.get_verification_text);
         assertEquals("手机号应为11位数", toast());
         // Another account's phone is refused.
-        String taken = newUser("123456");
+        String taken = newAccount("123456", true);
         type(bind, R.id.sjh, taken);
         type(bind, R.id.sjyzm, newCode(taken));
         tap(bind, R.id.btn_submit);
         waitForToast("该手机号已被其他账号使用");
         type(bind, R.id.sjh, newPhone);
-        tap(bind, R.id.get_verification_text);
-        waitFor("the code", () -> sentCode(newPhone) != null);
-        type(bind, R.id.sjyzm, "000000".equals(sentCode(newPhone)) ? "000001" : "000000");
+        String code = requestCode(bind, R.id.get_verification_text, newPhone);
+        type(bind, R.id.sjyzm, "000000".equals(code) ? "000001" : "000000");
         tap(bind, R.id.btn_submit);
         waitForToast("验证码错误");
-        type(bind, R.id.sjyzm, sentCode(newPhone));
+        type(bind, R.id.sjyzm, code);
         tap(bind, R.id.btn_submit);
         waitForToast("保存成功");
         assertTrue(bind.isFinishing());
@@ -132,14 +128,14 @@ public class AccountSettingsTest extends MineTest {
         // The next start finds the login kept, under the new phone and the same token.
         set = open(start(MainActivity.class), R.id.my_set, SetActivity.class);
         assertEquals(token, App.user.getAccess_token());
-        call("get_childlist", token, null);
+        api("get_childlist", token);
         assertEquals(newPhone, RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0)
                 .getString("telephone", ""));
         tap(set, R.id.btn_exit);
         tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes));
         LoginActivity login = next(LoginActivity.class);
-        assertEquals(400, answer("user_login_password", null, new FormBody.Builder()
-                .add("telephone", phone).add("password", "123456").build()).getIntValue("code"));
+        assertEquals(400, envelope("user_login_password", null, "telephone", phone, "password", "123456")
+                .getIntValue("code"));
         type(login, R.id.phone, newPhone);
         type(login, R.id.password_edit, "123456");
         tap(login, R.id.login);

@@ -22,8 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 public class ChildrenTest extends MineTest {
 
     @Test
-    public void childrenAreAddedChosenAndEdited() {
-        MainActivity main = login(newUser("123456"), "123456");
+    public void childrenAreAddedChosenAndEdited() throws Exception {
+        MainActivity main = login(newAccount("123456", true), "123456");
         MyChildrenActivity list = open(main, R.id.my_children, MyChildrenActivity.class);
         waitFor("the empty list", () -> list.findViewById(R.id.empty_linear_layout).getVisibility() == View.VISIBLE);
 
@@ -68,7 +68,7 @@ public class ChildrenTest extends MineTest {
         assertTrue(edit.isFinishing());
         assertEquals("李萌萌", App.user.getStudent().getSurname());
         assertEquals("六年级", student().getString("grades", ""));
-        assertEquals("李萌萌", call("get_child?student_id=" + student().getInt("id", 0), App.user.getAccess_token(), null)
+        assertEquals("李萌萌", api("get_child", App.user.getAccess_token(), "student_id", String.valueOf(student().getInt("id", 0)))
                 .getJSONObject("student").getString("surname"));
     }
 

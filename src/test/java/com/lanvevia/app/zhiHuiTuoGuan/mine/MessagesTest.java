@@ -26,8 +26,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class MessagesTest extends MineTest {
 
     @Test
-    public void messagesArePagedNewestFirstAndReadOnceShown() {
-        MainActivity main = login(newUser("123456"), "123456");
+    public void messagesArePagedNewestFirstAndReadOnceShown() throws Exception {
+        MainActivity main = login(newAccount("123456", true), "123456");
         int userId = App.user.getUserInfo().getUser_id();
         synchronized (server.store) {
             for (int i = 1; i <= 12; i++) {
@@ -75,8 +75,8 @@ public class MessagesTest extends MineTest {
     }
 
     @Test
-    public void feedbackOfEachTypeIsKept() {
-        MainActivity main = login(newUser("123456"), "123456");
+    public void feedbackOfEachTypeIsKept() throws Exception {
+        MainActivity main = login(newAccount("123456", true), "123456");
         MessageFeedback feedback = open(main, R.id.my_feedback, MessageFeedback.class);
         waitFor("the types", () -> feedback.findViewById(R.id.lx_spinner).hasOnClickListeners());
         String[] types = {"功能建议", "其他"};
@@ -93,7 +93,7 @@ public class MessagesTest extends MineTest {
             assertEquals("手机号应为11位数", toast());
             type(feedback, R.id.et_lxfs, "13900000001");
             tap(feedback, R.id.btn_submit);
-            waitFor("the answer", () -> "提交成功".equals(tip()));
+            waitFor("the answer", () -> "提交成功".equals(dialogText()));
             assertEquals("", ((TextView) feedback.findViewById(R.id.et_fk)).getText().toString());
             assertTrue(!feedback.findViewById(R.id.btn_submit).isEnabled());
             ShadowDialog.getLatestDialog().dismiss();

@@ -46,7 +46,7 @@ public class SettingsTest extends MineTest {
 
     @Test
     public void avatarFromTheGalleryAndTheCameraIsCroppedKeptAndServed() throws Exception {
-        SetActivity set = open(login(newUser("123456"), "123456"), R.id.my_set, SetActivity.class);
+        SetActivity set = open(login(newAccount("123456", true), "123456"), R.id.my_set, SetActivity.class);
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         File picture = new File(app.getCacheDir(), "gallery.png");
@@ -76,8 +76,8 @@ public class SettingsTest extends MineTest {
     }
 
     @Test
-    public void profileRowsVersionCheckAndLogOut() {
-        SetActivity set = open(login(newUser("123456"), "123456"), R.id.my_set, SetActivity.class);
+    public void profileRowsVersionCheckAndLogOut() throws Exception {
+        SetActivity set = open(login(newAccount("123456", true), "123456"), R.id.my_set, SetActivity.class);
         JSONObject user;
         synchronized (server.store) {
             user = server.store.find("users", App.user.getUserInfo().getUser_id());
@@ -150,12 +150,12 @@ public class SettingsTest extends MineTest {
 
     /** ClipImageActivity crops what SetActivity hands it; the crop is uploaded and served at data.avatar. */
     private static String cropAndUpload(SetActivity set) throws Exception {
-        Intent clipIntent = started();
+        Intent clipIntent = started(ClipImageActivity.class);
         ClipImageActivity clip = Robolectric.buildActivity(ClipImageActivity.class, clipIntent).setup().get();
         tap(clip, R.id.clip_ok);
         Intent cropped = shadowOf(clip).getResultIntent();
         shadowOf(set).receiveResult(clipIntent, shadowOf(clip).getResultCode(), cropped);
-        waitFor("the upload", () -> "保存成功".equals(tip()));
+        waitFor("the upload", () -> "保存成功".equals(dialogText()));
         String pic = App.user.getUserInfo().getPic();
         assertTrue(pic, pic.startsWith(server.url() + "/files/avatar/"));
         assertEquals(pic, RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getString("pic", ""));

@@ -17,8 +17,8 @@ import java.util.Calendar;
 public class TablesTest extends MineTest {
 
     @Test
-    public void mealTablePicksAMonthUpToThisYear() {
-        MainActivity main = login(newUser("123456"), "123456");
+    public void mealTablePicksAMonthUpToThisYear() throws Exception {
+        MainActivity main = login(newAccount("123456", true), "123456");
         TableReserversion table = open(main, R.id.my_meal, TableReserversion.class);
         Calendar now = Calendar.getInstance();
         String thisMonth = now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月";
