@@ -61,7 +61,7 @@ class ClassAffairs {
                 }
             }
             JSONArray list = new JSONArray();
-            for (JSONObject post : page(found, req)) {
+            for (JSONObject post : req.page(found, PAGE_SIZE)) {
                 list.add(post(server, user, group, post));
             }
             return paged(found, req, "Count", "PageCount").fluentPut("InteractionList", list);
@@ -94,7 +94,7 @@ class ClassAffairs {
             JSONObject child = Children.current(store, user);
             List<JSONObject> found = courseItems(store, serving(store, user), "class_homework", req);
             JSONArray list = new JSONArray();
-            for (JSONObject work : page(found, req)) {
+            for (JSONObject work : req.page(found, PAGE_SIZE)) {
                 JSONObject course = store.find("class_courses", work.getIntValue("course_id"));
                 JSONObject w = item(server, course, work);
                 w.put("trust_course_title", course.getString("title"));
@@ -147,7 +147,7 @@ class ClassAffairs {
             JSONObject child = Children.current(store, user);
             JSONObject group = serving(store, user);
             JSONArray list = new JSONArray();
-            for (JSONObject remark : page(courseItems(store, group, "class_remarks", req), req)) {
+            for (JSONObject remark : req.page(courseItems(store, group, "class_remarks", req), PAGE_SIZE)) {
                 JSONObject r = item(server, store.find("class_courses", remark.getIntValue("course_id")), remark);
                 r.put("trust_classes_title", group.getString("title"));
                 r.put("students_title", "@" + child.getString("surname") + " ");
@@ -315,16 +315,10 @@ class ClassAffairs {
         return true;
     }
 
-    /** The request's page (from 1) of the list. */
-    private static List<JSONObject> page(List<JSONObject> all, Req req) {
-        int from = (Math.max(1, req.intParam("page", 1)) - 1) * PAGE_SIZE;
-        return all.subList(Math.min(from, all.size()), Math.min(from + PAGE_SIZE, all.size()));
-    }
-
     private static JSONObject paged(List<JSONObject> all, Req req, String countKey, String pagesKey) {
         JSONObject data = new JSONObject(true);
         data.put(countKey, all.size());
-        data.put(pagesKey, (all.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+        data.put(pagesKey, Req.pages(all.size(), PAGE_SIZE));
         data.put("page", Math.max(1, req.intParam("page", 1)));
         return data;
     }

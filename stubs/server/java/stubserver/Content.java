@@ -365,13 +365,11 @@ class Content {
 
     /** One page (the "page" parameter, from 1) of list under listKey, with the total and page count. */
     private static JSONObject paged(JSONArray list, Req req, String listKey, String countKey, String pagesKey) {
-        int page = Math.max(1, req.intParam("page", 1));
-        int from = Math.min(list.size(), (page - 1) * PAGE_SIZE);
         JSONObject data = new JSONObject(true);
-        data.put(listKey, new JSONArray(list.subList(from, Math.min(list.size(), from + PAGE_SIZE))));
+        data.put(listKey, new JSONArray(req.page(list, PAGE_SIZE)));
         data.put(countKey, list.size());
-        data.put(pagesKey, Math.max(1, (list.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        data.put("page", page);
+        data.put(pagesKey, Math.max(1, Req.pages(list.size(), PAGE_SIZE)));
+        data.put("page", Math.max(1, req.intParam("page", 1)));
         return data;
     }
 

@@ -75,16 +75,14 @@ class Mine {
                     mine.add(0, o);
                 }
             }
-            int from = (Math.max(1, req.intParam("page", 1)) - 1) * PAGE_SIZE;
             JSONArray page = new JSONArray();
-            for (int i = from; i < Math.min(from + PAGE_SIZE, mine.size()); i++) {
-                JSONObject m = (JSONObject) ((JSONObject) mine.get(i)).clone();
-                page.add(m);
-                ((JSONObject) mine.get(i)).put("is_read", true);
+            for (Object o : req.page(mine, PAGE_SIZE)) {
+                page.add(((JSONObject) o).clone());
+                ((JSONObject) o).put("is_read", true);
             }
             JSONObject data = new JSONObject();
             data.put("user_messages", page);
-            data.put("page_count", (mine.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+            data.put("page_count", Req.pages(mine.size(), PAGE_SIZE));
             return data;
         });
         // The app sends a type's position + 1 as its id, so the types are listed by id from 1.

@@ -35,11 +35,10 @@ public class Orders {
                     found.add(o.clone());
                 }
             }
-            int from = Math.min(found.size(), (Math.max(1, req.intParam("page", 1)) - 1) * PAGE);
             JSONObject data = new JSONObject(true);
-            data.put("order_list", new JSONArray(found.subList(from, Math.min(found.size(), from + PAGE))));
+            data.put("order_list", new JSONArray(req.page(found, PAGE)));
             data.put("Count", found.size());
-            data.put("PageCount", (found.size() + PAGE - 1) / PAGE);
+            data.put("PageCount", Req.pages(found.size(), PAGE));
             return data;
         });
         // 发起支付: pay_type_id 2 WeChat, 3 Alipay; the order's own trade number and amount are answered.

@@ -20,8 +20,8 @@ class Questions {
             req.user();
             JSONArray all = store.list("famous_teachers");
             JSONObject data = new JSONObject();
-            data.put("famous_teachers", Supplies.page(all, req.intParam("page", 1), TEACHERS_PAGE));
-            data.put("page_count", (all.size() + TEACHERS_PAGE - 1) / TEACHERS_PAGE);
+            data.put("famous_teachers", new JSONArray(req.page(all, TEACHERS_PAGE)));
+            data.put("page_count", Req.pages(all.size(), TEACHERS_PAGE));
             return data;
         });
         // Everyone's questions, newest first.

@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** One request: its query, its body (form, JSON or multipart) and its Access-Token. */
@@ -69,6 +70,17 @@ public class Req {
         } catch (RuntimeException e) {
             return otherwise;
         }
+    }
+
+    /** The request's page of all ("page", from 1), size entries a page; past the end, empty. */
+    public <T> List<T> page(List<T> all, int size) {
+        int from = Math.min(all.size(), (Math.max(1, intParam("page", 1)) - 1) * size);
+        return all.subList(from, Math.min(all.size(), from + size));
+    }
+
+    /** How many pages of size entries count entries make. */
+    public static int pages(int count, int size) {
+        return (count + size - 1) / size;
     }
 
     /** The JSON body, or an empty object. */

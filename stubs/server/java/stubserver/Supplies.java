@@ -5,7 +5,6 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Comparator;
-import java.util.List;
 
 /**
  * School supplies (校助): categories, goods and their orders. Goods sit in sub-categories (the ids
@@ -34,7 +33,7 @@ class Supplies {
                     thematic.add(item(s));
                 }
             }
-            data.put("latest_list", page(latest, 1, 4));
+            data.put("latest_list", new JSONArray(latest.subList(0, Math.min(4, latest.size()))));
             data.put("thematic_list", thematic);
             JSONArray news = new JSONArray();
             for (Object title : info.getJSONArray("news")) {
@@ -52,7 +51,7 @@ class Supplies {
                 all.add(item((JSONObject) o));
             }
             JSONObject data = new JSONObject();
-            data.put("schoolHelpList", page(all, req.intParam("page", 1), PAGE));
+            data.put("schoolHelpList", new JSONArray(req.page(all, PAGE)));
             return data;
         });
         server.route("get_classify", req -> {
@@ -75,12 +74,12 @@ class Supplies {
             Comparator<Object> order = Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue(key));
             goods.sort("asc".equals(req.param("sort")) ? order : order.reversed());
             JSONArray list = new JSONArray();
-            for (Object o : page(goods, req.intParam("page", 1), PAGE)) {
+            for (Object o : req.page(goods, PAGE)) {
                 list.add(item((JSONObject) o));
             }
             JSONObject data = new JSONObject();
             data.put("CateList", list);
-            data.put("PageCount", (goods.size() + PAGE - 1) / PAGE);
+            data.put("PageCount", Req.pages(goods.size(), PAGE));
             return data;
         });
         // The item and its page (served under /files/supplies/).
@@ -145,14 +144,5 @@ class Supplies {
         i.put("title", s.getString("title"));
         i.put("price", s.getDoubleValue("price"));
         return i;
-    }
-
-    /** Page n (from 1) of size entries; past the end, empty. */
-    static JSONArray page(List<Object> all, int n, int size) {
-        JSONArray out = new JSONArray();
-        for (int i = Math.max(0, (n - 1) * size); i < Math.min(all.size(), n * size); i++) {
-            out.add(all.get(i));
-        }
-        return out;
     }
 }
