@@ -185,7 +185,7 @@ public class MealsTest extends AppTest {
         type(leave, R.id.telephone, "13910100004");
         type(leave, R.id.remark, "外出旅游");
         tap(leave, R.id.sign_up);
-        assertEquals("请选择开始时间", dialogMessage());
+        assertEquals("请选择开始时间", dialogText());
         // The end picked first, then a later start: the end moves up to the start.
         tap(leave, R.id.spinner_end_time);
         pickDay(first.plusDays(1));
@@ -267,10 +267,6 @@ public class MealsTest extends AppTest {
 
     static void pickDay(LocalDate d) {
         pick(d.getYear() + "年", d.getMonthValue() + "月", d.getDayOfMonth() + "日");
-    }
-
-    static String dialogMessage() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.message);
     }
 
     /** Taps the header's child label (again while the list loads) and picks the child. */

@@ -65,7 +65,7 @@ public class PersonCourseTest extends TrustBase {
         assertEquals("1240.00元", text(person.findViewById(R.id.lin_bottom), R.id.price));
         // Both meet on Monday at 16:30.
         tap(person.findViewById(R.id.sign_up));
-        assertEquals(trust.getString(R.string.error_time_conflict_now) + "少儿书法和国际象棋", tip());
+        assertEquals(trust.getString(R.string.error_time_conflict_now) + "少儿书法和国际象棋", dialogText());
 
         // The ticks follow the course to its own tab, and back.
         tap(text(person.findViewById(R.id.sliding_tab_layout), "艺术"));

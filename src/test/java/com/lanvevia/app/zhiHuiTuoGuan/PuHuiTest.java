@@ -42,14 +42,14 @@ public class PuHuiTest extends TrustBase {
         tap(wutuo.findViewById(R.id.sign_up));
         TrusteeshipOrdinaryOrderTaoCanActivity taocan = next(TrusteeshipOrdinaryOrderTaoCanActivity.class);
         tap(taocan, R.id.sign_up);
-        assertEquals("姓名不能为空", tip());
+        assertEquals("姓名不能为空", dialogText());
         type(taocan, R.id.name, "林小雨");
         tap(taocan, R.id.sign_up);
-        assertEquals("年级不能为空", tip());
+        assertEquals("年级不能为空", dialogText());
         tap(taocan, R.id.grade_spinner);
         pick();
         tap(taocan, R.id.sign_up);
-        assertEquals("班级不能为空", tip());
+        assertEquals("班级不能为空", dialogText());
         tap(taocan, R.id.class_spinner);
         pick();
         tap(taocan, R.id.sign_up);

@@ -104,11 +104,6 @@ abstract class TrustBase extends AppTest {
         return dialog;
     }
 
-    /** The message of the tip dialog on top. */
-    static String tip() {
-        return text(dialog().getWindow().getDecorView(), R.id.message);
-    }
-
     /** Taps 确定 on the picker on top, taking the item it opened on. */
     static void pick() {
         tap(text(dialog().getWindow().getDecorView(), "确定"));

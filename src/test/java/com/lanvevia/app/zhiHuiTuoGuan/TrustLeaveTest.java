@@ -78,10 +78,10 @@ public class TrustLeaveTest extends TrustBase {
         type(leave, R.id.phone, "1380000");
         type(leave, R.id.remark, "发烧在家休息");
         tap(leave, R.id.sign_up);
-        assertEquals("请输入正确的手机号码", tip());
+        assertEquals("请输入正确的手机号码", dialogText());
         type(leave, R.id.phone, "13800001111");
         tap(leave, R.id.sign_up);
-        waitFor("the server's refusal", () -> "请选择请假类型".equals(tip()));
+        waitFor("the server's refusal", () -> "请选择请假类型".equals(dialogText()));
         tap(leave, R.id.spinner_leave);
         pick();
         assertEquals("病假", text(leave.getWindow().getDecorView(), R.id.spinner_leave));
@@ -119,10 +119,10 @@ public class TrustLeaveTest extends TrustBase {
         waitFor("the refund tips", () -> text(refund.getWindow().getDecorView(), R.id.tips).startsWith("退款审核通过后"));
         type(refund, R.id.telephone, "1380000");
         tap(refund, R.id.sign_up);
-        assertEquals("请填写备注信息", tip());
+        assertEquals("请填写备注信息", dialogText());
         type(refund, R.id.remark, "时间和兴趣班冲突");
         tap(refund, R.id.sign_up);
-        waitFor("the server's refusal", () -> "请输入正确的手机号码".equals(tip()));
+        waitFor("the server's refusal", () -> "请输入正确的手机号码".equals(dialogText()));
         type(refund, R.id.telephone, "13800001111");
         tap(refund, R.id.sign_up);
         waitFor("the refund to be sent", refund::isFinishing);
