@@ -154,9 +154,20 @@ class Content {
         });
 
         // 素质教育: the list (home grid and CompetenceEducationActivity read their own keys) and the detail.
+        // order_by price (cheapest first), enrolment (most enrolled first), mechanism (by
+        // institution), else the stored order.
         server.route("get_education_list", req -> {
             JSONArray out = new JSONArray();
-            for (Object o : store.list("quality_educations")) {
+            List<Object> educations = new ArrayList<>(store.list("quality_educations"));
+            String by = req.param("order_by");
+            if ("price".equals(by)) {
+                educations.sort(Comparator.comparingDouble(o -> ((JSONObject) o).getDoubleValue("price")));
+            } else if ("enrolment".equals(by)) {
+                educations.sort(Comparator.comparingInt(o -> -((JSONObject) o).getIntValue("order_count")));
+            } else if ("mechanism".equals(by)) {
+                educations.sort(Comparator.comparing(o -> ((JSONObject) o).getString("service_title")));
+            }
+            for (Object o : educations) {
                 JSONObject e = (JSONObject) o;
                 JSONObject s = pick(e, "id", "title", "service_title", "type_title", "score");
                 s.put("price", money(e.getDoubleValue("price")));

@@ -372,7 +372,8 @@ public class AccountTest extends AppTest {
         ((android.widget.CheckBox) register.findViewById(R.id.agree)).setChecked(true);
         tap(button);
         waitFor("the screen to close", register::isFinishing);
-        assertEquals(android.app.Activity.RESULT_OK, shadowOf(register).getResultCode());
+        shadowOf(login).receiveResult(register.getIntent(), shadowOf(register).getResultCode(), shadowOf(register).getResultIntent());
+        assertEquals(phone, ((TextView) login.findViewById(R.id.phone)).getText().toString());
         assertEquals("abc123", user(phone).getString("password"));
 
         // The same phone again is refused.
@@ -387,8 +388,8 @@ public class AccountTest extends AppTest {
         tap(register, R.id.register);
         waitForToast("该手机号已注册");
 
-        // The new account logs in with its password; its profile is still to complete.
-        passwordLogin(login, phone, "abc123");
+        // The new account logs in with the password the form was given; its profile is still to complete.
+        tap(login, R.id.login);
         next(CompleteInfo.class);
     }
 
@@ -492,6 +493,12 @@ public class AccountTest extends AppTest {
             next(MainActivity.class);
             assertEquals(phone, prefs("userInfo").getString("telephone", ""));
             assertEquals(phone, user(phone).getString("telephone"));
+
+            // J5: the next WeChat login is remembered under the account's phone.
+            logout();
+            weChat(startAtLogin());
+            next(MainActivity.class);
+            assertEquals(phone, prefs("userInfo").getString("telephone", ""));
         } finally {
             UMShareAPI.setPlatformInfo(null);
         }

@@ -167,10 +167,10 @@ public class OrdersTest extends AppTest {
         waitForToast("没有更多了");
         // The other tabs list one state each.
         ViewGroup strip = (ViewGroup) ((ViewGroup) ((View) tabs.getParent()).findViewById(R.id.sliding_tab_layout)).getChildAt(0);
-        tap(strip.getChildAt(3));
+        tab(tabs, strip, 3);
         assertEquals(3, tabs.getCurrentItem());
         assertEquals("[已退款 研学10]", rows(tabs, 3, 1).toString());
-        tap(strip.getChildAt(2));
+        tab(tabs, strip, 2);
         assertEquals("[已完结 研学11]", rows(tabs, 2, 1).toString());
 
         // A row opens its detail.
@@ -183,6 +183,9 @@ public class OrdersTest extends AppTest {
         assertEquals("研学11", itemTitle(detail));
         assertEquals("李小华", text(detail, R.id.student_name));
         assertEquals("西湖小学", text(detail, R.id.student_school));
+        // Back to 全部: its rebuilt page lists from the first page again.
+        tab(tabs, strip, 0);
+        assertEquals(all, rows(tabs, 0, 10));
 
         // No category lists 素质教育: its detail opens from the intent MyOrderAdapter builds.
         OrderDetailActivity edu = detail(10, education.getIntValue("id"));
@@ -270,6 +273,18 @@ public class OrdersTest extends AppTest {
             }
         }
         throw new AssertionError("no category shown");
+    }
+
+    /**
+     * Taps a status tab and lets the pager's scroll to it end, as a device's frames do (nothing
+     * draws here): the pager then drops the pages far from it.
+     */
+    private static void tab(ViewPager tabs, ViewGroup strip, int tab) {
+        tap(strip.getChildAt(tab));
+        idleFor(1000);
+        tabs.computeScroll();
+        tabs.computeScroll();
+        idleFor(100);
     }
 
     private static RecyclerView list(ViewPager tabs, int tab) {

@@ -62,6 +62,7 @@ public class PuHuiTest extends TrustBase {
         tap(puhui, R.id.lin2);
         View wantuo = view(puhui, TrusteeshipOrdinaryPuHuiWanTuoFragment.class);
         waitFor("the 晚托 weeks", () -> text(wantuo, "周三") != null);
+        assertFalse(wantuo.findViewById(R.id.sign_up).isEnabled());
         tap(text(row(wantuo, R.id.rv_wantuo, "周一"), "16:30-17:30"));
         tap(text(row(wantuo, R.id.rv_wantuo, "周三"), "17:30-18:30"));
         // Two weekdays of 20 days each at 20.

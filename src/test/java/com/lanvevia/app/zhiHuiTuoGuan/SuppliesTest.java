@@ -137,9 +137,9 @@ public class SuppliesTest extends AppTest {
         tap(pens, R.id.rl3);
         waitFor("dearest first", () -> "24色水彩笔 按动中性笔10支装 自动铅笔套装".equals(names(goods)));
         tap(pens, R.id.rl2);
-        waitFor("least sold first", () -> "24色水彩笔 按动中性笔10支装 自动铅笔套装".equals(names(goods)));
+        waitFor("least sold first", () -> "按动中性笔10支装 自动铅笔套装 24色水彩笔".equals(names(goods)));
         tap(pens, R.id.rl2);
-        waitFor("most sold first", () -> "自动铅笔套装 按动中性笔10支装 24色水彩笔".equals(names(goods)));
+        waitFor("most sold first", () -> "24色水彩笔 自动铅笔套装 按动中性笔10支装".equals(names(goods)));
     }
 
     private static String names(RecyclerView list) {

@@ -82,12 +82,27 @@ public class TravelTest extends AppTest {
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 5);
         pullUp(courses.findViewById(R.id.refreshLayout), list);
         assertEquals("没有更多了", toast());
+        // Each filter orders the list again from the first page; 综合 is the server's own order.
+        filter(courses, R.id.price, "墨香书院");
+        filter(courses, R.id.enrolment, "彩虹画室");
+        filter(courses, R.id.mechanism, "启言教育");
+        filter(courses, R.id.comprehensive, "德立教育");
         list.scrollToPosition(2);
         idleFor(100);
         tap(list.findViewHolderForAdapterPosition(2).itemView);
         TravelDetailActivity detail = next(TravelDetailActivity.class);
         assertEquals(3, detail.getIntent().getIntExtra("id", 0));
         waitFor("the course", () -> "少儿围棋启蒙".equals(text(shown(detail).getView(), R.id.title)));
+    }
+
+    /** Taps a filter of the course list and waits for its first page, led by the given institution. */
+    private static void filter(CompetenceEducationActivity courses, int filter, String first) {
+        RecyclerView list = courses.findViewById(R.id.recycler_view);
+        tap(courses, filter);
+        list.scrollToPosition(0);
+        waitFor(first + " first", () -> list.getAdapter().getItemCount() == 4
+                && list.getLayoutManager().findViewByPosition(0) != null
+                && first.equals(text(list.getLayoutManager().findViewByPosition(0), R.id.mechanism)));
     }
 
     private static RecyclerView list(ResearchActivity research) {

@@ -293,6 +293,8 @@ public class CompleteInfo extends BasicActivity implements View.OnClickListener 
             //用sharedPreferences保存家长信息
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.clear();
+            editor.putString("password", sharedPreferences.getString("password", ""));
+            editor.putBoolean("is_visitor", sharedPreferences.getBoolean("is_visitor", false));
             editor.putString("telephone", et_sjh.getText().toString().trim());
             editor.putString("username", userInfo.getUser_name());
             editor.putString("surname", userInfo.getSur_name());

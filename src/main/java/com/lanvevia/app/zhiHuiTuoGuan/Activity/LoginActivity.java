@@ -384,7 +384,7 @@ public class LoginActivity extends BasicActivity {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.clear();
                 if (!isTourist) {
-                    editor.putString("telephone", phone_edit.getText().toString().trim());
+                    editor.putString("telephone", userInfo.getTelephone());
                 }
                 if (MODE == 0) {
                     editor.putString("password", password_edit.getText().toString().trim());
@@ -470,6 +470,9 @@ public class LoginActivity extends BasicActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case FORGET_CODE:
+                case REGISTER_CODE:
+                    phone_edit.setText(data.getStringExtra("phone"));
+                    password_edit.setText(data.getStringExtra("password"));
                     break;
                 case WX_LOGIN_CODE:  //微信登录
                     break;

@@ -81,6 +81,7 @@ public class MyOrderChildFragment extends Fragment {
 	private void init() {
 		initView();
 		inData();
+		pages = 0;
 		getData();
 		setClick();
 	}

@@ -24,6 +24,7 @@ import android.widget.Toast;
 import ch.ielse.view.imagewatcher.ImageWatcher;
 
 import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.Glide;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.TeacherAnswer.MyQuestion;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.TeacherAnswer.UploadMyQuestionActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Adapter.AssignmentsAdapter;
@@ -226,6 +227,7 @@ public class TeacherAnswerFragment extends Fragment implements View.OnClickListe
             failure_refresh.setVisibility(View.GONE);
             empty_linear_layout.setVisibility(View.GONE);
             no_service.setVisibility(View.GONE);
+            Glide.with(context).load(banner).into(img_ban);
             // The adapter is handed the same list instance it was built with, so
             // notifyDataSetChanged is what makes the cleared and refilled contents show.
             informationAdapter.setInformationList(informationList);
@@ -241,6 +243,7 @@ public class TeacherAnswerFragment extends Fragment implements View.OnClickListe
             nestedScrollView.setVisibility(View.VISIBLE);
             failure_refresh.setVisibility(View.GONE);
             no_service.setVisibility(View.GONE);
+            Glide.with(context).load(banner).into(img_ban);
             empty_linear_layout.setVisibility(View.VISIBLE);
         }
     };

@@ -92,6 +92,7 @@ public class TrusteeshipOrdinaryPuHuiWanTuoFragment extends Fragment implements 
         price = (TextView) convertView.findViewById(R.id.price);
         sign_up = (TextView) convertView.findViewById(R.id.sign_up);
         sign_up.setOnClickListener(new PreventContinuousClick(this));
+        isSign_up();
         lin_bottom = (LinearLayout) convertView.findViewById(R.id.lin_bottom);
         scrollView = (MyScrollView) convertView.findViewById(R.id.scrollView);
     }

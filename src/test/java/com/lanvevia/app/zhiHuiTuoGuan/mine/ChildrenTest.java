@@ -67,6 +67,7 @@ public class ChildrenTest extends MineTest {
         waitForToast("保存成功");
         assertTrue(edit.isFinishing());
         assertEquals("李萌萌", App.user.getStudent().getSurname());
+        assertEquals(student().getInt("id", 0), App.user.getStudent().getId());
         assertEquals("六年级", student().getString("grades", ""));
         assertEquals("李萌萌", api("get_child", App.user.getAccess_token(), "student_id", String.valueOf(student().getInt("id", 0)))
                 .getJSONObject("student").getString("surname"));

@@ -106,6 +106,13 @@ public class SettingsTest extends MineTest {
         ((EditTextResume) info.findViewById(R.id.et_jzxm)).getEditText().setText("");
         tap(info, R.id.btn_submit);
         assertEquals("请输入家长姓名", toast());
+        // Saved, the profile keeps the login's password: the settings still offer to change it.
+        ((EditTextResume) info.findViewById(R.id.et_jzxm)).getEditText().setText("李华");
+        type(info, R.id.et_yzm, requestCode(info, R.id.btn_send, App.user.getUserInfo().getTelephone()));
+        tap(info, R.id.btn_submit);
+        waitForToast("保存成功");
+        assertEquals("去修改", ((TextView) Robolectric.buildActivity(SetActivity.class).setup().get()
+                .findViewById(R.id.tv_dlmm)).getHint().toString());
 
         // The version check: the same version, then a newer one the server names, fetched on 立即升级.
         tap(set, R.id.rl_gxbb);

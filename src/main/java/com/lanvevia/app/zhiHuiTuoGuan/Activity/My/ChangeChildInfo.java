@@ -527,6 +527,7 @@ public class ChangeChildInfo extends BasicActivity implements View.OnClickListen
         String classes=hzbj_spinner.getText().toString();
 
         Student student=new Student();
+        student.setId(Integer.valueOf(id));
         student.setSurname(name);
         student.setSex(sex);
         student.setSchool_title(school);

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * List screen with refresh and load-more over the server's quality-education list; the filter
- * tabs have no action yet.
+ * tabs set the list's order.
  */
 public class CompetenceEducationActivity extends BasicActivity {
     private Context context = this;
@@ -41,6 +41,7 @@ public class CompetenceEducationActivity extends BasicActivity {
      */
     private int pages = 0, STATUS = 0, pageCount = -1;
     private int count;
+    private String order_by = "";
 
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recycler_view;
@@ -96,25 +97,25 @@ public class CompetenceEducationActivity extends BasicActivity {
         comprehensive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                sortBy("");
             }
         });
         price.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                sortBy("price");
             }
         });
         enrolment.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                sortBy("enrolment");
             }
         });
         mechanism.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                sortBy("mechanism");
             }
         });
         //设置刷新，加载更多监听
@@ -156,11 +157,20 @@ public class CompetenceEducationActivity extends BasicActivity {
     }
 
     /**
+     * Orders the list by the tapped filter and loads it again from page 1.
+     */
+    private void sortBy(String order) {
+        order_by = order;
+        pages = 0;
+        getData();
+    }
+
+    /**
      * Asks for the page after pages; page 1 starts the list again, later pages are appended.
      */
     private void getData() {
         final int page = ++pages;
-        OkHttp.getRequest(App.get_education_list + "?page=" + page, App.user.getAccess_token(), new OkHttp.UICallback() {
+        OkHttp.getRequest(App.get_education_list + "?page=" + page + "&order_by=" + order_by, App.user.getAccess_token(), new OkHttp.UICallback() {
             @Override
             public void onSuccess() {
                 if (getCode() == 200 && getData() != null && getData().length() > 1) {
