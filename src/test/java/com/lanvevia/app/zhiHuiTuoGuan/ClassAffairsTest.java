@@ -207,6 +207,7 @@ public class ClassAffairsTest extends AppTest {
         assertTrue(text(item(checks, 0), R.id.date).startsWith(today.toString()));
         assertEquals(Arrays.asList("正常出勤", "数学思维", "16:30-17:20", "正常下课", "数学思维", "16:30-17:20"),
                 texts(item(checks, 0).findViewById(R.id.lin1)));
+        assertEquals(checks.getWidth(), item(checks, 0).getWidth());
         affairs.finish();
 
         // 我的课程表: a course tapped shows its checks of the month.
@@ -222,6 +223,7 @@ public class ClassAffairsTest extends AppTest {
         waitFor("the course's checks", () -> courseChecks.getAdapter().getItemCount() > 0);
         assertTrue(text(item(courseChecks, 0), R.id.date).startsWith(today.toString()));
         assertEquals(2, ((ViewGroup) item(courseChecks, 0).findViewById(R.id.lin1)).getChildCount());
+        assertEquals(courseChecks.getWidth(), item(courseChecks, 0).getWidth());
     }
 
     /** J26: homework from the assignments tab, filtered, then handed in with a picture. */

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -107,6 +108,8 @@ public class PersonCourseTest extends TrustBase {
         View teachers = view(detail, TrusteeshipTeacherDetailFragment.class);
         waitFor("the teachers", () -> text(teachers, "王晓雯") != null);
         assertEquals("李文博", text(row(teachers, R.id.recycler_view, "本科"), R.id.teacher_name));
+        RecyclerView rows = teachers.findViewById(R.id.recycler_view);
+        assertEquals(rows.getWidth(), rows.getLayoutManager().getDecoratedMeasuredWidth(row(teachers, R.id.recycler_view, "王晓雯")));
 
         // Comment mode, as the 云点评 list opens it.
         Trusteeship course = new Trusteeship();

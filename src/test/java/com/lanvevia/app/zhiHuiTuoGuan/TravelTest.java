@@ -77,6 +77,7 @@ public class TravelTest extends AppTest {
         CompetenceEducationActivity courses = next(CompetenceEducationActivity.class);
         RecyclerView list = courses.findViewById(R.id.recycler_view);
         waitFor("the courses", () -> list.getAdapter().getItemCount() == 4);
+        assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
         assertEquals("德立教育", text(list.getChildAt(0), R.id.mechanism));
         pullUp(courses.findViewById(R.id.refreshLayout), list);
         waitFor("the second page", () -> list.getAdapter().getItemCount() == 5);
