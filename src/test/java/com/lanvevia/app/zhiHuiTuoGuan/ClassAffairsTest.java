@@ -10,8 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -224,6 +226,10 @@ public class ClassAffairsTest extends AppTest {
         assertTrue(text(item(courseChecks, 0), R.id.date).startsWith(today.toString()));
         assertEquals(2, ((ViewGroup) item(courseChecks, 0).findViewById(R.id.lin1)).getChildCount());
         assertEquals(courseChecks.getWidth(), item(courseChecks, 0).getWidth());
+        // A later day's course, out of sight at first, is reached as a finger does.
+        TextView later = cell(column(month, today.with(TemporalAdjusters.lastInMonth(DayOfWeek.FRIDAY))), 1);
+        touch(later);
+        assertEquals(color(R.color.colorOneStroke), fill(later));
     }
 
     /** J26: homework from the assignments tab, filtered, then handed in with a picture. */
@@ -375,6 +381,20 @@ public class ClassAffairsTest extends AppTest {
     /** A column's cell of school time slot (from 1). */
     static TextView cell(ViewGroup column, int slot) {
         return column.getChildAt(slot).findViewById(R.id.class_schedule_item_title);
+    }
+
+    /** Scrolls view into sight and touches its middle, as a finger does. */
+    static void touch(View view) {
+        idleFor(600);
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        idleFor(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idleFor(100);
     }
 
     static int fill(View cell) {
