@@ -21,8 +21,10 @@ import android.widget.TextView;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.LaunchActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.LoginActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.DAO.OkHttp;
 import com.lanvevia.app.zhiHuiTuoGuan.Util.ActivityManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -47,6 +50,9 @@ import java.util.function.BooleanSupplier;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import stubserver.Store;
 import stubserver.StubServer;
@@ -66,6 +72,15 @@ public abstract class AppTest {
             System.setProperty("app.url", server.url());
         }
         ActivityManager.list.clear();
+    }
+
+    /** The requests a test leaves running answer within it, not in the next test. */
+    @After
+    public void finishRequests() throws Exception {
+        Field client = OkHttp.class.getDeclaredField("client");
+        client.setAccessible(true);
+        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
+        waitFor("the requests", () -> dispatcher.runningCallsCount() == 0);
     }
 
     /**
