@@ -7,7 +7,6 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
@@ -23,16 +22,13 @@ class ClassAffairs {
     private static final int PAGE_SIZE = 5;
     private static final String[] WEEK = {"周一", "周二", "周三", "周四", "周五", "周六", "周日"};
     private static final String[] CHECKS = {"", "正常出勤", "迟到", "请假", "请假", "旷课", "早退", "正常下课"};
-    // The picture shown for the data file's own pictures (a plain 16 px square).
-    private static final byte[] PICTURE = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQ"
-            + "CAYAAAAf8/9hAAAAGklEQVR42mOo33z1PyWYYdSAUQNGDRguBgAAvx0GLpLy5ZsAAAAASUVORK5CYII=");
 
     static void register(StubServer server) {
         Store store = server.store;
         for (String list : new String[]{"class_posts", "class_homework", "class_remarks"}) {
             for (Object o : store.list(list)) {
                 for (Object path : ((JSONObject) o).getJSONArray("pics")) {
-                    store.files.putIfAbsent((String) path, new Store.Blob("image/png", PICTURE));
+                    store.servePicture((String) path);
                 }
             }
         }

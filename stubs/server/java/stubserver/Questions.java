@@ -16,6 +16,7 @@ class Questions {
 
     static void register(StubServer server) {
         Store store = server.store;
+        store.servePicture(store.data.getString("question_banner"));
         server.route("famous_teachers", req -> {
             req.user();
             JSONArray all = store.list("famous_teachers");

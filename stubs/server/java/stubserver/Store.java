@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -29,6 +30,10 @@ public class Store {
             this.bytes = bytes;
         }
     }
+
+    // The picture served for the data file's own pictures (a plain 16 px square).
+    private static final byte[] PICTURE = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAABAAAAAQ"
+            + "CAYAAAAf8/9hAAAAGklEQVR42mOo33z1PyWYYdSAUQNGDRguBgAAvx0GLpLy5ZsAAAAASUVORK5CYII=");
 
     /** Collections by name; each is a JSON array of objects with an "id". */
     public final JSONObject data;
@@ -104,6 +109,11 @@ public class Store {
     public JSONObject userByToken(String token) {
         Integer id = tokens.get(token);
         return id == null ? null : find("users", id);
+    }
+
+    /** Serves the plain picture at a path that the data file names. */
+    public void servePicture(String path) {
+        files.putIfAbsent(path, new Blob("image/png", PICTURE));
     }
 
     /** Keeps a file and returns the path it is served at, relative to the server's base. */

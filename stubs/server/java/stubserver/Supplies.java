@@ -15,6 +15,8 @@ class Supplies {
 
     static void register(StubServer server) {
         Store store = server.store;
+        store.servePicture(store.object("school_help_info").getString("head_banner"));
+        store.servePicture(store.object("school_help_info").getString("middle_banner"));
         // Banners and news from the data; latest: the newest four on sale; thematic: those marked so.
         server.route("school_help_info", req -> {
             req.user();

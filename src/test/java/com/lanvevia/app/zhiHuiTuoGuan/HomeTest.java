@@ -97,6 +97,8 @@ public class HomeTest extends AppTest {
         MainActivity main = login(phone, "123456");
         waitFor("the unread mark", () -> main.findViewById(R.id.red_pot).getVisibility() == View.VISIBLE);
         banner(main, 0);
+        RecyclerView band = main.findViewById(R.id.home_banner);
+        assertEquals(band.getWidth(), band.findViewHolderForAdapterPosition(0).itemView.getWidth());
         started(ResearchActivity.class);
 
         RecyclerView hot = main.findViewById(R.id.home_hot_class);

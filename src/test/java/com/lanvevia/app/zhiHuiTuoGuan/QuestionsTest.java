@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -43,6 +44,7 @@ public class QuestionsTest extends AppTest {
         assertEquals("2个回答", text(seeded, R.id.tv_number));
         assertEquals("已采纳", text(seeded, R.id.tv_status));
         assertNotNull(row(questions, "三年级应该怎样培养阅读习惯？"));
+        waitFor("the banner", () -> ((ImageView) screen.findViewById(R.id.img_ban)).getDrawable() != null);
 
         tap(((ViewGroup) screen.findViewById(R.id.sliding_tab_layout)).getChildAt(1));
         RecyclerView list = screen.getSupportFragmentManager().getFragments().get(1).getView()

@@ -88,7 +88,14 @@ public class HomeFragment extends Fragment implements HomeHotSelect {
         new HomeRecommend(getContext(), handler, convertView);
 
         RecyclerView banner = convertView.findViewById(R.id.home_banner);
-        banner.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
+        banner.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
+            // The adapter inflates its pages with no parent; each page then fills the band.
+            @Override
+            public RecyclerView.LayoutParams generateDefaultLayoutParams() {
+                return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT,
+                        RecyclerView.LayoutParams.MATCH_PARENT);
+            }
+        });
         new PagerSnapHelper().attachToRecyclerView(banner);
         bannerAdapter = new HomeCrossSlideAdapter(getContext(), new ArrayList<AdList>());
         banner.setAdapter(bannerAdapter);
