@@ -20,8 +20,8 @@ import com.lanvevia.app.zhiHuiTuoGuan.Activity.My.SetActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.My.TableReserversion;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Order.MyOrderActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.App;
-import com.lanvevia.app.zhiHuiTuoGuan.DAO.OkHttp;
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.UserInfo;
+import com.lanvevia.app.zhiHuiTuoGuan.Fragment.Home.HomeFragment;
 import com.lanvevia.app.zhiHuiTuoGuan.Interface.ReadMessage;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
 import com.lanvevia.app.zhiHuiTuoGuan.Util.PreventContinuousClick;
@@ -69,7 +69,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         showUser();
-        getUnread();
+        HomeFragment.getUnread(readMessage);
     }
 
     @Override
@@ -77,22 +77,8 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         super.onHiddenChanged(hidden);
         if (!hidden) {
             showUser();
-            getUnread();
+            HomeFragment.getUnread(readMessage);
         }
-    }
-
-    /**
-     * data: unread_count, the number of messages not yet read.
-     */
-    private void getUnread() {
-        OkHttp.getRequest(App.get_unread_messages, App.user.getAccess_token(), new OkHttp.UICallback() {
-            @Override
-            public void onSuccess() {
-                if (getCode() == 200 && getData() != null && getData().length() > 1) {
-                    readMessage.readMessage(getDataJSONObject().getIntValue("unread_count") > 0);
-                }
-            }
-        });
     }
 
     private void showUser() {

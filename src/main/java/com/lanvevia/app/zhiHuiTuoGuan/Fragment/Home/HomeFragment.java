@@ -152,21 +152,22 @@ public class HomeFragment extends Fragment implements HomeHotSelect {
     @Override
     public void onResume() {
         super.onResume();
-        getUnread();
+        getUnread(readMessage);
     }
 
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            getUnread();
+            getUnread(readMessage);
         }
     }
 
     /**
+     * Asks whether messages are unread and reports it to readMessage (also for 我的).
      * data: unread_count, the number of messages not yet read.
      */
-    private void getUnread() {
+    public static void getUnread(final ReadMessage readMessage) {
         OkHttp.getRequest(App.get_unread_messages, App.user.getAccess_token(), new OkHttp.UICallback() {
             @Override
             public void onSuccess() {
