@@ -155,33 +155,32 @@ public class ClassAffairsActivity extends BasicActivity implements ImageWatcher.
         switch (id){
             case 0:             //班级互动
                 // A fresh instance is created and added on every selection. The instance it
-                // replaces stays in the fragment manager, hidden, and this field no longer refers
-                // to it.
-                classInteractionFragment = null;
+                // replaces is removed from the fragment manager in the same transaction.
+                if (classInteractionFragment != null) fragmentTransaction.remove(classInteractionFragment);
                 classInteractionFragment = new ClassInteractionFragment(imageWatcher);
                 fragmentTransaction.add(R.id.classAffairs_fragment, classInteractionFragment);
                 fragmentTransaction.show(classInteractionFragment);
                 break;
             case 1:             //考勤状况
-                classAttendanceFragment = null;
+                if (classAttendanceFragment != null) fragmentTransaction.remove(classAttendanceFragment);
                 classAttendanceFragment = new ClassAttendanceFragment();
                 fragmentTransaction.add(R.id.classAffairs_fragment, classAttendanceFragment);
                 fragmentTransaction.show(classAttendanceFragment);
                 break;
             case 2:             //作业布置
-                classAssignmentsFragment = null;
+                if (classAssignmentsFragment != null) fragmentTransaction.remove(classAssignmentsFragment);
                 classAssignmentsFragment = new ClassAssignmentsFragment(imageWatcher);
                 fragmentTransaction.add(R.id.classAffairs_fragment, classAssignmentsFragment);
                 fragmentTransaction.show(classAssignmentsFragment);
                 break;
             case 3:             //课堂评论
-                classCommentFragment = null;
+                if (classCommentFragment != null) fragmentTransaction.remove(classCommentFragment);
                 classCommentFragment = new ClassCommentFragment(imageWatcher);
                 fragmentTransaction.add(R.id.classAffairs_fragment, classCommentFragment);
                 fragmentTransaction.show(classCommentFragment);
                 break;
             case 4:             //考勤详情
-                classAttendanceDetailFragment = null;
+                if (classAttendanceDetailFragment != null) fragmentTransaction.remove(classAttendanceDetailFragment);
                 classAttendanceDetailFragment = new ClassAttendanceDetailFragment();
                 fragmentTransaction.add(R.id.classAffairs_fragment, classAttendanceDetailFragment);
                 fragmentTransaction.show(classAttendanceDetailFragment);
@@ -355,6 +354,10 @@ public class ClassAffairsActivity extends BasicActivity implements ImageWatcher.
                     //清除已选择的fragment，相当于重新创建fragment
                     FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                     hideFragment(fragmentTransaction);
+                    if (classInteractionFragment != null) fragmentTransaction.remove(classInteractionFragment);
+                    if (classAttendanceFragment != null) fragmentTransaction.remove(classAttendanceFragment);
+                    if (classAssignmentsFragment != null) fragmentTransaction.remove(classAssignmentsFragment);
+                    if (classCommentFragment != null) fragmentTransaction.remove(classCommentFragment);
                     fragmentTransaction.commit();
                     classInteractionFragment = null;
                     classAttendanceFragment= null;
