@@ -245,9 +245,9 @@ public class ForgetActivity extends BasicActivity {
             public void onClick(View v) {
                 showPassword = !showPassword;
                 // Hidden mode needs TYPE_CLASS_TEXT with the password variation. The visible mode
-                // sets only the variation, leaving the class bits at zero.
+                // also pairs TYPE_CLASS_TEXT with its variation.
                 password_edit.setInputType(showPassword ?
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+                        (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT) :
                         (InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT));
                 show_password.setImageResource(showPassword ? R.mipmap.yanjing : R.mipmap.biyan);
             }
