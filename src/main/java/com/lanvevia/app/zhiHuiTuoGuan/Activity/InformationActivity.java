@@ -150,16 +150,23 @@ public class InformationActivity extends BasicActivity {
                             pageCount = getDataJSONObject().getInteger("PageCount");
                             // Length greater than 1 skips null or one-character payloads before
                             // parsing; items from each page are appended to the list.
-                            if (information != null && information.length() > 1) {
-                                informationList.addAll(JSON.parseArray(information, Newses.class));
-                            }
-                            // Empty is judged on the whole collected list, so an empty later page
-                            // still shows the items loaded before.
-                            if (informationList.size() == 0) {
-                                handler.post(empty);
-                            } else {
-                                handler.post(update);
-                            }
+                            final List<Newses> parsed = (information != null && information.length() > 1)
+                                    ? JSON.parseArray(information, Newses.class) : null;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (parsed != null) {
+                                        informationList.addAll(parsed);
+                                    }
+                                    // Empty is judged on the whole collected list, so an empty later page
+                                    // still shows the items loaded before.
+                                    if (informationList.size() == 0) {
+                                        empty.run();
+                                    } else {
+                                        update.run();
+                                    }
+                                }
+                            });
                         } else {
                             // On failure pages stays increased, so a later load-more skips the
                             // page that failed; refresh and retry reset it to 0.
