@@ -171,7 +171,7 @@ public class InformationDetailActivity extends BasicActivity {
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }
