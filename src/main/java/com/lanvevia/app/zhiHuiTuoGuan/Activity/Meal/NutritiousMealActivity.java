@@ -309,9 +309,6 @@ public class NutritiousMealActivity extends BasicActivity implements View.OnClic
         }
     };
     public void getContent(){
-        // This also empties the student list, so the next tap on rl_xg goes through changeChild's
-        // fetch branch before any picker can show.
-        allContent.clear();
         // showDialog doubles as the "not loading" flag. The wait dialog is shown only when no
         // request is in flight.
         if (showDialog){
