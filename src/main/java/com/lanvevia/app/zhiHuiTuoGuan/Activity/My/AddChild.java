@@ -170,10 +170,10 @@ public class AddChild extends BasicActivity implements View.OnClickListener {
             // getParentStreet(), so the getter names are crossed relative to their content. Keep
             // that pairing when changing either bean.
             streets = jsonStreetBean.getParentSchool();
-            if (streets != null) {
+            if (streets != null && !streets.isEmpty()) {
                 streetListId = 0;
-                // Throws if the server returns an empty list, because get(0) is read before any
-                // size check. The loop below then always matches at index 0.
+                // An empty list skips this block, so get(0) is only read when a first street
+                // exists. The loop below then always matches at index 0.
                 streetId = streets.get(0).getId();
                 for (int i = 0; i < streets.size(); i++) {
                     if (streetId == streets.get(i).getId()) {
