@@ -111,6 +111,8 @@ public class AttendanceActivity extends BasicActivity {
             // The fragment is added only on the first successful load; later loads, such as a
             // month change, push the new list into the existing fragment so no second copy is
             // stacked in the container.
+            failure_refresh.setVisibility(View.GONE);
+            no_message.setVisibility(View.GONE);
             if (classScheduleFragment == null) {
                 // The fragment gets the same callback object that drives getAttendanceData and the
                 // month reload.
@@ -119,7 +121,7 @@ public class AttendanceActivity extends BasicActivity {
                 FragmentTransaction transaction = manager.beginTransaction();
                 transaction.add(R.id.classSchedule, classScheduleFragment);
                 transaction.show(classScheduleFragment);
-                transaction.commit();
+                transaction.commitAllowingStateLoss();
             } else {
                 classScheduleFragment.setClass_schedule_list(scheduleList);
             }
@@ -234,22 +236,29 @@ public class AttendanceActivity extends BasicActivity {
         int user_id = App.user.getUserInfo().getUser_id();
         String access_token = App.user.getAccess_token();
         // The attendance request carries the current query_time, which the callback below sets
-        // only after this call is made.
+        // before this call is made.
         String url = App.URL + App.ROUTE + App.TRUST_CHECKS + App.USER_ID + user_id + "&trust_course_id=" + item.getTrust_course_id() + "&query_time=" + query_time;
         OkHttp.getRequest(url, access_token, new OkHttp.MyCallback() {
             @Override
             public void onSuccess() {
                 if (getCode() == 200 && getData() != null && getData().length() > 1) {
                     //更新托管班考勤显示
-                    attendanceList.clear();
+                    final List<Trust_check_list> loaded = new ArrayList<>();
                     String attendanceJsonString = getDataJSONObject().getString("trust_check_list");
                     Log.i("msg", String.valueOf(attendanceJsonString));
                     if (attendanceJsonString != null && attendanceJsonString.length() > 1) {
                         List<Trust_check_list> trust_checks = JSON.parseArray(attendanceJsonString, Trust_check_list.class);
-                        attendanceList.addAll(trust_checks);
+                        loaded.addAll(trust_checks);
                     }
 
-                    if (attendanceList.size() == 0) {
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            attendanceList.clear();
+                            attendanceList.addAll(loaded);
+                        }
+                    });
+                    if (loaded.size() == 0) {
                         handler.post(attendanceEmpty);
                     } else {
                         handler.post(attendanceUpdate);
@@ -273,10 +282,10 @@ public class AttendanceActivity extends BasicActivity {
     private AttendanceCallback attendanceCallback = new AttendanceCallback() {
         @Override
         public void setAttendance(ScheduleItem item, String query_time) {
-            // The request is built before query_time is assigned, so this fetch uses the previous
-            // query_time and the new one applies to the next request.
-            getAttendanceData(item);
+            // query_time is assigned before the request is built, so this fetch uses the selected
+            // query_time.
             AttendanceActivity.this.query_time = query_time;
+            getAttendanceData(item);
         }
 
         @Override
