@@ -535,11 +535,13 @@ public class ChangeChildInfo extends BasicActivity implements View.OnClickListen
         student.setGrades(grades);
         student.setSchool_id(schoolId);
         student.setStreet_id(streetId);
-        App.user.setStudent(student);
         SharedPreferences sharedPreferences=getSharedPreferences("student",MODE_PRIVATE);
+        student.setStudent_code(sharedPreferences.getString("student_code",null));
+        student.setBorn_on(sharedPreferences.getString("born_on",null));
+        App.user.setStudent(student);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         // The "student" preferences are cleared before writing, so any key not written below is
-        // removed. student_code and born_on come from a freshly built Student that sets neither.
+        // removed. student_code and born_on are carried over from the stored record.
         editor.clear();
         // Integer.valueOf(id) throws if id is not a decimal integer, before anything is stored.
         editor.putInt("id",Integer.valueOf(id));
