@@ -146,13 +146,14 @@ public class MessageActivity extends BasicActivity {
                     pageCount=getDataJSONObject().getInteger("page_count");
                     failure_refresh.setVisibility(View.GONE);
                     if(data==null||data.isEmpty()){
-                        empty_linear_layout.setVisibility(View.VISIBLE);
+                        empty_linear_layout.setVisibility(user_messages.isEmpty()?View.VISIBLE:View.GONE);
                         footer(false);
                     }else{
                         // Appends rather than replaces. Earlier pages stay, and only a reset to
                         // pages=0 clears the list.
                         user_messages.addAll(JSON.parseArray(data,User_messages.class));
                         if(user_messages!=null&&user_messages.size()>0){
+                            empty_linear_layout.setVisibility(View.GONE);
                             initData();
                             footer(true);
                         }else {
@@ -170,10 +171,12 @@ public class MessageActivity extends BasicActivity {
 
             @Override
             public void onFail() {
-                // On a network failure no footer() call is made, so any open refresh or load-more
-                // animation is left as it is.
+                // On a network failure the page counter is stepped back and any open refresh or
+                // load-more animation is finished.
                 super.onFail();
+                pages--;
                 failure_refresh.setVisibility(View.VISIBLE);
+                footer(false);
             }
         });
     }
