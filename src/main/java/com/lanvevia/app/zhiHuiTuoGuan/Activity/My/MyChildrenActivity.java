@@ -188,8 +188,8 @@ public class MyChildrenActivity extends BasicActivity {
                 } else {
                     // error_code 1 shows the server's own message through noService. Any other
                     // error shows the retry view. getInteger returns a boxed value, so a body
-                    // without error_code unboxes null here.
-                    if (getBodyObject() != null && (getBodyObject()).getInteger("error_code") == 1) {
+                    // without error_code also shows the retry view.
+                    if (getBodyObject() != null && Integer.valueOf(1).equals((getBodyObject()).getInteger("error_code"))) {
                         msg = getMsg();
                         handler.post(noService);
                     } else {
