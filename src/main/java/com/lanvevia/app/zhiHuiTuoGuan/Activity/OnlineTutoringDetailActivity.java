@@ -255,11 +255,11 @@ public class OnlineTutoringDetailActivity extends BasicActivity {
         if (webView != null) {
             webView.clearHistory();
             webView.clearCache(true);
-            // Loads a blank page so the current page stops before its timers are paused and the
+            // Loads a blank page so the current page stops before this WebView is paused and the
             // reference is dropped.
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }
