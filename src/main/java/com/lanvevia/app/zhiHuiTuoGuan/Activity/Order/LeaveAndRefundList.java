@@ -261,7 +261,7 @@ public class LeaveAndRefundList extends BasicActivity {
                     JSONObject jsonObject = getBodyObject();
                     // An error_code of 1 means the service cannot be offered, and its message is
                     // shown; any other code, or a body that cannot be read, shows the retry view.
-                    if (jsonObject != null && jsonObject.getInteger("error_code") == 1){
+                    if (jsonObject != null && jsonObject.getIntValue("error_code") == 1){
                         msg = getMsg();
                         handler.post(noService);
                     }else {
