@@ -55,7 +55,9 @@ public class MyOrderActivity extends BasicActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments get their context and codes through constructors and cannot be rebuilt by
+        // the fragment manager, so saved fragments are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_my_order);
         initSystemBar(true);
         Intent intent = getIntent();
