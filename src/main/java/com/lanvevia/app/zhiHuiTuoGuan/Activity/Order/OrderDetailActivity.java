@@ -36,7 +36,9 @@ public class OrderDetailActivity extends BasicActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The fragments get their context and codes through constructors and cannot be rebuilt by
+        // the fragment manager, so saved fragments are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_order_detail);
         initSystemBar(true);
         Intent intent = getIntent();
