@@ -263,7 +263,7 @@ public class TrusteeshipLeaveActivity extends BasicActivity {
                 // back, the right arrow is shown, since a later month is known to exist.
                 page--;
                 Refresh();
-                left_icon.setVisibility(View.GONE);
+                left_icon.setVisibility(page > 0 ? View.VISIBLE : View.GONE);
                 right_icon.setVisibility(View.VISIBLE);
                 left_icon.setClickable(true);
             }
@@ -287,16 +287,15 @@ public class TrusteeshipLeaveActivity extends BasicActivity {
                     }
                     query_time = select_year + "-" + select_month;
                     getData();
+                    // These visibility changes run right after getData is only queued. When the
+                    // response arrives, Refresh calls IsShowButton, which resets both arrows from
+                    // the start and end bounds.
+                    left_icon.setVisibility(View.VISIBLE);
+                    right_icon.setVisibility(View.GONE);
                 } else {
                     page++;
                     Refresh();
                 }
-
-                // These visibility changes run right after getData is only queued. When the
-                // response arrives, Refresh calls IsShowButton, which resets both arrows from the
-                // start and end bounds.
-                left_icon.setVisibility(View.VISIBLE);
-                right_icon.setVisibility(View.GONE);
                 right_icon.setClickable(true);
             }
         }));
@@ -408,14 +407,18 @@ public class TrusteeshipLeaveActivity extends BasicActivity {
 
 
     /**
-     * Shows the month at page. IsShowButton runs before select_year and select_month are read from
-     * this page, so the arrows are judged against the month shown before.
+     * Shows the month at page. IsShowButton runs after select_year and select_month are read from
+     * this page, so the arrows are judged against the month now shown.
      */
     private void Refresh() {
-        IsShowButton();
-
         select_year = Integer.valueOf(trustLeaveList.get(page).getQuery_time().split("-")[0]);
         select_month = Integer.valueOf(trustLeaveList.get(page).getQuery_time().split("-")[1]);
+        IsShowButton();
+        // No month is loaded before the first one, so it has no left arrow.
+        if (page == 0) {
+            left_icon.setVisibility(View.GONE);
+        }
+
         spinner_time_text.setText(select_year + "年" + select_month + "月");
         month_text.setText(trustLeaveList.get(page).getMonth_range());
         trusteeshipLeaveAdapter.setTrusteeshipLeaveList(trustLeaveList.get(page).getDates());
