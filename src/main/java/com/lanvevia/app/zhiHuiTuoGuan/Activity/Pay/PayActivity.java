@@ -49,6 +49,10 @@ public class PayActivity extends BasicActivity {
      * Selected channel: 0 none, 1 WeChat, 2 Alipay. Sent to the server as type + 1.
      */
     private int type = 0;
+    /**
+     * Channel captured when the order is submitted, used to launch the matching SDK.
+     */
+    private int payType = 0;
     private boolean agree = true;
     private Handler handler = new Handler();
     private PayOrder payOrder;
@@ -67,12 +71,12 @@ public class PayActivity extends BasicActivity {
         @Override
         public void run() {
             toPay = true;
-            if (type == 1) {
+            if (payType == 1) {
                 new WXPay(context, orderNo, MODE, to_pay);
                 // Clearing isActive makes the next onResume, when control returns from WeChat, run
                 // getResult even though this screen never went through onStop.
                 isActive = false;
-            } else if (type == 2) {
+            } else if (payType == 2) {
                 new AliPay(context, orderNo, MODE);
             }
             handler.postDelayed(sleep, 4000);
@@ -231,6 +235,7 @@ public class PayActivity extends BasicActivity {
                     payOrder.setType_id(MODE);
                     // Shifts the local 0/1/2 selection to the server's pay type id. Type is never
                     // 0 here because isPay() keeps the button disabled while no channel is chosen.
+                    payType = type;
                     payOrder.setPay_type_id(type + 1);
                     payOrder.setBody(orderNo.getBody());
                     payOrder.setOut_trade_no(orderNo.getOut_trade_no());
