@@ -335,7 +335,7 @@ public class RegisterActivity extends BasicActivity {
                 showPassword = !showPassword;
                 // Visible mode uses the visible-password variation. Hidden mode restores text with
                 // password masking. The icon changes to match the mode.
-                password_edit.setInputType(showPassword ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                password_edit.setInputType(showPassword ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                 show_password.setImageResource(showPassword ? R.mipmap.yanjing : R.mipmap.biyan);
             }
         });
