@@ -69,6 +69,9 @@ public class SchoolHelpActivity extends BasicActivity implements View.OnClickLis
     private List<SchoolHelpList> schoolHelpList = new ArrayList<>();
     private View failure_refresh;
     private RefreshLayout refreshLayout;
+    private volatile boolean destroyed = false;
+    private volatile boolean loading = false;
+    private volatile boolean noMore = false;
 
 
     /**
@@ -80,6 +83,10 @@ public class SchoolHelpActivity extends BasicActivity implements View.OnClickLis
         @Override
         public void run()
         {
+            if (destroyed)
+            {
+                return;
+            }
             Glide.with(context)
                     .load(schoolHelpInfo.getHead_banner())
                     .apply(new RequestOptions()
@@ -146,6 +153,14 @@ public class SchoolHelpActivity extends BasicActivity implements View.OnClickLis
         getSchoolHelpsData();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     private void initView()
     {
@@ -193,8 +208,8 @@ public class SchoolHelpActivity extends BasicActivity implements View.OnClickLis
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY)
             {
 
-                // Fires when scrolled exactly to the bottom; each bottom hit requests the next
-                // page even while a request is still pending or no more pages exist.
+                // Fires when scrolled exactly to the bottom; onLoadMore skips the request while one
+                // is still pending or no more pages exist.
                 if(scrollY == v.getChildAt(0).getMeasuredHeight() - v.getMeasuredHeight()){
                         onLoadMore();
 
@@ -290,6 +305,10 @@ public class SchoolHelpActivity extends BasicActivity implements View.OnClickLis
      */
     private void onLoadMore()
     {
+        if (loading || noMore)
+        {
+            return;
+        }
         page++;
         getSchoolHelpsData();
     }
@@ -336,6 +355,7 @@ public class SchoolHelpActivity extends BasicActivity implements View.OnClickLis
      * appends to it.
      */
     private void getSchoolHelpsData(){
+        loading = true;
         OkHttp.getRequest(App.URL + App.ROUTE + App.SCHOOL_HELPS + "?page=" + page,
 
                 new OkHttp.MyCallback()
@@ -344,6 +364,7 @@ public class SchoolHelpActivity extends BasicActivity implements View.OnClickLis
                     @Override
                     public void onSuccess()
                     {
+                        loading = false;
                         if (getCode() == 200
                             &&getData()!=null&& getData().length()>1){
                             // The list sits under the "schoolHelpList" key of the response object;
@@ -356,8 +377,14 @@ public class SchoolHelpActivity extends BasicActivity implements View.OnClickLis
 
                             if (data != null && data.length() > 1)
                             {
-                                schoolHelpList.addAll(JSON.parseArray(data,
-                                                SchoolHelpList.class));
+                                List<SchoolHelpList> more = JSON.parseArray(data,
+                                                SchoolHelpList.class);
+                                schoolHelpList.addAll(more);
+                                noMore = more.isEmpty();
+                            }
+                            else
+                            {
+                                noMore = true;
                             }
                                 // An empty total list counts as failure and shows the retry view,
                                 // even when the request itself succeeded.
@@ -379,6 +406,7 @@ public class SchoolHelpActivity extends BasicActivity implements View.OnClickLis
                     @Override
                     public void onFail()
                     {
+                        loading = false;
                         handler.post(failure);
                     }
                 });
