@@ -71,6 +71,9 @@ public class SchoolHelpDetailActivity extends BasicActivity {
     private Runnable update = new Runnable() {
         @Override
         public void run() {
+            if (webView == null) {
+                return;
+            }
             setData();
             failure_refresh.setVisibility(View.GONE);
         }
@@ -320,6 +323,7 @@ public class SchoolHelpDetailActivity extends BasicActivity {
 
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         // The views are detached first so the WebView is out of the hierarchy while its cache is
         // cleared and a blank page is loaded.
         myScrollView.removeAllViews();
@@ -328,7 +332,7 @@ public class SchoolHelpDetailActivity extends BasicActivity {
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }
