@@ -122,10 +122,8 @@ public class MyQuestion extends BasicActivity {
         // Doubles as the busy flag: it stays false until show() runs, so the retry view can refuse
         // a second request while this one is in flight.
         showDialog = false;
-        // Cleared before the request is sent, so the list is already empty while the adapter still
-        // holds it; a refresh or load-more always replaces the list with a single page rather than
-        // appending to it.
-        informationList.clear();
+        // The list is replaced on the main thread once the response arrives; a refresh or load-more
+        // always replaces the list with a single page rather than appending to it.
         OkHttp.getRequest(App.get_my_question, App.user.getAccess_token(), new OkHttp.MyCallback() {
             @Override
             public void onSuccess() {
@@ -138,16 +136,25 @@ public class MyQuestion extends BasicActivity {
                     String questions = getDataJSONObject().getString("questions");
                     // A length of 1 or less is treated as no list at all; such a response falls
                     // through to the empty view.
+                    final List<QuestionBean> questionList = new ArrayList<>();
                     if (questions != null && questions.length() > 1) {
-                        informationList.addAll(JSON.parseArray(questions, QuestionBean.class));
+                        questionList.addAll(JSON.parseArray(questions, QuestionBean.class));
                     }
-                    if (informationList.size() == 0) {
-                        // Posted through the handler because the callback is not assumed to run on
-                        // the main thread, and the views may only be touched there.
-                        handler.post(empty);
-                    } else {
-                        handler.post(update);
-                    }
+                    // Posted through the handler because the callback is not assumed to run on
+                    // the main thread, and the views may only be touched there.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            informationList.clear();
+                            informationList.addAll(questionList);
+                            informationAdapter.notifyDataSetChanged();
+                            if (informationList.size() == 0) {
+                                empty.run();
+                            } else {
+                                update.run();
+                            }
+                        }
+                    });
                 } else {
                     getMsg();
                     handler.post(failure);
