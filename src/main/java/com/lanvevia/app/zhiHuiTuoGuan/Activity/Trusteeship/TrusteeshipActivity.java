@@ -91,8 +91,8 @@ public class TrusteeshipActivity extends BasicActivity {
 
         selectFragment(type);
 
-        // With no default student the child label keeps its layout text, but the picker and the
-        // failure paths still read the student's surname without a null check.
+        // With no default student the child label keeps its layout text "孩子", the picker starts
+        // on the first child and the failure paths put "孩子" back.
         if (App.user.getStudent() != null){
             child.setText(App.user.getStudent().getSurname() + "  ▼");
         }
@@ -160,7 +160,7 @@ public class TrusteeshipActivity extends BasicActivity {
         // This preselects the current child by surname. If two children share a surname, the last
         // match wins.
         for (int i = 0; i < option.length; i++) {
-            if (App.user.getStudent().getSurname().equals(option[i])){
+            if (App.user.getStudent() != null && App.user.getStudent().getSurname().equals(option[i])){
                 defaultIndex = i;
             }
         }
@@ -236,7 +236,7 @@ public class TrusteeshipActivity extends BasicActivity {
                         break;
 
                     default:
-                        child.setText(App.user.getStudent().getSurname());
+                        child.setText(App.user.getStudent() != null ? App.user.getStudent().getSurname() : "孩子");
                         Toast.makeText(context,getMsg(),Toast.LENGTH_SHORT).show();
                         break;
                 }
@@ -245,7 +245,7 @@ public class TrusteeshipActivity extends BasicActivity {
             @Override
             public void onFail() {
                 super.onFail();
-                child.setText(App.user.getStudent().getSurname());
+                child.setText(App.user.getStudent() != null ? App.user.getStudent().getSurname() : "孩子");
             }
         });
     }
