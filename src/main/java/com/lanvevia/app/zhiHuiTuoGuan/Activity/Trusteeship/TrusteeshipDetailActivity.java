@@ -222,7 +222,7 @@ public class TrusteeshipDetailActivity extends BasicActivity{
                     return;
                 }
                 // Disabled at once so a second tap cannot open the order screen twice. isSign_up()
-                // is the only shown code that makes it clickable again.
+                // makes it clickable again when the order screen returns.
                 sign_up.setClickable(false);
                 List<Trusteeship>choice=new ArrayList<>();
                 choice.add(trusteeship);
@@ -252,7 +252,7 @@ public class TrusteeshipDetailActivity extends BasicActivity{
                     return;
                 }
                 OkHttp.postRequest(App.URL + App.ROUTE + App.TRUST_ONLINE_REMARK, App.user.getAccess_token(), new FormBody.Builder()
-                        .add("trust_course_id", String.valueOf(trusteeship.getId()))
+                        .add("trust_course_id", String.valueOf(id))
                         .add("content", remark)
                         .add("score", String.valueOf(score))
                         .build(), new OkHttp.UICallback() {
@@ -268,6 +268,7 @@ public class TrusteeshipDetailActivity extends BasicActivity{
                 });
             }
         }));
+        isSign_up();
     }
     /**
      * Holds the latest rating and remark typed in the class fragment. The submit button reads them
@@ -342,6 +343,13 @@ public class TrusteeshipDetailActivity extends BasicActivity{
         }else {
             sign_up.setBackgroundResource(R.color.colorLine);
             sign_up.setClickable(false);
+        }
+    }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode==44){
+            isSign_up();
         }
     }
     private void getData(){
