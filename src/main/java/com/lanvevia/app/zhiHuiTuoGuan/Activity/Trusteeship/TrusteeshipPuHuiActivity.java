@@ -110,6 +110,8 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
 
 
         fragmentManager = getSupportFragmentManager();
+        trusteeshipPersonFragment = (TrusteeshipOrdinaryPuHuiWuTuoFragment) fragmentManager.findFragmentByTag("wutuo");
+        trusteeshipOrdinaryFragment = (TrusteeshipOrdinaryPuHuiWanTuoFragment) fragmentManager.findFragmentByTag("wantuo");
         allContent = new ArrayList<>();
 
         // The tab is shown before the child list arrives; it does not wait for getChildList.
@@ -292,9 +294,9 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
                     // tab last chosen through those paths.
                     updateView(type);
                 }else{ //如果失败了 就恢复原来小孩的名字 然后提示 更换小孩失败
-                    // On failure the label is reset to the stored child's name, without the "▼"
-                    // suffix added at 113 and 212.
-                    child.setText(App.user.getStudent().getSurname());
+                    // On failure the label is reset to the stored child's name, or to the layout's
+                    // "孩子" when there is none, without the "▼" that initView and the picker add.
+                    child.setText(App.user.getStudent() != null ? App.user.getStudent().getSurname() : "孩子");
 
                     Toast.makeText(context, getMsg(), Toast.LENGTH_SHORT).show();
                 }
@@ -304,7 +306,7 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
             public void onFail() {
                 super.onFail();
                 //如果请求失败了也 就恢复原来小孩的名字
-                child.setText(App.user.getStudent().getSurname());
+                child.setText(App.user.getStudent() != null ? App.user.getStudent().getSurname() : "孩子");
             }
         });
     }
@@ -321,14 +323,14 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
             case 0:
                 if (trusteeshipPersonFragment == null) {
                     this.trusteeshipPersonFragment = new TrusteeshipOrdinaryPuHuiWuTuoFragment();
-                    transaction.add(R.id.trusteeship_fragment, trusteeshipPersonFragment);
+                    transaction.add(R.id.trusteeship_fragment, trusteeshipPersonFragment, "wutuo");
                 }
                 transaction.show(trusteeshipPersonFragment);
                 break;
             case 1:
                 if (trusteeshipOrdinaryFragment == null) {
                     this.trusteeshipOrdinaryFragment = new TrusteeshipOrdinaryPuHuiWanTuoFragment();
-                    transaction.add(R.id.trusteeship_fragment, trusteeshipOrdinaryFragment);
+                    transaction.add(R.id.trusteeship_fragment, trusteeshipOrdinaryFragment, "wantuo");
                 }
                 transaction.show(trusteeshipOrdinaryFragment);
                 break;
