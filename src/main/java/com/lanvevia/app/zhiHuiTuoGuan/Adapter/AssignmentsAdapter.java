@@ -129,8 +129,8 @@ public class AssignmentsAdapter extends RecyclerView.Adapter {
         List<Pics> pics = assignmentsList.get(position).getPics();
         final List<String> pic = new ArrayList<>();
         final List<String> thumb = new ArrayList<>();
-        // With null pics the grid keeps the adapter and click listener from the row this holder
-        // showed before.
+        // With null pics the grid is given empty lists, so it does not keep the previous row's
+        // pictures.
         if (pics != null) {
             for (int i = 0; i < pics.size(); i++) {
                 thumb.add(pics.get(i).getThumb());
@@ -138,16 +138,16 @@ public class AssignmentsAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < pics.size(); i++) {
                 pic.add(pics.get(i).getPic());
             }
-            viewHolder.nineGridView.setOnImageClickListener(new NineGridView.OnImageClickListener() {
-                @Override
-                public void onImageClick(int position, View view) {
-                    // The viewer is opened with the full-size urls, while the grid itself loads
-                    // the thumbnails.
-                    mImageWatcher.show((ImageView) view, viewHolder.nineGridView.getImageViews(), pic);
-                }
-            });
-            viewHolder.nineGridView.setAdapter(new NineImageAdapter(context, mRequestOptions, mDrawableTransitionOptions, thumb));
         }
+        viewHolder.nineGridView.setOnImageClickListener(new NineGridView.OnImageClickListener() {
+            @Override
+            public void onImageClick(int position, View view) {
+                // The viewer is opened with the full-size urls, while the grid itself loads
+                // the thumbnails.
+                mImageWatcher.show((ImageView) view, viewHolder.nineGridView.getImageViews(), pic);
+            }
+        });
+        viewHolder.nineGridView.setAdapter(new NineImageAdapter(context, mRequestOptions, mDrawableTransitionOptions, thumb));
         List<Homework_comments> homework_comments = assignmentsList.get(position).getHomework_comments();
         // Comment views are rebuilt from scratch on every bind, because addView clears the
         // container first.
