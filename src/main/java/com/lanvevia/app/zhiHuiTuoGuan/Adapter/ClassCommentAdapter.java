@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -137,8 +138,8 @@ public class ClassCommentAdapter extends RecyclerView.Adapter {
                         .error(R.mipmap.morentouxiang_a)
                         .circleCrop())
                 .into(viewHolder.circleImageView1);
-        // Log.i throws on a null message, so a null avatar URL makes binding fail here.
-        Log.i("msg", items.getAvatar());
+        // Log.i throws on a null message, so the avatar URL is passed through String.valueOf.
+        Log.i("msg", String.valueOf(items.getAvatar()));
         viewHolder.tv_name.setText(items.getSurname());
         viewHolder.tv_school.setText(items.getTrust_classes_title());
         setTextColor(items.getStudents_title(), items.getContent(), viewHolder.tv_content);
@@ -148,8 +149,8 @@ public class ClassCommentAdapter extends RecyclerView.Adapter {
         final List<String> pic = new ArrayList<>();
         List<String> thumb = new ArrayList<>();
 
-        // When pics is null the grid keeps the listener and adapter of whatever row this holder
-        // showed before, because nothing resets them.
+        // When pics is null the grid gets an empty adapter so nothing from the row this holder
+        // showed before remains.
         if (pics != null) {
             for (int i = 0; i < pics.size(); i++) {
                 thumb.add(pics.get(i).getThumb());
@@ -165,8 +166,17 @@ public class ClassCommentAdapter extends RecyclerView.Adapter {
                 }
             });
             viewHolder.nineGridView.setAdapter(new NineImageAdapter(mContext, mRequestOptions, mDrawableTransitionOptions, thumb));
+        } else {
+            viewHolder.nineGridView.setAdapter(new NineImageAdapter(mContext, mRequestOptions, mDrawableTransitionOptions, thumb));
         }
 
+        // Stars are first restored to their inflated images, then filled up to the score;
+        // scores outside 1 to 5 fill none.
+        viewHolder.img1.setImageDrawable(viewHolder.starDefaults[0]);
+        viewHolder.img2.setImageDrawable(viewHolder.starDefaults[1]);
+        viewHolder.img3.setImageDrawable(viewHolder.starDefaults[2]);
+        viewHolder.img4.setImageDrawable(viewHolder.starDefaults[3]);
+        viewHolder.img5.setImageDrawable(viewHolder.starDefaults[4]);
         List<Comment_list> comment_list = items.getComment_list();
         // A non-empty comment list marks the row as already reviewed: the button turns gray and
         // disabled and only the first comment is shown.
@@ -176,9 +186,6 @@ public class ClassCommentAdapter extends RecyclerView.Adapter {
             viewHolder.tv_type.setBackgroundResource(R.drawable.rounded_rectangle_gray1);
             viewHolder.tv_type.setEnabled(false);
             setTextColor(comment_list.get(0).getSurname() + ":", comment_list.get(0).getContent(), viewHolder.tv_pl);
-            // Stars are only set to the filled image, never reset, so a recycled holder keeps
-            // filled stars from an earlier row with a higher score; scores outside 1 to 5 fill
-            // none.
             int score = comment_list.get(0).getScore();
             if (score == 5) {
                 viewHolder.img5.setImageResource(R.mipmap.daxingxing);
@@ -279,6 +286,7 @@ public class ClassCommentAdapter extends RecyclerView.Adapter {
         private ImageView img3;
         private ImageView img4;
         private ImageView img5;
+        private Drawable[] starDefaults;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -296,6 +304,7 @@ public class ClassCommentAdapter extends RecyclerView.Adapter {
             img3 = itemView.findViewById(R.id.img3);
             img4 = itemView.findViewById(R.id.img4);
             img5 = itemView.findViewById(R.id.img5);
+            starDefaults = new Drawable[]{img1.getDrawable(), img2.getDrawable(), img3.getDrawable(), img4.getDrawable(), img5.getDrawable()};
             rl_comment = itemView.findViewById(R.id.rl_comment);
         }
     }
