@@ -140,8 +140,8 @@ public class FriendCircleAdapter extends RecyclerView.Adapter {
         List<Pics> pics= bean.getPics();
         final List<String> pic=new ArrayList<>();
         List<String> data=new ArrayList<>();
-        // When pics is null the grid keeps whatever adapter and click listener a recycled holder
-        // had from an earlier row.
+        // When pics is null the grid is given an empty adapter, so a recycled holder shows no
+        // pictures from an earlier row.
         if(pics!=null){
             for(int j=0;j<pics.size();j++){
                 data.add(pics.get(j).getThumb());
@@ -149,15 +149,15 @@ public class FriendCircleAdapter extends RecyclerView.Adapter {
             for(int j=0;j<pics.size();j++){
                 pic.add(pics.get(j).getPic());
             }
-            //宫格图片
-            holder.nineGridView.setOnImageClickListener(new NineGridView.OnImageClickListener() {
-                @Override
-                public void onImageClick(int position, View v) {
-                    mImageWatcher.show((ImageView) v, holder.nineGridView.getImageViews(), pic);
-                }
-            });
-            holder.nineGridView.setAdapter(new NineImageAdapter(mContext, mRequestOptions, mDrawableTransitionOptions,data));
         }
+        //宫格图片
+        holder.nineGridView.setOnImageClickListener(new NineGridView.OnImageClickListener() {
+            @Override
+            public void onImageClick(int position, View v) {
+                mImageWatcher.show((ImageView) v, holder.nineGridView.getImageViews(), pic);
+            }
+        });
+        holder.nineGridView.setAdapter(new NineImageAdapter(mContext, mRequestOptions, mDrawableTransitionOptions,data));
         boolean flag1=true,flag2=true;
         //如果有评论则显示
         if(bean!=null&&bean.getComments()!=null&&bean.getComments().size()>0){
@@ -182,6 +182,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter {
         //如果有点赞则显示
         if(bean!=null&&bean.getLike_text()!=null&&bean.getLike_text().length()>0){
             holder.rl_dz.setVisibility(View.VISIBLE);
+            holder.rl_list.setVisibility(View.VISIBLE);
             flag2=false;
             holder.txtPraiseContent.setText(bean.getLike_text());
         }else {
