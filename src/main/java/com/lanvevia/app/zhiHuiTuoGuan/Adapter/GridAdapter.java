@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.drawable.Drawable;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -69,6 +70,11 @@ public class GridAdapter extends BaseAdapter {
             holder.img3 = convertView.findViewById(R.id.img3);
             holder.img4 = convertView.findViewById(R.id.img4);
             holder.img5 = convertView.findViewById(R.id.img5);
+            holder.off1 = holder.img1.getDrawable();
+            holder.off2 = holder.img2.getDrawable();
+            holder.off3 = holder.img3.getDrawable();
+            holder.off4 = holder.img4.getDrawable();
+            holder.off5 = holder.img5.getDrawable();
         } else {
             // The holder is only attached at the end of getView, so any reused view has already
             // passed through a full bind.
@@ -82,8 +88,13 @@ public class GridAdapter extends BaseAdapter {
         // The score is a string here, so it is parsed before the stars are chosen.
         String score = study_lists.get(position).getScore();
 
-        // Stars are only ever switched on, never reset; a recycled view keeps stars from an
-        // earlier, higher score. A null score leaves the star images as they were.
+        // Stars are first reset to the images from the layout, then switched on for the score.
+        // A null score leaves the stars as in the layout.
+        holder.img1.setImageDrawable(holder.off1);
+        holder.img2.setImageDrawable(holder.off2);
+        holder.img3.setImageDrawable(holder.off3);
+        holder.img4.setImageDrawable(holder.off4);
+        holder.img5.setImageDrawable(holder.off5);
         if (score != null) {
             // Float.parseFloat throws NumberFormatException on a non-numeric or empty score.
             double score1=Float.parseFloat(score);
@@ -135,6 +146,7 @@ public class GridAdapter extends BaseAdapter {
         TextView score;
         ImageView imageView;
         ImageView img1, img2, img3, img4, img5;
+        Drawable off1, off2, off3, off4, off5;
 
     }
 
