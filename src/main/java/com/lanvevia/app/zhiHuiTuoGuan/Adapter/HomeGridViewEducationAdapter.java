@@ -1,6 +1,7 @@
 package com.lanvevia.app.zhiHuiTuoGuan.Adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,6 +66,8 @@ public class HomeGridViewEducationAdapter extends BaseAdapter {
             holder.img3 = convertView.findViewById(R.id.img3);
             holder.img4 = convertView.findViewById(R.id.img4);
             holder.img5 = convertView.findViewById(R.id.img5);
+            holder.emptyStars = new Drawable[]{holder.img1.getDrawable(), holder.img2.getDrawable(),
+                    holder.img3.getDrawable(), holder.img4.getDrawable(), holder.img5.getDrawable()};
         } else {
             // The tag is set at the end of every bind, so a recycled view always carries its
             // holder.
@@ -79,8 +82,12 @@ public class HomeGridViewEducationAdapter extends BaseAdapter {
         holder.score.setText(String.valueOf(homeItemList.get(position).getScore()));
         String score = homeItemList.get(position).getScore();
 
-        // Stars are never cleared before being set, so a reused view can keep stars from a higher
-        // score. A null score leaves them unchanged.
+        // Stars are reset to their inflated images before being set. A null score leaves them
+        // reset.
+        ImageView[] stars = {holder.img1, holder.img2, holder.img3, holder.img4, holder.img5};
+        for (int i = 0; i < stars.length; i++) {
+            stars[i].setImageDrawable(holder.emptyStars[i]);
+        }
         if (score != null) {
             // Throws NumberFormatException if the score string is not a number.
             double score1=Float.parseFloat(score);
@@ -132,6 +139,7 @@ public class HomeGridViewEducationAdapter extends BaseAdapter {
         TextView score;
         ImageView imageView;
         ImageView img1, img2, img3, img4, img5;
+        Drawable[] emptyStars;
 
     }
 
