@@ -1,6 +1,7 @@
 package com.lanvevia.app.zhiHuiTuoGuan.Adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -58,8 +59,12 @@ public class HomeHotClassAdapter extends RecyclerView.Adapter {
 
         // Score is numeric here, so no parsing and no null check as in the grid adapters.
         double score = homeItemList.get(i).getScore();
-        // Stars are only turned on, not reset, so a recycled holder can show stars left from a
-        // higher-scored item.
+        // Stars are first reset to the layout's own images, then turned on by score.
+        holder.img1.setImageDrawable(holder.emptyStars[0]);
+        holder.img2.setImageDrawable(holder.emptyStars[1]);
+        holder.img3.setImageDrawable(holder.emptyStars[2]);
+        holder.img4.setImageDrawable(holder.emptyStars[3]);
+        holder.img5.setImageDrawable(holder.emptyStars[4]);
         if (score >= 4.5) {
             holder.img5.setImageResource(R.mipmap.daxingxing);
             holder.img4.setImageResource(R.mipmap.daxingxing);
@@ -124,6 +129,7 @@ public class HomeHotClassAdapter extends RecyclerView.Adapter {
         private TextView first_text,second_text,third_text;
         private TextView score;
         private ImageView img1, img2, img3, img4, img5;
+        private Drawable[] emptyStars;
         private LinearLayout linear_layout_item;
 
         ViewHolder(@NonNull View itemView) {
@@ -139,6 +145,8 @@ public class HomeHotClassAdapter extends RecyclerView.Adapter {
             img3 =  itemView.findViewById(R.id.img3);
             img4 =  itemView.findViewById(R.id.img4);
             img5 =  itemView.findViewById(R.id.img5);
+            emptyStars = new Drawable[]{img1.getDrawable(), img2.getDrawable(), img3.getDrawable(),
+                    img4.getDrawable(), img5.getDrawable()};
         }
     }
 }
