@@ -2,6 +2,7 @@ package com.lanvevia.app.zhiHuiTuoGuan.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,8 +69,13 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
         // The score string is parsed as a float, and each range starting at x.5 lights one more
         // star. For example, 3.7 lights img1 to img4, and 0.4 lights none.
         String score = homeItemList.get( position).getScore();
-        // Stars are only ever set to the filled image and never reset, so a recycled holder can
-        // keep stars from an earlier row.
+        // Stars are first reset to the layout's own images, so a recycled holder does not keep
+        // stars from an earlier row.
+        recyclerViewViewHolder.img1.setImageDrawable(recyclerViewViewHolder.emptyStars[0]);
+        recyclerViewViewHolder.img2.setImageDrawable(recyclerViewViewHolder.emptyStars[1]);
+        recyclerViewViewHolder.img3.setImageDrawable(recyclerViewViewHolder.emptyStars[2]);
+        recyclerViewViewHolder.img4.setImageDrawable(recyclerViewViewHolder.emptyStars[3]);
+        recyclerViewViewHolder.img5.setImageDrawable(recyclerViewViewHolder.emptyStars[4]);
         if (score != null){
             double scores = Float.parseFloat(score);
             if (scores >= 4.5){
@@ -130,6 +136,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
         private ImageView imageView;
         private TextView first_text,second_text,third_text,price, score;
         private ImageView img1, img2, img3, img4, img5;
+        private Drawable[] emptyStars;
         private LinearLayout linear_layout_item;
 
         RecyclerViewViewHolder(View itemView){
@@ -146,6 +153,7 @@ public class HomeRecyclerViewAdapter extends RecyclerView.Adapter {
             img3 = itemView.findViewById(R.id.img3);
             img4 = itemView.findViewById(R.id.img4);
             img5 = itemView.findViewById(R.id.img5);
+            emptyStars = new Drawable[]{img1.getDrawable(), img2.getDrawable(), img3.getDrawable(), img4.getDrawable(), img5.getDrawable()};
         }
     }
 
