@@ -2,6 +2,7 @@ package com.lanvevia.app.zhiHuiTuoGuan.Adapter;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -57,8 +58,13 @@ public class HomeRecyclerViewStudyAdapter extends RecyclerView.Adapter {
         // Float parsing means a non-numeric score throws. Thresholds fall at each .5, so 2.5 gives
         // three stars and 2.4 gives two.
         String score = homeItemList.get( position).getScore();
-        // Stars are only switched to filled, never cleared, so reused holders can carry over stars
-        // from a higher-scored row.
+        // Stars are first put back to the layout's initial images, so reused holders do not carry
+        // over stars from a higher-scored row.
+        recyclerViewViewHolder.img1.setImageDrawable(recyclerViewViewHolder.emptyStars[0]);
+        recyclerViewViewHolder.img2.setImageDrawable(recyclerViewViewHolder.emptyStars[1]);
+        recyclerViewViewHolder.img3.setImageDrawable(recyclerViewViewHolder.emptyStars[2]);
+        recyclerViewViewHolder.img4.setImageDrawable(recyclerViewViewHolder.emptyStars[3]);
+        recyclerViewViewHolder.img5.setImageDrawable(recyclerViewViewHolder.emptyStars[4]);
         if (score != null){
             double scores = Float.parseFloat(score);
             if (scores >= 4.5){
@@ -120,6 +126,7 @@ public class HomeRecyclerViewStudyAdapter extends RecyclerView.Adapter {
         private ImageView imageView;
         private TextView first_text,second_text,third_text,price, score;
         private ImageView img1, img2, img3, img4, img5;
+        private Drawable[] emptyStars;
         private LinearLayout linear_layout_item;
 
         RecyclerViewViewHolder(View itemView){
@@ -136,6 +143,7 @@ public class HomeRecyclerViewStudyAdapter extends RecyclerView.Adapter {
             img3 = itemView.findViewById(R.id.img3);
             img4 = itemView.findViewById(R.id.img4);
             img5 = itemView.findViewById(R.id.img5);
+            emptyStars = new Drawable[]{img1.getDrawable(), img2.getDrawable(), img3.getDrawable(), img4.getDrawable(), img5.getDrawable()};
         }
 
         @Override
