@@ -81,8 +81,8 @@ public class RecycleTrusteeshipAdapter extends RecyclerView.Adapter<RecycleTrust
             }
 
 
-            // Time rows are added on every bind and old ones are never removed, so a recycled
-            // holder can stack rows from earlier days.
+            // Time rows from the previous bind are removed before this day's rows are added.
+            holder.lin_time.removeAllViews();
             addItem(holder.lin_time, weeks.get(position));
         }
 
@@ -117,6 +117,7 @@ public class RecycleTrusteeshipAdapter extends RecyclerView.Adapter<RecycleTrust
 
                 // 设置选择内容
                 checkBox.setText(week.getWeekList().get(j).getSpecific_time());
+                checkBox.setChecked(week.getWeekList().get(j).isSelect());
                 final int finalJ = j;
                 checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
