@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.support.annotation.NonNull;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -205,7 +206,7 @@ public class FriendCircleAdapter extends RecyclerView.Adapter {
                 Intent intent=new Intent("android.hardware.action.COMMENT");
                 String idInfo=bean.getId()+","+bean.getSurname()+","+String.valueOf(i);
                 intent.putExtra("id",idInfo);
-                mContext.sendBroadcast(intent);
+                LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
             }
         }));
         //点赞

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 /**
@@ -35,15 +36,17 @@ public class ShowPictureBroadcast extends BroadcastReceiver {
      * @return 广播Intent
      */
     public Intent registerReceiver() {
-        // The receiver must later be unregistered through the same context, or it leaks.
-        return context.registerReceiver(this, filter);
+        // The receiver must later be unregistered through the same context, or it leaks. It hears
+        // only this app's own broadcasts, which are sent through the same local manager.
+        LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
+        return null;
     }
 
     /**
      * 注销广播
      */
     public void unregisterReceiver() {
-        context.unregisterReceiver(this);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
     }
 
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -238,7 +239,7 @@ public class EmojiPanelView extends LinearLayout implements OnKeyBoardStateListe
             // for the same string and read the "content" extra.
             Intent intent = new Intent("android.hardware.action.SEND");
             intent.putExtra("content", mEditText.getText().toString());
-            getContext().sendBroadcast(intent);//调用Context的sendBroadcast()方法来发送广播。
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);//调用Context的sendBroadcast()方法来发送广播。
             hideSoftKeyBoard();
             dismiss();
         }
