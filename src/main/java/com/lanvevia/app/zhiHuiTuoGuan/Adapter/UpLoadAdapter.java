@@ -48,6 +48,7 @@ public class UpLoadAdapter extends RecyclerView.Adapter{
     private Context context;
     private List<String> pictures, pictures_failure;
     private List<UploadPicture> path_upload, path_delete;
+    private List<String> path_uploading;
     private List<Object> picture_object;
     private String msg;
     private Handler handler;
@@ -67,6 +68,7 @@ public class UpLoadAdapter extends RecyclerView.Adapter{
         path_upload = new ArrayList<>();
         path_delete = new ArrayList<>();
         picture_object = new ArrayList<>();
+        path_uploading = new ArrayList<>();
     }
 
     @NonNull
@@ -246,8 +248,11 @@ public class UpLoadAdapter extends RecyclerView.Adapter{
                 super.run();
                 // Checked again on the worker thread because a bind can start the same upload more
                 // than once.
-                if (isUpload(path)){
-                    return;
+                synchronized (path_uploading) {
+                    if (isUpload(path) || path_uploading.contains(path)){
+                        return;
+                    }
+                    path_uploading.add(path);
                 }
                 File original = new File(path);
                 File file = FileCompress(original);
@@ -293,9 +298,15 @@ public class UpLoadAdapter extends RecyclerView.Adapter{
                     u.setNative_path(path);
                     u.setPath(getDataJSONObject().getString("path"));
                     path_upload.add(u);
+                    if (!pictures.contains(path)){
+                        path_delete.add(u);
+                    }
                     updateView(viewHolder,true);
                 }else {
                     updateView(viewHolder,false);
+                }
+                synchronized (path_uploading) {
+                    path_uploading.remove(path);
                 }
                 // The compressed temporary file is deleted after any server reply, whatever its
                 // code, so a retry by tapping upload compresses again.
@@ -307,6 +318,9 @@ public class UpLoadAdapter extends RecyclerView.Adapter{
                 if (bl) {
                     postFile(viewHolder,requestBody,path,file,false);
                 }else {
+                    synchronized (path_uploading) {
+                        path_uploading.remove(path);
+                    }
                     updateView(viewHolder,false);
                     deleteFile(file);
                 }
@@ -323,6 +337,7 @@ public class UpLoadAdapter extends RecyclerView.Adapter{
             viewHolder.progress.setVisibility(View.GONE);
             viewHolder.background.setVisibility(View.VISIBLE);
             viewHolder.upload.setVisibility(View.VISIBLE);
+            viewHolder.upload.setClickable(true);
         }
     }
 
