@@ -94,8 +94,14 @@ public class QualityEducationFragment extends Fragment {  //这个倾向于首�
         public void run() {
             hideWaitDialog();
             homeHotSelect.update();
+            if (mPage > 1) {
+                mPage--;
+            }
             // msg is set on the network thread just before this is posted.
-            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+            Context ctx = getContext();
+            if (ctx != null) {
+                Toast.makeText(ctx, msg, Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -167,7 +173,9 @@ public class QualityEducationFragment extends Fragment {  //这个倾向于首�
         mRecyclerView.setLayoutManager(gridLayoutManager);
         homeRecyclerViewAdapter = new HomeRecyclerViewAdapter(education_list, getContext());
         mRecyclerView.setAdapter(homeRecyclerViewAdapter);
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dp2px(6), false));//添加分割线
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dp2px(6), false));//添加分割线
+        }
         mRecyclerView.setHasFixedSize(true);
     }
 
