@@ -48,6 +48,7 @@ public class YanXueFragment extends Fragment {
     private int pageCount = -1;
     private HomeHotSelect homeHotSelect;
     private String msg;
+    private GridSpacingItemDecoration spacingDecoration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -134,7 +135,10 @@ public class YanXueFragment extends Fragment {
             hideWaitDialog();
             // The host is notified on failure too, so it can end its own refresh state either way.
             homeHotSelect.update();
-            Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+            if (mPage > 1) mPage--;
+            if (getContext() != null) {
+                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+            }
         }
     };
 
@@ -152,7 +156,10 @@ public class YanXueFragment extends Fragment {
 
         homeRecyclerViewAdapter = new HomeRecyclerViewStudyAdapter(education_list, getContext());
         mRecyclerView.setAdapter(homeRecyclerViewAdapter);
-        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dp2px(6), false));
+        if (spacingDecoration == null) {
+            spacingDecoration = new GridSpacingItemDecoration(2, dp2px(6), false);
+            mRecyclerView.addItemDecoration(spacingDecoration);
+        }
 
         refreshLayout = (SmartRefreshLayout) convertView.findViewById(R.id.refreshLayout);
 
