@@ -27,6 +27,9 @@ public class MealAllFragment extends Fragment {
     public MealAdapter mAdapter;
     private Context context;
 
+    public MealAllFragment() {
+    }
+
     /**
      * Keeps the caller's list itself, so an adapter built from it sees later changes made to that
      * list by the caller.
