@@ -27,6 +27,9 @@ public class MealStatefastFragment extends Fragment {
     public MealStatefastAdapter mAdapter;
     private Context context;
 
+    public MealStatefastFragment() {
+    }
+
     public MealStatefastFragment(Context context, List<Newses> newses) {
         this.context = context;
         this.newses = newses;
