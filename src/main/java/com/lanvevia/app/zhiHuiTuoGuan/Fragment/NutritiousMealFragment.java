@@ -60,7 +60,7 @@ public class NutritiousMealFragment extends Fragment {
         vp = rootView.findViewById(R.id.view_pager);
         myPagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         // Must run before setAdapter so that getCount sees both fragments; each view creation
-        // appends two more, growing the list past the title array.
+        // rebuilds the list so it stays the size of the title array.
         initData();
         vp.setAdapter(myPagerAdapter);
 
@@ -68,14 +68,12 @@ public class NutritiousMealFragment extends Fragment {
     }
 
     protected void initData() {
+        mFragments.clear();
         mFragments.add(new MealAllFragment(context, cateringlists));
         mFragments.add(new MealStatefastFragment(context, newses));
     }
 
 
-    /**
-     * getPageTitle would throw once mFragments holds more entries than mTitles has titles.
-     */
     private class MyPagerAdapter extends FragmentPagerAdapter {
 
         public MyPagerAdapter(FragmentManager fm) {
