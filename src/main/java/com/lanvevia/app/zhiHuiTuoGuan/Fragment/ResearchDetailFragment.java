@@ -68,12 +68,12 @@ public class ResearchDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across onCreateView calls, but init runs each time, so views
-        // are rebound and the detail data is requested again.
+        // The inflated view is kept across onCreateView calls, and init runs only when it is
+        // first inflated, so views are bound and the detail data is requested once.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.research_detail_fragment, container, false);
+            init();
         }
-        init();
         return convertView;
     }
 
@@ -81,7 +81,9 @@ public class ResearchDetailFragment extends Fragment {
     private Runnable success = new Runnable() {
         @Override
         public void run() {
-            setData();
+            if (webView != null) {
+                setData();
+            }
         }
     };
     private Runnable failure = new Runnable() {
