@@ -40,7 +40,7 @@ public class ResearchFragment extends Fragment {
     private ResearchAdapter researchAdapter;
     private List<Research> researchList = new ArrayList<>();
     /**
-     * The last page asked for; getData asks for the next one.
+     * The last page loaded or being loaded; getData asks for the next one.
      */
     private int pages = 0;
     private int pageCount = -1;
@@ -108,6 +108,7 @@ public class ResearchFragment extends Fragment {
                     researchAdapter.notifyDataSetChanged();
                     show(researchList.isEmpty() ? empty_linear_layout : recyclerView, true);
                 } else {
+                    if (pages == page) pages--;
                     show(failure_refresh, false);
                 }
             }
@@ -115,6 +116,7 @@ public class ResearchFragment extends Fragment {
             @Override
             public void onFail() {
                 super.onFail();
+                if (pages == page) pages--;
                 show(failure_refresh, false);
             }
         });
