@@ -134,6 +134,7 @@ public class TeacherFragment extends Fragment {
     private void getData() {
         if (pages++ == 0) {
             teacherList.clear();
+            teacherAdapter.notifyDataSetChanged();
         }
         // The callback may run off the UI thread, so every view change is posted to the handler.
         // That handler was created when the fragment was built, which normally happens on the main
@@ -148,15 +149,22 @@ public class TeacherFragment extends Fragment {
                     pageCount = getDataJSONObject().getInteger("page_count");
                     // A missing or one-character payload adds nothing. Results are appended, so a
                     // refresh relies on the clear above.
+                    final List<Teacher> parsed = new ArrayList<>();
                     if (teachers != null && teachers.length() > 1) {
-                        teacherList.addAll(JSON.parseArray(teachers, Teacher.class));
+                        parsed.addAll(JSON.parseArray(teachers, Teacher.class));
                     }
-                    // Empty means nothing accumulated across all pages, not just this page.
-                    if (teacherList.size() == 0) {
-                        handler.post(empty);
-                    } else {
-                        handler.post(update);
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            teacherList.addAll(parsed);
+                            // Empty means nothing accumulated across all pages, not just this page.
+                            if (teacherList.size() == 0) {
+                                empty.run();
+                            } else {
+                                update.run();
+                            }
+                        }
+                    });
                 } else {
                     handler.post(failure);
                 }
