@@ -86,11 +86,12 @@ public class TrusteeshipConfimeOrderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
-        // The inflated view is kept across onCreateView calls, but init still runs each time, so
-        // every call adds another set of order rows to the same container.
-        if (convertView == null)
+        // The inflated view is kept across onCreateView calls, and init runs only when it is
+        // first inflated, so the order rows and text watchers are added once.
+        if (convertView == null) {
             convertView = inflater.inflate(R.layout.confime_payment_fragment, container, false);
-        init();
+            init();
+        }
 
         return convertView;
     }
