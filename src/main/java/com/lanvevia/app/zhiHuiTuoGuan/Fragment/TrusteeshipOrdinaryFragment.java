@@ -275,6 +275,8 @@ public class TrusteeshipOrdinaryFragment extends Fragment implements MyScrollVie
         } else if (this.type == 2 && ordinary_dinner == null) {
             getData();
         } else {
+            no_service.setVisibility(View.GONE);
+            lin_bottom.setVisibility(View.VISIBLE);
             updateView();
         }
 
@@ -362,6 +364,7 @@ public class TrusteeshipOrdinaryFragment extends Fragment implements MyScrollVie
         public void run() {
             failure_refresh.setVisibility(View.GONE);
             no_service.setVisibility(View.GONE);
+            lin_bottom.setVisibility(View.VISIBLE);
             if (type == 1) {
                 updateView();
                 // The lunch child fragment already exists here, because selectFragment adds it
