@@ -45,6 +45,7 @@ public class TrusteeshipOrdinaryPuHuiWanTuoFragment extends Fragment implements 
     private RecycleTrusteeshipAdapter recycleTrusteeshipAdapter;
 
     private Handler handler;
+    private RecyclerView.ItemDecoration spacingDecoration;
     private LinearLayout consultation;
     private List<Week> weeks;
     private Ordinary ordinary_dinner;
@@ -148,6 +149,9 @@ public class TrusteeshipOrdinaryPuHuiWanTuoFragment extends Fragment implements 
     private Runnable update = new Runnable() {
         @Override
         public void run() {
+            if (getContext() == null) {
+                return;
+            }
             lin_bottom.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.VISIBLE);
             failure_refresh.setVisibility(View.GONE);
@@ -208,7 +212,11 @@ public class TrusteeshipOrdinaryPuHuiWanTuoFragment extends Fragment implements 
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(recycleTrusteeshipAdapter);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dp2px(10), false));
+        if (spacingDecoration != null) {
+            recyclerView.removeItemDecoration(spacingDecoration);
+        }
+        spacingDecoration = new GridSpacingItemDecoration(2, dp2px(10), false);
+        recyclerView.addItemDecoration(spacingDecoration);
     }
 
     public int dp2px(int dp) {
