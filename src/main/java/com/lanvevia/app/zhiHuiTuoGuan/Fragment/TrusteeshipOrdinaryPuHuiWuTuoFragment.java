@@ -110,6 +110,7 @@ public class TrusteeshipOrdinaryPuHuiWuTuoFragment extends Fragment implements V
         scrollView = (MyScrollView) convertView.findViewById(R.id.scrollView);
 
         tv_title = (TextView) convertView.findViewById(R.id.tv_title);
+        setWebView();
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface", "AddJavascriptInterface"})
@@ -335,14 +336,14 @@ public class TrusteeshipOrdinaryPuHuiWuTuoFragment extends Fragment implements V
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The page is cleared and timers are paused before the reference is dropped. pauseTimers
-        // affects every WebView in the process, not only this one.
+        // The page is cleared and this WebView is paused before the reference is dropped. Other
+        // WebViews in the process keep running.
         if (webView != null) {
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView=null;
         }
     }
