@@ -108,6 +108,7 @@ public class TrusteeshipPersonFragment extends Fragment {
         }
         // One page more than there are courses; the extra index goes to TrusteeshipFragment along
         // with the full flattened list.
+        fragmentArrayList.clear ();
         for (int i = 0; i < courseList.size () + 1; i++) {
             fragmentArrayList.add (new TrusteeshipFragment (context, trusteeshipList, onTrusteeshipSelectListener, i));
         }
