@@ -118,17 +118,18 @@ public class EmojiPanelView extends LinearLayout implements OnKeyBoardStateListe
     }
 
     /**
-     * Stores the target ids before init() so the hint built there can use name; each call inflates
-     * and adds another copy of the layout and registers another keyboard listener.
+     * Stores the target ids and refreshes the hint so it uses name; the layout and keyboard
+     * listener built by the constructor are reused.
      */
     public void showEmojiPanel(Context context, String id, String user_id, String name) {
         this.context = context;
         this.id = id;
         this.user_id = user_id;
         this.name = name;
-        // init() runs again here so the hint picks up name, which is still null when the
+        // The hint is set again here so it picks up name, which is still null when the
         // constructor's init() runs.
-        init();
+        mEditText.setHint("回复" + name);
+        mEditText.setText("");
 
         if (mLayoutPanel != null) {
             mLayoutPanel.setVisibility(View.VISIBLE);
@@ -150,8 +151,8 @@ public class EmojiPanelView extends LinearLayout implements OnKeyBoardStateListe
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_emoji_panel, this, false);
         tv_send = (TextView) view.findViewById(R.id.btn_send);
         mEditText = (EditText) view.findViewById(R.id.edit_text);
-        // With name null this shows the literal text "null" after the prefix, as it does on the
-        // constructor path.
+        // name is still null when the constructor runs this, so the hint reads "回复null" until
+        // showEmojiPanel sets it again.
         mEditText.setHint("回复" + name);
         mEditText.setOnTouchListener(new OnTouchListener() {
             @Override
