@@ -453,6 +453,14 @@ public class MyVideoView extends RelativeLayout {
         control.setVisibility(VISIBLE);
         center_play.setVisibility(VISIBLE);
         control_handler.removeMessages(HIDE_VIDEO_NUM);
+        handler.removeMessages(UPDATE_VIDEO_NUM);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        control_handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
     }
 
     /**
