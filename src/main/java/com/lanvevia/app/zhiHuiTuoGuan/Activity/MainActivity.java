@@ -31,7 +31,9 @@ public class MainActivity extends BasicActivity implements ReadMessage {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        // This screen builds its fragments with their data each time, so saved ones are not
+        // restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         initSystemBar(true);
         init();

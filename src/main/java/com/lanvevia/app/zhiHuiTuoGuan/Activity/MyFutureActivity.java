@@ -21,7 +21,9 @@ public class MyFutureActivity extends BasicActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // This screen builds its fragments with their data each time, so saved ones are not
+        // restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_my_future);
         initSystemBar(true);
         setTitle("致信未来");

@@ -63,7 +63,9 @@ public class ClassAffairsActivity extends BasicActivity implements ImageWatcher.
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // This screen builds its fragments with their data each time, so saved ones are not
+        // restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_class_affairs);
         initSystemBar(true);
         // The "type" extra picks the starting tab: 0 is interaction, 1 attendance, 2 assignments,

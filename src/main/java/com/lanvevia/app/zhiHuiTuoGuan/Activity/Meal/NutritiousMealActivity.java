@@ -68,7 +68,9 @@ public class NutritiousMealActivity extends BasicActivity implements View.OnClic
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // This screen builds its fragments with their data each time, so saved ones are not
+        // restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_nutritious_meal);
         initSystemBar(true);
         initView();

@@ -64,7 +64,9 @@ public class AttendanceActivity extends BasicActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // This screen builds its fragments with their data each time, so saved ones are not
+        // restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_attendance);
         //设置状态栏
         initSystemBar(true);

@@ -22,7 +22,9 @@ public class TeacherAnswer extends BasicActivity{
     private final String[] mTitles = {"名师答疑", "名师库"};//定义tab的String[]
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // This screen builds its fragments with their data each time, so saved ones are not
+        // restored.
+        super.onCreate(null);
         setContentView(R.layout.fragment_my_teacher);
         initSystemBar(true);
         initView();

@@ -50,7 +50,9 @@ public class TrusteeshipActivity extends BasicActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // This screen builds its fragments with their data each time, so saved ones are not
+        // restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_trusteeship);
         initSystemBar(true);
 

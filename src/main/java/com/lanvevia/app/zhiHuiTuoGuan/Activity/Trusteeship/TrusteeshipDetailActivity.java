@@ -70,7 +70,9 @@ public class TrusteeshipDetailActivity extends BasicActivity{
     private int score;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // This screen builds its fragments with their data each time, so saved ones are not
+        // restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_trusteeship_detail);
         initSystemBar(true);
         // A missing "id" extra falls back to 0, and the detail request is then sent with

@@ -80,7 +80,9 @@ public class TrusteeshipOrdinaryOrderActivity extends BasicActivity{
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // This screen builds its fragments with their data each time, so saved ones are not
+        // restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_place_order);
         initSystemBar(true);
 
