@@ -555,7 +555,7 @@ public class EducationFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Detaches the content and then releases the WebView's history, cache and timers. The
+        // Detaches the content and then releases the WebView's history and cache, and pauses it. The
         // field is nulled so the progress callback's null check stops further work.
         my_scroll_view.removeAllViews();
         if (webView != null) {
@@ -563,7 +563,7 @@ public class EducationFragment extends Fragment {
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }

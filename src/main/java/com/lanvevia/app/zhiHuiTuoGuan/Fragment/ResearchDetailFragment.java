@@ -668,15 +668,14 @@ public class ResearchDetailFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The WebView is blanked and its timers are paused before the reference is dropped. Note
-        // that pauseTimers affects all WebViews in the process.
+        // The WebView is blanked and paused before the reference is dropped.
         my_scroll_view.removeAllViews();
         if (webView != null) {
             webView.clearHistory();
             webView.clearCache(true);
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }

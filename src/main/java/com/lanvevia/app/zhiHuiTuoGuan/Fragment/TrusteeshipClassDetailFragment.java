@@ -272,11 +272,11 @@ public class TrusteeshipClassDetailFragment extends Fragment {
         if (webView != null) {
             webView.clearHistory();
             webView.clearCache(true);
-            // Loading a blank page and pausing timers stops the page's work before the reference
+            // Loading a blank page and pausing the WebView stops the page's work before the reference
             // is dropped. Setting the field to null is what the progress callback checks for.
             webView.loadUrl("about:blank");
             webView.freeMemory();
-            webView.pauseTimers();
+            webView.onPause();
             webView = null;
         }
     }

@@ -355,8 +355,7 @@ public class CloudMealActivity extends BasicActivity {
             // Loading a blank page stops the current content before the view reference is dropped.
             webView_meal.loadUrl("about:blank");
             webView_meal.freeMemory();
-            // pauseTimers pauses JavaScript timers for all WebViews in the app, not just this one.
-            webView_meal.pauseTimers();
+            webView_meal.onPause();
             webView_meal = null;
         }
         if(webView_qualifications!=null) {
@@ -364,7 +363,7 @@ public class CloudMealActivity extends BasicActivity {
             webView_qualifications.clearCache(true);
             webView_qualifications.loadUrl("about:blank");
             webView_qualifications.freeMemory();
-            webView_qualifications.pauseTimers();
+            webView_qualifications.onPause();
             webView_qualifications = null;
         }
     }
