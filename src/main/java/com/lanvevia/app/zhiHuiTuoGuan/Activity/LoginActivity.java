@@ -237,7 +237,7 @@ public class LoginActivity extends BasicActivity {
             public void onClick(View v) {
                 showPassword = !showPassword;
                 password_edit.setInputType(showPassword ?
-                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+                        InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT :
                         InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                 show_password.setImageResource(showPassword ? R.mipmap.yanjing : R.mipmap.biyan);
             }

@@ -136,12 +136,12 @@ public class ChangePassword extends BasicActivity {
             public void onClick(View v) {
                 if(isSee2){
                     isSee2 = false;
-                    et_xmm.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    et_xmm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     img2.setImageResource(R.mipmap.biyan);
                     et_xmm.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }else{
                     isSee2 = true;
-                    et_xmm.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    et_xmm.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     img2.setImageResource(R.mipmap.yanjing);
                     et_xmm.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                 }
