@@ -218,16 +218,15 @@ public class TrusteeshipActivity extends BasicActivity {
                         editor.putInt("street_id", student.getStreet_id());
                         editor.apply();
 
-                        // The old fragments are hidden and then dropped, and selectFragment
+                        // The old fragments are removed and then dropped, and selectFragment
                         // creates new ones. They are built for the new default child while the
-                        // current tab stays selected. The old instances stay added to the manager,
-                        // only hidden.
+                        // current tab stays selected.
                         FragmentTransaction transaction = fragmentManager.beginTransaction();
                         if (trusteeshipPersonFragment != null){
-                            transaction.hide(trusteeshipPersonFragment);
+                            transaction.remove(trusteeshipPersonFragment);
                         }
                         if (trusteeshipOrdinaryFragment != null){
-                            transaction.hide(trusteeshipOrdinaryFragment);
+                            transaction.remove(trusteeshipOrdinaryFragment);
                         }
                         transaction.commit();
 

@@ -276,15 +276,15 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
                     editor.putInt("street_id", kidInfo.getStreet_id());
                     editor.apply();
 
-                    // Hide the old fragments and drop the references so that selectFragment
+                    // Remove the old fragments and drop the references so that selectFragment
                     // creates and adds new instances for the new child instead of reshowing the
-                    // old ones. The old instances stay in the manager, only hidden.
+                    // old ones.
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     if(trusteeshipPersonFragment !=null){
-                        transaction.hide(trusteeshipPersonFragment);
+                        transaction.remove(trusteeshipPersonFragment);
                     }
                     if(trusteeshipOrdinaryFragment !=null){
-                        transaction.hide(trusteeshipOrdinaryFragment);
+                        transaction.remove(trusteeshipOrdinaryFragment);
                     }
                     transaction.commit();
                     trusteeshipPersonFragment = null;
