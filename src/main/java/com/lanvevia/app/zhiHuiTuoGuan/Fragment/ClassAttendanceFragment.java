@@ -125,7 +125,7 @@ public class ClassAttendanceFragment extends Fragment {
                 FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 fragmentTransaction.add(R.id.classSchedule, classScheduleFragment);
                 fragmentTransaction.show(classScheduleFragment);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             } else {
                 classScheduleFragment.setClass_schedule_list(scheduleList);
             }

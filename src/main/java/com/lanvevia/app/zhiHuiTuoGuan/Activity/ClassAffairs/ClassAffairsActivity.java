@@ -191,7 +191,7 @@ public class ClassAffairsActivity extends BasicActivity implements ImageWatcher.
                 break;
         }
         // The transaction is committed as one unit, so the hide and the add take effect together.
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     //隐藏底部Fragment
@@ -360,7 +360,7 @@ public class ClassAffairsActivity extends BasicActivity implements ImageWatcher.
                     if (classAttendanceFragment != null) fragmentTransaction.remove(classAttendanceFragment);
                     if (classAssignmentsFragment != null) fragmentTransaction.remove(classAssignmentsFragment);
                     if (classCommentFragment != null) fragmentTransaction.remove(classCommentFragment);
-                    fragmentTransaction.commit();
+                    fragmentTransaction.commitAllowingStateLoss();
                     classInteractionFragment = null;
                     classAttendanceFragment= null;
                     classAssignmentsFragment = null;

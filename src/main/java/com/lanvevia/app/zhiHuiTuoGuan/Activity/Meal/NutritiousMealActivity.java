@@ -387,7 +387,7 @@ public class NutritiousMealActivity extends BasicActivity implements View.OnClic
             showDialog=true;
             // The fragments bind their lists once, so a reload (another child's lists) gets new ones.
             if (mealAllFragment != null) {
-                fragmentManager.beginTransaction().remove(mealAllFragment).remove(mealStatefastFragment).commit();
+                fragmentManager.beginTransaction().remove(mealAllFragment).remove(mealStatefastFragment).commitAllowingStateLoss();
                 mealAllFragment = null;
                 mealStatefastFragment = null;
             }
@@ -457,7 +457,7 @@ public class NutritiousMealActivity extends BasicActivity implements View.OnClic
                 }
                 break;
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
     //隐藏所有的fragment
     private void hideFragment(FragmentTransaction trasaction) {

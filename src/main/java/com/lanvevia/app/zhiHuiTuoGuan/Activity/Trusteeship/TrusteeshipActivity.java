@@ -228,7 +228,7 @@ public class TrusteeshipActivity extends BasicActivity {
                         if (trusteeshipOrdinaryFragment != null){
                             transaction.remove(trusteeshipOrdinaryFragment);
                         }
-                        transaction.commit();
+                        transaction.commitAllowingStateLoss();
 
                         trusteeshipPersonFragment = null;
                         trusteeshipOrdinaryFragment = null;
@@ -274,7 +274,7 @@ public class TrusteeshipActivity extends BasicActivity {
             default:
                 break;
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
         changeColor(position);
     }
 

@@ -286,7 +286,7 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
                     if(trusteeshipOrdinaryFragment !=null){
                         transaction.remove(trusteeshipOrdinaryFragment);
                     }
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     trusteeshipPersonFragment = null;
                     trusteeshipOrdinaryFragment = null;
                     // This uses the field type. Only the personality/ordinary clicks and the
@@ -337,7 +337,7 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
             // Any other value commits with both fragments hidden.
             default:
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void hideFragment(FragmentTransaction transaction) {
