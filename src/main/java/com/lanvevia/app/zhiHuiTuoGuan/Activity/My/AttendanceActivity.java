@@ -153,6 +153,7 @@ public class AttendanceActivity extends BasicActivity {
         @Override
         public void run() {
             attendance_title.setVisibility(View.GONE);
+            attendance_empty.setVisibility(View.GONE);
             attendance_relative_layout.setVisibility(View.VISIBLE);
             classAttendanceDetailAdapter.setAttendanceList(attendanceList);
             classAttendanceDetailAdapter.notifyDataSetChanged();
