@@ -341,7 +341,7 @@ public class TrusteeshipOrdinaryFragment extends Fragment implements MyScrollVie
                 }
                 // An error_code of 1 shows the no-service overlay with the server message and
                 // hides the bottom bar. Any other code shows the retry view instead.
-                if (getBodyObject().getInteger("error_code") == 1) {
+                if (getBodyObject().getIntValue("error_code") == 1) {
                     msg = getMsg();
                     handler.post(error);
                 } else {
