@@ -158,6 +158,7 @@ public class ClassAssignmentsFragment extends Fragment implements View.OnClickLi
         // pull-to-refresh must reset mPage to 1 before calling here, or old rows stay in view.
         if (mPage == 1) {
             allContent.clear();
+            assignmentsAdapter.notifyDataSetChanged();
         }
         // showDialog doubles as an in-flight flag. It is false from here until one of the update,
         // empty, noService or failure runnables sets it back, and the refresh, load-more and retry
@@ -176,31 +177,38 @@ public class ClassAssignmentsFragment extends Fragment implements View.OnClickLi
         Log.i("msg", "url:" + url);
 
         // The callback is not on the main thread, so every view change goes through handler.post.
-        // Fields such as allContent and msg are written here and read later by the posted
-        // runnable.
+        // Fields such as msg are written here and read later by the posted runnable, which also
+        // adds the parsed page to allContent.
         OkHttp.getRequest(url, App.user.getAccess_token(), new OkHttp.MyCallback() {
             @Override
             public void onSuccess() {
                 if (this.getCode() == 200 && this.getData() != null) {
                     String data = (String) getData();
+                    final List<Homework_list> parsed = new ArrayList<>();
                     if (data != null && data.length() > 1) {
                         JsonAssignmentsBean jsonBean = JSON.parseObject(data, JsonAssignmentsBean.class);
                         if (jsonBean != null) {
                             pageCount = jsonBean.getHomework_list();
                             if (pageCount != null && !pageCount.isEmpty()){
-                                allContent.addAll(pageCount);
+                                parsed.addAll(pageCount);
                             }
                         }
                     }
-                    // An empty list is judged on the accumulated list, not the last page. A
-                    // load-more that returns nothing still shows the existing rows via update,
-                    // while an empty page 1 shows the empty view.
-                    if (allContent != null && allContent.size() <= 0) {
-                        handler.post(empty);
-                    } else {
-                        handler.post(update);
-                        Log.i("msg","size1:"+allContent.size());
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            allContent.addAll(parsed);
+                            // An empty list is judged on the accumulated list, not the last page. A
+                            // load-more that returns nothing still shows the existing rows via update,
+                            // while an empty page 1 shows the empty view.
+                            if (allContent != null && allContent.size() <= 0) {
+                                empty.run();
+                            } else {
+                                update.run();
+                                Log.i("msg","size1:"+allContent.size());
+                            }
+                        }
+                    });
                 }else if (this.getBodyObject() != null &&
                         this.getBodyObject().getInteger("error_code") != null &&
                         this.getBodyObject().getInteger("error_code") == 1) {

@@ -176,6 +176,7 @@ public class ClassCommentFragment extends BaseFragment implements View.OnClickLi
         // earlier items.
         if (mPage == 1) {
             allContent.clear();
+            classCommentAdapter.notifyDataSetChanged();
         }
 
         // showDialog doubles as an "idle" flag. It is cleared here and set back to true only by
@@ -197,24 +198,31 @@ public class ClassCommentFragment extends BaseFragment implements View.OnClickLi
             public void onSuccess() {
                 if (getCode() == 200 && getData() != null) {
                     String result = getData();
+                    final List<Items> parsed = new ArrayList<>();
                     if (result != null && result.length() > 1) {
                         JsonCommentsBean jsonCommentBean = JSON.parseObject(result, JsonCommentsBean.class);
                         if (jsonCommentBean != null) {
                             pageCount = jsonCommentBean.getItems();
                             if (pageCount != null && !pageCount.isEmpty())
-                                allContent.addAll(pageCount);
+                                parsed.addAll(pageCount);
                         }
                     }
 
-                    // The check uses the merged list, not the page just received. On load-more, an
-                    // empty page still shows the earlier items through update. Only a list that is
-                    // empty overall shows the empty view.
-                    if (allContent != null && allContent.size() <= 0) {
-                        handler.post(empty);
-                    } else {
-                        handler.post(update);
-                        Log.i("msg", "size1:" + allContent.size());
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            allContent.addAll(parsed);
+                            // The check uses the merged list, not the page just received. On load-more, an
+                            // empty page still shows the earlier items through update. Only a list that is
+                            // empty overall shows the empty view.
+                            if (allContent != null && allContent.size() <= 0) {
+                                empty.run();
+                            } else {
+                                update.run();
+                                Log.i("msg", "size1:" + allContent.size());
+                            }
+                        }
+                    });
                 } else if (getBodyObject() != null && getBodyObject().getInteger("error_code") != null && getBodyObject().getInteger("error_code") == 1) {
                     msg = getMsg();
                     handler.post(noService);

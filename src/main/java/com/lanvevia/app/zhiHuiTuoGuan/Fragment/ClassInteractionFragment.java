@@ -214,6 +214,7 @@ public class ClassInteractionFragment extends BaseFragment implements View.OnCli
         // allContent.
         if (mPage == 1) {
             allContent.clear();
+            mFriendCircleAdapter.notifyDataSetChanged();
         }
         if (showDialog) {
             showWaitDialog("正在加载...");
@@ -229,23 +230,30 @@ public class ClassInteractionFragment extends BaseFragment implements View.OnCli
             public void onSuccess() {
                 if (getCode() == 200 && getData() != null) {
                     String data = getData();
+                    final List<InteractionList> parsed = new ArrayList<>();
                     if (data != null && data.length() > 1) {
                         JsonInteractionBean jsonInteractionBean = JSON.parseObject(data, JsonInteractionBean.class);
                         if (jsonInteractionBean != null) {
                             pageCount = jsonInteractionBean.getInteractionList();
                             if (pageCount != null && !pageCount.isEmpty()) {
-                                allContent.addAll(pageCount);
+                                parsed.addAll(pageCount);
                             }
                         }
                     }
-                    // Empty is judged on the accumulated list, not on the page. A load-more that
-                    // returns nothing therefore still shows the rows already loaded.
-                    if (allContent != null && allContent.size() <= 0) {
-                        handler.post(empty);
-                    } else {
-                        handler.post(update);
-                        Log.i("msg", "size1:" + allContent.size());
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            allContent.addAll(parsed);
+                            // Empty is judged on the accumulated list, not on the page. A load-more that
+                            // returns nothing therefore still shows the rows already loaded.
+                            if (allContent != null && allContent.size() <= 0) {
+                                empty.run();
+                            } else {
+                                update.run();
+                                Log.i("msg", "size1:" + allContent.size());
+                            }
+                        }
+                    });
 //这里的代码都是使用handler.post(runnable)更新UI的
                 } else if (getBodyObject() != null && getBodyObject().getInteger("error_code") != null &&
                         getBodyObject().getInteger("error_code") == 1) {

@@ -173,18 +173,25 @@ public class MyChildrenActivity extends BasicActivity {
                     // A string of length 1 or less is taken as having no students, and the list is
                     // left as it was. A reload that comes back empty still shows the children
                     // loaded before.
-                    if (students != null && students.length() > 1) {
-                        allContent.clear();
-                        allContent.addAll(JSON.parseArray(students, Student.class));
-                    }
-                    // Empty-state view only when nothing has ever loaded. allContent is never null
-                    // here, since it is set at declaration.
-                    if (allContent != null && allContent.size() <= 0) {
-                        //没有孩子
-                        handler.post(empty);
-                    } else {
-                        handler.post(update);
-                    }
+                    final List<Student> parsed = (students != null && students.length() > 1)
+                            ? JSON.parseArray(students, Student.class) : null;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (parsed != null) {
+                                allContent.clear();
+                                allContent.addAll(parsed);
+                            }
+                            // Empty-state view only when nothing has ever loaded. allContent is never null
+                            // here, since it is set at declaration.
+                            if (allContent != null && allContent.size() <= 0) {
+                                //没有孩子
+                                empty.run();
+                            } else {
+                                update.run();
+                            }
+                        }
+                    });
                 } else {
                     // error_code 1 shows the server's own message through noService. Any other
                     // error shows the retry view. getInteger returns a boxed value, so a body

@@ -370,33 +370,41 @@ public class SchoolHelpActivity extends BasicActivity implements View.OnClickLis
                             // The list sits under the "schoolHelpList" key of the response object;
                             // a missing key leaves data null and adds nothing.
                             String data =getDataJSONObject().getString("schoolHelpList");
-                            if (page == 1)
-                            {
-                                schoolHelpList.clear();
-                            }
+                            final List<SchoolHelpList> more = new ArrayList<>();
 
                             if (data != null && data.length() > 1)
                             {
-                                List<SchoolHelpList> more = JSON.parseArray(data,
-                                                SchoolHelpList.class);
-                                schoolHelpList.addAll(more);
+                                more.addAll(JSON.parseArray(data,
+                                                SchoolHelpList.class));
                                 noMore = more.isEmpty();
                             }
                             else
                             {
                                 noMore = true;
                             }
-                                // An empty total list counts as failure and shows the retry view,
-                                // even when the request itself succeeded.
-                                if (schoolHelpList.size() == 0)
+                            handler.post(new Runnable()
+                            {
+                                @Override
+                                public void run()
                                 {
+                                    if (page == 1)
+                                    {
+                                        schoolHelpList.clear();
+                                    }
+                                    schoolHelpList.addAll(more);
+                                    // An empty total list counts as failure and shows the retry view,
+                                    // even when the request itself succeeded.
+                                    if (schoolHelpList.size() == 0)
+                                    {
 
-                                    handler.post(failure);
+                                        failure.run();
+                                    }
+                                    else
+                                    {
+                                        updateList.run();
+                                    }
                                 }
-                                else
-                                {
-                                    handler.post(updateList);
-                                }
+                            });
                             }else
                             {
                                 handler.post(failure);
