@@ -340,19 +340,27 @@ public class NutritiousMealActivity extends BasicActivity implements View.OnClic
                     String dataArray1 = getDataJSONObject().getString("catering_newes");
                     banner = getDataJSONObject().getString("banner");
                     content_url = getDataJSONObject().getString("content_url");
-                    // 重新加载时先清空旧数据，避免重复
-                    cateringlists.clear();
-                    newses.clear();
                     // 解析餐食列表
+                    final List<Cateringlist> s = new ArrayList<>();
+                    final List<Newses> s1 = new ArrayList<>();
                     if (dataArray != null && dataArray.length() > 1) {
-                        List<Cateringlist> s = JSON.parseArray(dataArray, Cateringlist.class);
-                        cateringlists.addAll(s);
+                        s.addAll(JSON.parseArray(dataArray, Cateringlist.class));
                     }
                     if (dataArray1 != null && dataArray1.length() > 1) {
-                        List<Newses> s1 = JSON.parseArray(dataArray1, Newses.class);
-                        newses.addAll(s1);
+                        s1.addAll(JSON.parseArray(dataArray1, Newses.class));
                     }
-                    handler.post(update);
+                    // The shown lists are changed on the main thread, together with the views.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // 重新加载时先清空旧数据，避免重复
+                            cateringlists.clear();
+                            newses.clear();
+                            cateringlists.addAll(s);
+                            newses.addAll(s1);
+                            update.run();
+                        }
+                    });
                 } else {
                     // A non-200 code does not update msg, so the toast in failure may repeat a
                     // message left over from an earlier request.
