@@ -139,7 +139,9 @@ public class EducationFragment extends Fragment {
     private Runnable success = new Runnable() {
         @Override
         public void run() {
-            setData();
+            if (webView != null) {
+                setData();
+            }
         }
     };
 

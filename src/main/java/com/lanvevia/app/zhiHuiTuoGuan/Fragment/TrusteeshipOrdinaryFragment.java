@@ -362,6 +362,9 @@ public class TrusteeshipOrdinaryFragment extends Fragment implements MyScrollVie
     private Runnable update = new Runnable() {
         @Override
         public void run() {
+            if (getContext() == null) {
+                return;
+            }
             failure_refresh.setVisibility(View.GONE);
             no_service.setVisibility(View.GONE);
             lin_bottom.setVisibility(View.VISIBLE);

@@ -237,6 +237,9 @@ public class TrusteeshipOrdinaryPuHuiWuTuoFragment extends Fragment implements V
     private Runnable update = new Runnable() {
         @Override
         public void run() {
+            if (getContext() == null) {
+                return;
+            }
             lin_bottom.setVisibility(View.VISIBLE);
             scrollView.setVisibility(View.VISIBLE);
             failure_refresh.setVisibility(View.GONE);

@@ -337,6 +337,9 @@ public class TrusteeshipPersonFragment extends Fragment {
     private Runnable update = new Runnable () {
         @Override
         public void run () {
+            if (getContext () == null) {
+                return;
+            }
             initData ();
             show (1);
         }

@@ -53,6 +53,8 @@ public class NutritiousMealActivity extends BasicActivity implements View.OnClic
     private RelativeLayout back, rl_ckzz,rl_xg;
     //设置handler对象用来刷新ui
     private Handler handler = new Handler();
+    // Set at destroy, so an answer that arrives later loads no picture into this screen.
+    private volatile boolean destroyed = false;
     private String msg, type, banner,content_url,tips;
     //是否可以发起加载（同时决定是否显示加载弹窗）
     private boolean showDialog = true;
@@ -377,9 +379,18 @@ public class NutritiousMealActivity extends BasicActivity implements View.OnClic
     }
     // 发送成功后刷新 UI
     @SuppressLint("SetTextI18n")
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     private Runnable update = new Runnable() {
         @Override
         public void run() {
+            if (destroyed) {
+                return;
+            }
             hideWaitDialog();
             lin_content.setVisibility(View.VISIBLE);
             Glide.with(context).load(banner).apply(

@@ -40,6 +40,8 @@ public class MyQuestionDetail extends BasicActivity implements ImageWatcher.Load
 
     private Context context = this;
     private Handler handler = new Handler();
+    // Set at destroy, so an answer that arrives later loads no picture into this screen.
+    private volatile boolean destroyed = false;
     private int pages = 0;
     private int type;//备用
     private int STATUS = 0;//0代表刚进页面，-1代表刷新
@@ -212,9 +214,18 @@ public class MyQuestionDetail extends BasicActivity implements ImageWatcher.Load
             failure_refresh.setClickable(true);
         }
     };
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        super.onDestroy();
+    }
+
     private Runnable update = new Runnable() {
         @Override
         public void run() {
+            if (destroyed) {
+                return;
+            }
             Glide.with(context)
                     .load(rootBean.getUser_img())
                     .apply(new RequestOptions()
