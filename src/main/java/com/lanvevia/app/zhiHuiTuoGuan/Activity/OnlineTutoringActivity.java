@@ -261,20 +261,27 @@ public class OnlineTutoringActivity extends BasicActivity implements View.OnClic
                 if(getCode() == 200 && getData() != null&&getData().length()>1) {
                     String data1 = getDataJSONObject().getString("online_course_list");
                     pageCount = getDataJSONObject().getInteger("page_count");
-                    // Page 1 replaces the list and later pages append to it, so page must still
-                    // hold the requested page when this runs.
-                    if(page==1){
-                        allContent.clear();
-                    }
+                    final List<Online_course_list> parsed = new ArrayList<>();
                     if (data1 != null && data1.length()>1) {
-                        allContent.addAll(JSON.parseArray(data1,Online_course_list.class));
+                        parsed.addAll(JSON.parseArray(data1,Online_course_list.class));
                     }
-                    // An empty first page shows the empty view and hides the list.
-                    if (allContent.size() == 0) {
-                        handler.post(empty);
-                    } else {
-                        handler.post(update);
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            // Page 1 replaces the list and later pages append to it, so page must still
+                            // hold the requested page when this runs.
+                            if(page==1){
+                                allContent.clear();
+                            }
+                            allContent.addAll(parsed);
+                            // An empty first page shows the empty view and hides the list.
+                            if (allContent.size() == 0) {
+                                empty.run();
+                            } else {
+                                update.run();
+                            }
+                        }
+                    });
                 }else if(getBodyObject().getInteger("error_code")!=null&&getBodyObject().getInteger("error_code")==1){
                     msg = getMsg();
                     handler.post(noService);

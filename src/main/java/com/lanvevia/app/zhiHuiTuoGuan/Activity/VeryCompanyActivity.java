@@ -145,17 +145,24 @@ public class VeryCompanyActivity extends BasicActivity implements View.OnClickLi
                     // The list is replaced only when the questions string is longer than one
                     // character; otherwise the previous questions stay and decide between the
                     // update and empty states.
-                    if (daily_questions != null && daily_questions.length() > 1) {
-                        informationList.clear();
-                        informationList.addAll(JSON.parseArray(daily_questions, DailyBean.class));
-                    }
-                    if (informationList != null && informationList.size() > 0) {
-                        // The callback result is posted to the handler so that view changes run on
-                        // the thread that created the activity.
-                        handler.post(update);
-                    } else {
-                        handler.post(empty);
-                    }
+                    final List<DailyBean> parsed = (daily_questions != null && daily_questions.length() > 1)
+                            ? JSON.parseArray(daily_questions, DailyBean.class) : null;
+                    // The callback result is posted to the handler so that view changes run on
+                    // the thread that created the activity.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (parsed != null) {
+                                informationList.clear();
+                                informationList.addAll(parsed);
+                            }
+                            if (informationList != null && informationList.size() > 0) {
+                                update.run();
+                            } else {
+                                empty.run();
+                            }
+                        }
+                    });
                 } else {
                     handler.post(failure);
                 }

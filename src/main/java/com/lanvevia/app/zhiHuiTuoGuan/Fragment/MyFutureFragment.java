@@ -160,17 +160,16 @@ public class MyFutureFragment extends Fragment {
         // Allowed while the page count is unknown or the current page is below it; with page_count
         // 3 and mPage 3 it stops with "没有更多了".
         if (pageCount == -1 || mPage < pageCount) {
-            // The page number is advanced before the busy check, so a refused call still moves
-            // mPage forward by one.
-            mPage++;
             isRefresh = true;
             if (!showDialog) {
                 Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
                 return;
             }
+            mPage++;
             // The list is cleared before fetching, so each load-more replaces the rows with the
             // next page rather than appending.
             informationList.clear();
+            informationAdapter.notifyDataSetChanged();
             getData();//加载数据
         } else {
             refreshLayout.finishLoadmore();
@@ -200,6 +199,7 @@ public class MyFutureFragment extends Fragment {
         showDialog = false;
         if (mPage == 0) {
             informationList.clear();
+            informationAdapter.notifyDataSetChanged();
         }
         OkHttp.getRequest(App.get_my_future + "?category_id=" + type + App.PAGE + mPage, App.user.getAccess_token(), new OkHttp.MyCallback() {
             @Override
@@ -212,16 +212,23 @@ public class MyFutureFragment extends Fragment {
                     count = getDataJSONObject().getInteger("count");
                     pageCount = getDataJSONObject().getInteger("page_count");
                     // A value of length 1 or less is treated as no list and adds nothing.
+                    final List<Newses> parsed = new ArrayList<>();
                     if (newses != null && newses.length() > 1) {
-                        informationList.addAll(JSON.parseArray(newses, Newses.class));
+                        parsed.addAll(JSON.parseArray(newses, Newses.class));
                     }
-                    // The empty panel is chosen from the accumulated list, not from this page's
-                    // rows alone.
-                    if (informationList.size() == 0) {
-                        handler.post(empty);
-                    } else {
-                        handler.post(update);
-                    }
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            informationList.addAll(parsed);
+                            // The empty panel is chosen from the accumulated list, not from this page's
+                            // rows alone.
+                            if (informationList.size() == 0) {
+                                empty.run();
+                            } else {
+                                update.run();
+                            }
+                        }
+                    });
                 } else {
                     handler.post(failure);
                 }
@@ -309,6 +316,7 @@ public class MyFutureFragment extends Fragment {
                     return;
                 }
                 informationList.clear();
+                informationAdapter.notifyDataSetChanged();
                 getData();//加载数据
                 // The refresh animation is closed after 2000 ms regardless of when the response
                 // arrives.
@@ -320,13 +328,14 @@ public class MyFutureFragment extends Fragment {
             @Override
             public void onLoadmore(@NonNull RefreshLayout refreshLayout) {
                 if (pageCount == -1 || mPage < pageCount) {
-                    mPage++;
                     isRefresh = true;
                     if (!showDialog) {
                         Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
                         return;
                     }
+                    mPage++;
                     informationList.clear();
+                    informationAdapter.notifyDataSetChanged();
                     getData();//加载数据
                     refreshLayout.finishLoadmore(2000);
                 } else {

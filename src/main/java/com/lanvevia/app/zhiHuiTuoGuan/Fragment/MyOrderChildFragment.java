@@ -146,7 +146,16 @@ public class MyOrderChildFragment extends Fragment {
 		// page after a reset, and load-more appends.
 		if(pages++==0){
 			orderList.clear();
+			myOrderAdapter.notifyDataSetChanged();
 		}
+		final int page = pages;
+		// Steps pages back on the main thread when this request fails, so the page is asked for again.
+		final Runnable stepBack = new Runnable() {
+			@Override
+			public void run() {
+				if (pages == page) pages--;
+			}
+		};
 		OkHttp.getRequest(App.URL + App.ROUTE + App.ORDER_LIST + App.USER_ID + App.user.getUserInfo().getUser_id() + App.PAGE + pages + "&type=" + type+"&type_id="+type_id, App.user.getAccess_token(), new OkHttp.MyCallback() {
 			@Override
 			public void onSuccess() {
@@ -156,15 +165,23 @@ public class MyOrderChildFragment extends Fragment {
 					String order_list = getDataJSONObject().getString("order_list");
 					count = getDataJSONObject().getInteger("Count");
 					pageCount = getDataJSONObject().getInteger("PageCount");
+					final List<Order> parsed = new ArrayList<>();
 					if (order_list != null && order_list.length() > 1) {
-						orderList.addAll(JSON.parseArray(order_list, Order.class));
+						parsed.addAll(JSON.parseArray(order_list, Order.class));
 					}
-					if (orderList.size() == 0) {
-						handler.post(empty);
-					} else {
-						handler.post(update);
-					}
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							orderList.addAll(parsed);
+							if (orderList.size() == 0) {
+								empty.run();
+							} else {
+								update.run();
+							}
+						}
+					});
 				} else {
+					handler.post(stepBack);
 					handler.post(failure);
 				}
 			}
@@ -173,6 +190,7 @@ public class MyOrderChildFragment extends Fragment {
 			public void onFail() {
 				// A network failure shows the empty panel rather than the retry panel, so the user
 				// gets no retry button for it.
+				handler.post(stepBack);
 				handler.post(empty);
 			}
 		});

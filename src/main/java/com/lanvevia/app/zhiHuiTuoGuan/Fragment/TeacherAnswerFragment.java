@@ -192,15 +192,22 @@ public class TeacherAnswerFragment extends Fragment implements View.OnClickListe
                         if (getCode() == 200 && getData() != null) {
                             String data = getDataJSONObject().getString("questions");
                             banner = getDataJSONObject().getString("banner");
-                            // The list is cleared before parsing, so a payload with no questions
-                            // leaves it empty and the empty view is shown.
-                            informationList.clear();
+                            final List<QuestionBean> parsed = new ArrayList<>();
                             if (data != null && data.length() > 1)
-                                informationList.addAll(JSON.parseArray(data, QuestionBean.class));
-                            if (informationList != null && informationList.size() > 0)
-                                handler.post(update);
-                            else
-                                handler.post(empty);
+                                parsed.addAll(JSON.parseArray(data, QuestionBean.class));
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // The list is cleared before refilling, so a payload with no questions
+                                    // leaves it empty and the empty view is shown.
+                                    informationList.clear();
+                                    informationList.addAll(parsed);
+                                    if (informationList != null && informationList.size() > 0)
+                                        update.run();
+                                    else
+                                        empty.run();
+                                }
+                            });
                         } else
                             handler.post(failure);
                     }

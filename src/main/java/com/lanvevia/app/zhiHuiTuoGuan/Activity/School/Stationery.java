@@ -268,24 +268,30 @@ public class Stationery extends BasicActivity implements View.OnClickListener {
 				if (getCode() == 200 && getData() != null && getData().length()>1) {
 					String datas = getDataJSONObject().getString("CateList");
 					pageCount = getDataJSONObject().getInteger("PageCount");
-					// Page 1 replaces the list and later pages append to it, so a new sort or a
-					// refresh must reset page to 1 before calling getData.
-					if (page == 1) {
-						allContent.clear();
-					}
+					final List<SchoolHelpList> list = new ArrayList<>();
 					if (datas != null && datas.length()>1) {
-						List<SchoolHelpList> list = JSON.parseArray(datas, SchoolHelpList.class);
-						allContent.addAll(list);
+						list.addAll(JSON.parseArray(datas, SchoolHelpList.class));
 					}
-					// An empty result on page 1 hides the list and shows the empty view; on later
-					// pages the earlier items keep the list visible.
-					if (allContent.size() == 0) {
-						// The network callback only posts to the main-thread handler, because each
-						// runnable changes view visibility.
-						handler.post(empty);
-					} else {
-						handler.post(update);
-					}
+					// The network callback only posts to the main-thread handler, because each
+					// runnable changes view visibility.
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							// Page 1 replaces the list and later pages append to it, so a new sort or a
+							// refresh must reset page to 1 before calling getData.
+							if (page == 1) {
+								allContent.clear();
+							}
+							allContent.addAll(list);
+							// An empty result on page 1 hides the list and shows the empty view; on later
+							// pages the earlier items keep the list visible.
+							if (allContent.size() == 0) {
+								empty.run();
+							} else {
+								update.run();
+							}
+						}
+					});
 				}else if (getBodyObject().getInteger("error_code") != null && getBodyObject().getInteger("error_code")==1){
 					msg = getMsg();
 					handler.post(noService);
