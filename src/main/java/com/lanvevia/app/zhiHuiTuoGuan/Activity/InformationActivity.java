@@ -136,6 +136,13 @@ public class InformationActivity extends BasicActivity {
 
         // loading the first page starts the list over
         if (pages++ == 0) informationList.clear();
+        final int page = pages;
+        final Runnable stepBack = new Runnable() {
+            @Override
+            public void run() {
+                if (pages == page) pages--;
+            }
+        };
 
         // pages was already increased above, so the first call asks for page 1 and each load-more
         // asks for the next page.
@@ -168,14 +175,16 @@ public class InformationActivity extends BasicActivity {
                                 }
                             });
                         } else {
-                            // On failure pages stays increased, so a later load-more skips the
-                            // page that failed; refresh and retry reset it to 0.
+                            // On failure pages is stepped back, so a later load-more asks for the
+                            // page that failed again; refresh and retry reset it to 0.
+                            handler.post(stepBack);
                             handler.post(failure);
                         }
                     }
 
                     @Override
                     public void onFail() {
+                        handler.post(stepBack);
                         handler.post(failure);
                     }
                 });

@@ -136,6 +136,14 @@ public class TeacherFragment extends Fragment {
             teacherList.clear();
             teacherAdapter.notifyDataSetChanged();
         }
+        final int page = pages;
+        // Steps pages back on the main thread when this request fails, so the page is asked for again.
+        final Runnable stepBack = new Runnable() {
+            @Override
+            public void run() {
+                if (pages == page) pages--;
+            }
+        };
         // The callback may run off the UI thread, so every view change is posted to the handler.
         // That handler was created when the fragment was built, which normally happens on the main
         // thread.
@@ -166,12 +174,14 @@ public class TeacherFragment extends Fragment {
                         }
                     });
                 } else {
+                    handler.post(stepBack);
                     handler.post(failure);
                 }
             }
 
             @Override
             public void onFail() {
+                handler.post(stepBack);
                 handler.post(failure);
             }
         });
