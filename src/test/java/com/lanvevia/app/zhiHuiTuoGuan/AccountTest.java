@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
+import android.text.InputType;
 import android.view.View;
 import android.widget.TextView;
 
@@ -413,6 +414,9 @@ public class AccountTest extends AppTest {
         type(forget, R.id.phone, phone);
         String code = requestCode(forget, R.id.get_verification_text, phone);
         type(forget, R.id.password_edit, "new222");
+        tap(forget, R.id.show_password);
+        assertEquals(InputType.TYPE_CLASS_TEXT,
+                ((TextView) forget.findViewById(R.id.password_edit)).getInputType() & InputType.TYPE_MASK_CLASS);
         assertFalse(forget.findViewById(R.id.sure).isClickable());
         type(forget, R.id.verification_edit, code);
         tap(forget, R.id.sure);

@@ -111,10 +111,16 @@ public class ClassAffairsTest extends AppTest {
         assertEquals(View.GONE, bar.getVisibility());
         ViewGroup comments = item(list, 1).findViewById(R.id.vertical_comment_widget);
         assertEquals("张敏：作品真漂亮", ((TextView) comments.getChildAt(0)).getText().toString());
+        // Opened again, for another post, the bar is the same one, empty.
+        tap(item(list, 0).findViewById(R.id.lin_pl));
+        assertEquals(1, panel.getChildCount());
+        assertEquals("", text(bar, R.id.edit_text));
 
         // The tab opened again reads the server's posts: the comment is kept, the like is not.
         tap(affairs, R.id.interaction);
         View again = fragment(affairs, ClassInteractionFragment.class).getView();
+        assertEquals(1, affairs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ClassInteractionFragment).count());
         RecyclerView reloaded = again.findViewById(R.id.recycler_view);
         waitFor("the reload", () -> reloaded.getAdapter().getItemCount() == 5);
         assertEquals("1", text(item(reloaded, 1), R.id.pl_number));

@@ -47,7 +47,11 @@ public class MealsTest extends AppTest {
         newParent("13910100001", "李乐乐", 1);
         MainActivity main = login("13910100001", PW);
         tap(main, R.id.icon_1_2);
-        NutritiousMealActivity meals = next(NutritiousMealActivity.class);
+        ActivityController<NutritiousMealActivity> screen = Robolectric.buildActivity(
+                NutritiousMealActivity.class, started(NutritiousMealActivity.class)).setup();
+        waitFor("the meal plans", () -> shown(screen.get(), R.id.lin_content));
+        // Turned, the screen is built again with its saved state, and loads its plans again.
+        NutritiousMealActivity meals = screen.recreate().get();
         waitFor("the meal plans", () -> shown(meals, R.id.lin_content));
         RecyclerView plans = list(meals, MealAllFragment.class);
         assertEquals(3, plans.getAdapter().getItemCount());

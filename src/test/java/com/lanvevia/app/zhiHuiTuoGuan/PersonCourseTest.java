@@ -1,9 +1,11 @@
 package com.lanvevia.app.zhiHuiTuoGuan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -104,6 +106,12 @@ public class PersonCourseTest extends TrustBase {
         View about = view(detail, TrusteeshipClassDetailFragment.class);
         waitFor("the course", () -> text(about, R.id.title).equals("机器人编程"));
         assertEquals("周二 16:30-17:30", text(about, R.id.class_time));
+        // Back from the order screen without ordering, 报名 can be tapped again.
+        tap(detail, R.id.sign_up);
+        Intent order = started(TrusteeshipPersonOrderActivity.class);
+        assertFalse(detail.findViewById(R.id.sign_up).isClickable());
+        shadowOf(detail).receiveResult(order, Activity.RESULT_CANCELED, null);
+        assertTrue(detail.findViewById(R.id.sign_up).isClickable());
         tap(detail, R.id.teacher_detail);
         View teachers = view(detail, TrusteeshipTeacherDetailFragment.class);
         waitFor("the teachers", () -> text(teachers, "王晓雯") != null);

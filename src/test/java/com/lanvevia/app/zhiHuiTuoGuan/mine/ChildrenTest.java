@@ -51,7 +51,9 @@ public class ChildrenTest extends MineTest {
         assertEquals("李小萌", App.user.getStudent().getSurname());
         assertEquals("李小萌", student().getString("surname", ""));
 
-        // Editing the current child changes it on the server, in App.user and in the stored student.
+        // Editing the current child changes it on the server, in App.user and in the stored student,
+        // which keeps the birth date it held.
+        student().edit().putString("born_on", "2012-05-01").commit();
         tap(rows.getChildAt(0).findViewById(R.id.rl_detail));
         ChangeChildInfo edit = next(ChangeChildInfo.class);
         waitFor("the child's school", () -> "文新小学".equals(text(edit, R.id.xx_spinner)));
@@ -69,6 +71,8 @@ public class ChildrenTest extends MineTest {
         assertEquals("李萌萌", App.user.getStudent().getSurname());
         assertEquals(student().getInt("id", 0), App.user.getStudent().getId());
         assertEquals("六年级", student().getString("grades", ""));
+        assertEquals("2012-05-01", student().getString("born_on", ""));
+        assertEquals("2012-05-01", App.user.getStudent().getBorn_on());
         assertEquals("李萌萌", api("get_child", App.user.getAccess_token(), "student_id", String.valueOf(student().getInt("id", 0)))
                 .getJSONObject("student").getString("surname"));
     }
