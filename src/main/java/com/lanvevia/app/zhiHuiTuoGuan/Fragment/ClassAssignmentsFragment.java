@@ -531,15 +531,15 @@ public class ClassAssignmentsFragment extends Fragment implements View.OnClickLi
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshLayout) {
-                // mPage is incremented even when the load is refused. The next successful
-                // load-more then skips a page.
-                mPage++;
+                // mPage is incremented only when the load is sent, so a refused load-more skips
+                // no page.
                 isRefresh = true;
                 Log.i("msg","size0:"+allContent.size());
 
                     if (!showDialog) {
                         Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
                     } else {
+                        mPage++;
                         pageCount.clear();
                         getData();
                         refreshLayout.finishLoadmore(2000);

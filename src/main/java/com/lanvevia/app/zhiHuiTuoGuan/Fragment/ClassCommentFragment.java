@@ -540,15 +540,15 @@ public class ClassCommentFragment extends BaseFragment implements View.OnClickLi
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // The page number is raised before the busy check. A refused load-more still moves
-                // mPage up by one.
-                mPage = mPage + 1;
+                // The page number is raised after the busy check, so a refused load-more leaves
+                // mPage as it was.
                 isRefresh = true;
                 Log.i("msg", "size0:" + allContent.size());
                 if (!showDialog) {
                     Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                mPage = mPage + 1;
                 pageCount.clear();
                 getData();
                 refreshlayout.finishLoadmore(2000);

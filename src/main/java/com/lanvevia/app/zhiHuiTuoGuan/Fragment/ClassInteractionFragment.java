@@ -544,15 +544,15 @@ public class ClassInteractionFragment extends BaseFragment implements View.OnCli
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // mPage is incremented before the busy check. A tap rejected while busy still
-                // advances the page counter.
-                mPage++;
+                // mPage is incremented after the busy check, so a tap rejected while busy leaves
+                // the page counter as it was.
                 isRefresh = true;
                 Log.i("msg", "size0:" + allContent.size());
                 if (!showDialog) {
                     Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                mPage++;
                 pageCount.clear();
                 getData();
                 refreshlayout.finishLoadmore(2000);
