@@ -43,7 +43,7 @@ import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Issue 8: start, version check, guide, the logins, register, reset password, complete profile, 401. */
+/** Start, version check, guide, the logins, register, reset password, complete profile, 401. */
 public class AccountTest extends AppTest {
 
     /** As in a new process: no one logged in (Application's statics outlive a test). */
@@ -104,7 +104,7 @@ public class AccountTest extends AppTest {
                 .enqueue(new DownloadManager.Request(android.net.Uri.parse(server.url() + "/files/other")));
     }
 
-    // J1: the optional update is offered once per version; 立即升级 hands the apk to the download manager.
+    // The optional update is offered once per version; 立即升级 hands the apk to the download manager.
     @Test
     public void startOffersAnOptionalUpdateOnce() {
         try {
@@ -134,7 +134,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    // J1: a forced update can't be put off, and the login does nothing until it is installed.
+    // A forced update can't be put off, and the login does nothing until it is installed.
     @Test
     public void forcedUpdateBlocksTheLogin() throws Exception {
         String phone = newAccount("pw1234", true);
@@ -170,7 +170,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    // J2: three pages; the start view shows on the last one only and opens the login.
+    // The guide: three pages; the start view shows on the last one only and opens the login.
     @Test
     public void guideLeadsToTheLogin() {
         GuideActivity guide = start(GuideActivity.class);
@@ -189,7 +189,7 @@ public class AccountTest extends AppTest {
         start(LoginActivity.class);
     }
 
-    // J3: password login: a complete account reaches the main screen and is remembered; the push id is sent.
+    // Password login: a complete account reaches the main screen and is remembered; the push id is sent.
     @Test
     public void passwordLogin() throws Exception {
         LoginActivity login = startAtLogin();
@@ -224,7 +224,7 @@ public class AccountTest extends AppTest {
         assertNotEquals(token, App.user.getAccess_token());
     }
 
-    // J4: SMS code login; the server checks the code it sent.
+    // SMS code login; the server checks the code it sent.
     @Test
     public void smsLogin() throws Exception {
         LoginActivity login = startAtLogin();
@@ -283,7 +283,7 @@ public class AccountTest extends AppTest {
         return info;
     }
 
-    // J5: WeChat sign-in: unavailable here by default; with a profile, login_by_weixin signs in.
+    // WeChat sign-in: unavailable here by default; with a profile, login_by_weixin signs in.
     @Test
     public void weChatLogin() {
         LoginActivity login = startAtLogin();
@@ -314,7 +314,7 @@ public class AccountTest extends AppTest {
         }
     }
 
-    // J6: visitor: the main screen without a stored phone; guarded actions offer the login, with its tip.
+    // Visitor: the main screen without a stored phone; guarded actions offer the login, with its tip.
     @Test
     public void visitorIsOfferedTheLogin() {
         LoginActivity login = startAtLogin();
@@ -345,7 +345,7 @@ public class AccountTest extends AppTest {
         assertNotEquals(visitor, App.user.getUserInfo().getUser_id());
     }
 
-    // J7: register; the button follows the fields at once; the account can then log in.
+    // Register; the button follows the fields at once; the account can then log in.
     @Test
     public void register() {
         LoginActivity login = startAtLogin();
@@ -394,7 +394,7 @@ public class AccountTest extends AppTest {
         next(CompleteInfo.class);
     }
 
-    // J8: reset a forgotten password; the old one is refused afterwards.
+    // Reset a forgotten password; the old one is refused afterwards.
     @Test
     public void resetForgottenPassword() throws Exception {
         String phone = newAccount("old111", true);
@@ -430,7 +430,7 @@ public class AccountTest extends AppTest {
         login(phone, "new222");
     }
 
-    // J9: the first login completes the profile; afterwards the login is remembered and answers jump_id 0.
+    // The first login completes the profile; afterwards the login is remembered and answers jump_id 0.
     @Test
     public void completeProfile() throws Exception {
         String phone = newAccount("pw1234", false);
@@ -475,7 +475,7 @@ public class AccountTest extends AppTest {
         login(phone, "pw1234");
     }
 
-    // J9 for an account with no phone (WeChat): the code needs one of 11 digits.
+    // The first login of an account with no phone (WeChat): the code needs one of 11 digits.
     @Test
     public void completeProfileNeedsAPhone() {
         try {
@@ -498,7 +498,7 @@ public class AccountTest extends AppTest {
             assertEquals(phone, prefs("userInfo").getString("telephone", ""));
             assertEquals(phone, user(phone).getString("telephone"));
 
-            // J5: the next WeChat login is remembered under the account's phone.
+            // The next WeChat login is remembered under the account's phone.
             logout();
             weChat(startAtLogin());
             next(MainActivity.class);

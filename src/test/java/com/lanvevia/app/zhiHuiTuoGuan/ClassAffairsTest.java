@@ -64,7 +64,7 @@ import okhttp3.Response;
 /** Class affairs (班务): class circle, schedule and attendance, assignments, class comments. */
 public class ClassAffairsTest extends AppTest {
 
-    /** J28: the class circle from the 班级圈 tile: two pages of posts, a like, a comment, filters. */
+    /** The class circle from the 班级圈 tile: two pages of posts, a like, a comment, filters. */
     @Test
     public void classCircleLikesCommentsAndFilters() throws Exception {
         parent("13700130001", "张敏", "张小华", "三年级", "2班");
@@ -139,7 +139,7 @@ public class ClassAffairsTest extends AppTest {
         assertEquals("2019-3", text(again, R.id.tv_time));
     }
 
-    /** J28: a visitor who added a child meets the guest dialog, and a like asks to log in first. */
+    /** A visitor who added a child meets the guest dialog, and a like asks to log in first. */
     @Test
     public void visitorsAreAskedToLogIn() {
         LoginActivity login = startAtLogin();
@@ -184,7 +184,7 @@ public class ClassAffairsTest extends AppTest {
         assertEquals("当前游客模式，请重新登录", toast());
     }
 
-    /** J29: the 课表 and 出勤 tiles, then 我的课程表 from the mine tab with one course's checks. */
+    /** The 课表 and 出勤 tiles, then 我的课程表 from the mine tab with one course's checks. */
     @Test
     public void scheduleAndAttendance() {
         MainActivity main = login("13800000000", "123456");
@@ -238,7 +238,7 @@ public class ClassAffairsTest extends AppTest {
         assertEquals(color(R.color.colorOneStroke), fill(later));
     }
 
-    /** J26: homework from the assignments tab, filtered, then handed in with a picture. */
+    /** Homework from the assignments tab, filtered, then handed in with a picture. */
     @Test
     public void assignmentsAreHandedInWithAPicture() throws Exception {
         parent("13700130003", "刘洋", "刘小雨", "三年级", "2班");
@@ -302,7 +302,7 @@ public class ClassAffairsTest extends AppTest {
         }
     }
 
-    /** J27: a teacher's class comment answered once, with stars; a second answer is refused. */
+    /** A teacher's class comment answered once, with stars; a second answer is refused. */
     @Test
     public void classCommentsAreAnsweredOnce() throws Exception {
         parent("13700130004", "陈静", "陈小乐", "三年级", "2班");

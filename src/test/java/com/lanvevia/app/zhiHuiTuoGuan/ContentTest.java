@@ -38,7 +38,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J34 online tutoring, J35 news and 致信未来, J36 daily questions, J37 ratings; each reached from a
+ * Online tutoring, news and 致信未来, daily questions, ratings; each reached from a
  * home banner, on a tall screen so that every row of a list is laid out.
  */
 @Config(qualifiers = "h1600dp")

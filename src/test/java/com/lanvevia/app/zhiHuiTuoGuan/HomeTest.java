@@ -34,7 +34,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J10 main tabs and exit, J11 tiles, the home banner, hot items, articles and unread mark, J12 home lists. */
+/** Main tabs and exit, tiles, the home banner, hot items, articles and unread mark, home lists. */
 public class HomeTest extends AppTest {
 
     @Test

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.time.LocalDate;
 
-/** Meals (J15), switching the current child (J16), meal leave and refund (J17). */
+/** Meals, switching the current child, meal leave and refund. */
 public class MealsTest extends AppTest {
     private static final String PW = "abc123";
 
@@ -165,7 +165,7 @@ public class MealsTest extends AppTest {
                 "grades", "三年级", "classes", "2班").getString("out_trade_no"));
         JSONObject unpaid = order(api("meal_order_submit", token, "setmeal_id", "1", "surname", "吴小宝",
                 "grades", "三年级", "classes", "2班").getString("out_trade_no"));
-        // Paying is the pay issue's job: the test itself marks the first order paid in the store.
+        // Paying is OrdersTest's job: the test itself marks the first order paid in the store.
         synchronized (server.store) {
             paid.put("type_id", 1);
         }

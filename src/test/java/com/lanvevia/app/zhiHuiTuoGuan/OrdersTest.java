@@ -44,9 +44,9 @@ import java.util.List;
 import stubserver.Orders;
 
 /**
- * J22 paying an order (Alipay), J23 the WeChat pay callback, J24 my orders and order details.
- * No ordering screen is served in this branch, so each test makes its unpaid orders with
- * Orders.create, the call the submit endpoints make (the test's own call).
+ * Paying an order (Alipay), the WeChat pay callback, my orders and order details. Each test
+ * makes its unpaid orders with Orders.create, the call the submit endpoints make (the test's own
+ * call).
  */
 public class OrdersTest extends AppTest {
 

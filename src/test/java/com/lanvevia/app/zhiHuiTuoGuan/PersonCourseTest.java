@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J20, J21: personalised courses from the 个性课程 tile: ordering several, the detail, rating. */
+/** Personalised courses from the 个性课程 tile: ordering several, the detail, rating. */
 public class PersonCourseTest extends TrustBase {
 
     /** The list of 个性课程 in TrusteeshipActivity once the courses are in. */

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J18, J19: 普惠托管 午托 and 晚托 orders from the home tile and from the week grid, up to the pay
+ * 普惠托管 午托 and 晚托 orders from the home tile and from the week grid, up to the pay
  * screen (and the order's detail).
  */
 public class PuHuiTest extends TrustBase {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** 名师答疑 from the home tile: questions and famous teachers, asking, liking and adopting (J30-J32). */
+/** 名师答疑 from the home tile: questions and famous teachers, asking, liking and adopting. */
 public class QuestionsTest extends AppTest {
     @Test
     public void browseAllQuestionsAndPageThroughTheFamousTeachers() throws Exception {

@@ -29,7 +29,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.Entity.OrderNo;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** 校助 from the home tile: the home page, categories, a category's goods, an item and its order (J33). */
+/** 校助 from the home tile: the home page, categories, a category's goods, an item and its order. */
 public class SuppliesTest extends AppTest {
 
     @Test

@@ -20,7 +20,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.Activity.Travel.TravelDetailActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J13 view and book a research trip, J14 quality education. */
+/** View and book a research trip; quality education. */
 public class TravelTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.Fragment.TrusteeshipPersonFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: the 咨询 dialog of the trusteeship screens names the service phone and dials it. */
+/** The 咨询 dialog of the trusteeship screens names the service phone and dials it. */
 public class TrustConsultationTest extends TrustBase {
 
     /** Opens the dialog from that 咨询 button and calls; the dialer gets the service phone. */

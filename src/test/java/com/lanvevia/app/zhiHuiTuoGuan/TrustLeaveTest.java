@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J25: leave and refund of a paid personalised-course order, from its order detail. */
+/** Leave and refund of a paid personalised-course order, from its order detail. */
 public class TrustLeaveTest extends TrustBase {
 
     /** Logs in a new parent with a paid order of 篮球训练 (Wed, Fri) and 机器人编程 (Tue); its detail screen. */
@@ -41,7 +41,7 @@ public class TrustLeaveTest extends TrustBase {
             for (Object o : server.store.list("orders")) {
                 order = no.equals(((JSONObject) o).getString("out_trade_no")) ? (JSONObject) o : order;
             }
-            // Paying is the pay issue's flow: the test itself marks the order paid in the stand-in.
+            // Paying is OrdersTest's flow: the test itself marks the order paid in the stand-in.
             order.put("type_id", 1);
         }
         // As MyOrderAdapter opens an order of my orders.

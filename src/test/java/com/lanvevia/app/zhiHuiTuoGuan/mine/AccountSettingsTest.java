@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J39 nickname, J40 password, J41 phone: SetActivity's account rows. */
+/** Nickname, password and phone: SetActivity's account rows. */
 public class AccountSettingsTest extends MineTest {
 
     @Test

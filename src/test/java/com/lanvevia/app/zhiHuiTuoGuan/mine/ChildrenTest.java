@@ -18,7 +18,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.R;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J38: add children, make one the current child, edit it. */
+/** Add children, make one the current child, edit it. */
 public class ChildrenTest extends MineTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J43 messages and J44 feedback, from the mine tab. */
+/** Messages and feedback, from the mine tab. */
 public class MessagesTest extends MineTest {
 
     @Test

@@ -41,7 +41,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** J42: SetActivity's avatar, sex, birthday, 修改资料, version check and log-out rows. */
+/** SetActivity's avatar, sex, birthday, 修改资料, version check and log-out rows. */
 public class SettingsTest extends MineTest {
 
     @Test

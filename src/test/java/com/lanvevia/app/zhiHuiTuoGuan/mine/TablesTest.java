@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.Calendar;
 
-/** J45: 我的订餐表's year/month picker; 我的课程表 opens from the mine tab. */
+/** 我的订餐表's year/month picker; 我的课程表 opens from the mine tab. */
 public class TablesTest extends MineTest {
 
     @Test
