@@ -183,7 +183,7 @@ public class ClassAssignmentsFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccess() {
                 if (this.getCode() == 200 && this.getData() != null) {
-                    String data = (String) getData();
+                    String data = getData();
                     final List<Homework_list> parsed = new ArrayList<>();
                     if (data != null && data.length() > 1) {
                         JsonAssignmentsBean jsonBean = JSON.parseObject(data, JsonAssignmentsBean.class);
@@ -297,7 +297,7 @@ public class ClassAssignmentsFragment extends Fragment implements View.OnClickLi
             @Override
             public void onSuccess() {
                 if (this.getCode() == 200 && this.getData() != null) {
-                    String data = (String) getData();
+                    String data = getData();
                     if (data != null && data.length() > 1) {
                         JsonRemarkClassifyBean jsonBean = JSON.parseObject(data, JsonRemarkClassifyBean.class);
                         if (jsonBean != null) {
