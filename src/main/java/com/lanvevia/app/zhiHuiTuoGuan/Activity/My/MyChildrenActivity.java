@@ -194,9 +194,9 @@ public class MyChildrenActivity extends BasicActivity {
                     });
                 } else {
                     // error_code 1 shows the server's own message through noService. Any other
-                    // error shows the retry view. getInteger returns a boxed value, so a body
-                    // without error_code also shows the retry view.
-                    if (getBodyObject() != null && Integer.valueOf(1).equals((getBodyObject()).getInteger("error_code"))) {
+                    // error shows the retry view. getIntValue reads a missing error_code as 0, so a
+                    // body without error_code also shows the retry view.
+                    if (getBodyObject() != null && (getBodyObject()).getIntValue("error_code") == 1) {
                         msg = getMsg();
                         handler.post(noService);
                     } else {
