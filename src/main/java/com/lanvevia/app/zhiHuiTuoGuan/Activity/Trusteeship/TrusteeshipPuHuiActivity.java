@@ -44,8 +44,8 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
     private String title;
     private int type = 0;
 
-    private TrusteeshipOrdinaryPuHuiWuTuoFragment trusteeshipPersonFragment;
-    private TrusteeshipOrdinaryPuHuiWanTuoFragment trusteeshipOrdinaryFragment;
+    private TrusteeshipOrdinaryPuHuiWuTuoFragment wuTuoFragment;
+    private TrusteeshipOrdinaryPuHuiWanTuoFragment wanTuoFragment;
     private FragmentManager fragmentManager;
 
     private LinearLayout lin1;
@@ -110,8 +110,8 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
 
 
         fragmentManager = getSupportFragmentManager();
-        trusteeshipPersonFragment = (TrusteeshipOrdinaryPuHuiWuTuoFragment) fragmentManager.findFragmentByTag("wutuo");
-        trusteeshipOrdinaryFragment = (TrusteeshipOrdinaryPuHuiWanTuoFragment) fragmentManager.findFragmentByTag("wantuo");
+        wuTuoFragment = (TrusteeshipOrdinaryPuHuiWuTuoFragment) fragmentManager.findFragmentByTag("wutuo");
+        wanTuoFragment = (TrusteeshipOrdinaryPuHuiWanTuoFragment) fragmentManager.findFragmentByTag("wantuo");
         allContent = new ArrayList<>();
 
         // The tab is shown before the child list arrives; it does not wait for getChildList.
@@ -280,15 +280,15 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
                     // creates and adds new instances for the new child instead of reshowing the
                     // old ones.
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    if(trusteeshipPersonFragment !=null){
-                        transaction.remove(trusteeshipPersonFragment);
+                    if(wuTuoFragment !=null){
+                        transaction.remove(wuTuoFragment);
                     }
-                    if(trusteeshipOrdinaryFragment !=null){
-                        transaction.remove(trusteeshipOrdinaryFragment);
+                    if(wanTuoFragment !=null){
+                        transaction.remove(wanTuoFragment);
                     }
                     transaction.commitAllowingStateLoss();
-                    trusteeshipPersonFragment = null;
-                    trusteeshipOrdinaryFragment = null;
+                    wuTuoFragment = null;
+                    wanTuoFragment = null;
                     // This uses the field type. Only the personality/ordinary clicks and the
                     // intent extra change it; the lin1/lin2 clicks do not. So this restores the
                     // tab last chosen through those paths.
@@ -321,18 +321,18 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
         hideFragment(transaction);
         switch (i) {
             case 0:
-                if (trusteeshipPersonFragment == null) {
-                    this.trusteeshipPersonFragment = new TrusteeshipOrdinaryPuHuiWuTuoFragment();
-                    transaction.add(R.id.trusteeship_fragment, trusteeshipPersonFragment, "wutuo");
+                if (wuTuoFragment == null) {
+                    this.wuTuoFragment = new TrusteeshipOrdinaryPuHuiWuTuoFragment();
+                    transaction.add(R.id.trusteeship_fragment, wuTuoFragment, "wutuo");
                 }
-                transaction.show(trusteeshipPersonFragment);
+                transaction.show(wuTuoFragment);
                 break;
             case 1:
-                if (trusteeshipOrdinaryFragment == null) {
-                    this.trusteeshipOrdinaryFragment = new TrusteeshipOrdinaryPuHuiWanTuoFragment();
-                    transaction.add(R.id.trusteeship_fragment, trusteeshipOrdinaryFragment, "wantuo");
+                if (wanTuoFragment == null) {
+                    this.wanTuoFragment = new TrusteeshipOrdinaryPuHuiWanTuoFragment();
+                    transaction.add(R.id.trusteeship_fragment, wanTuoFragment, "wantuo");
                 }
-                transaction.show(trusteeshipOrdinaryFragment);
+                transaction.show(wanTuoFragment);
                 break;
             // Any other value commits with both fragments hidden.
             default:
@@ -341,12 +341,12 @@ public class TrusteeshipPuHuiActivity extends BasicActivity implements View.OnCl
     }
 
     private void hideFragment(FragmentTransaction transaction) {
-        if (trusteeshipPersonFragment != null) {
-            transaction.hide(trusteeshipPersonFragment);
+        if (wuTuoFragment != null) {
+            transaction.hide(wuTuoFragment);
         }
 
-        if (trusteeshipOrdinaryFragment != null) {
-            transaction.hide(trusteeshipOrdinaryFragment);
+        if (wanTuoFragment != null) {
+            transaction.hide(wanTuoFragment);
         }
     }
 
