@@ -45,7 +45,6 @@ public class TrusteeshipOrdinaryPuHuiWanTuoFragment extends Fragment implements 
     private RecycleTrusteeshipAdapter recycleTrusteeshipAdapter;
 
     private Handler handler;
-    private RecyclerView.ItemDecoration spacingDecoration;
     private LinearLayout consultation;
     private List<Week> weeks;
     private Ordinary ordinary_dinner;
@@ -212,11 +211,9 @@ public class TrusteeshipOrdinaryPuHuiWanTuoFragment extends Fragment implements 
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(recycleTrusteeshipAdapter);
         recyclerView.setNestedScrollingEnabled(false);
-        if (spacingDecoration != null) {
-            recyclerView.removeItemDecoration(spacingDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dp2px(10), false));
         }
-        spacingDecoration = new GridSpacingItemDecoration(2, dp2px(10), false);
-        recyclerView.addItemDecoration(spacingDecoration);
     }
 
     public int dp2px(int dp) {

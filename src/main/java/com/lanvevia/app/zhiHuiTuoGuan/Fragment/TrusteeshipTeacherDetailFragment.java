@@ -79,12 +79,11 @@ public class TrusteeshipTeacherDetailFragment extends Fragment {
 
     private void initRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        boolean firstSetup = recycler_view.getLayoutManager() == null;
         recycler_view.setLayoutManager(linearLayoutManager);
         recycler_view.setHasFixedSize(true);
         // Spacing decoration for two columns with dp_10 gaps, applied to a linear (single-column)
         // layout manager.
-        if (firstSetup) {
+        if (recycler_view.getItemDecorationCount() == 0) {
             recycler_view.addItemDecoration(new GridSpacingItemDecoration(2, getResources().getDimensionPixelSize(R.dimen.dp_10), false));
         }
         // Nested scrolling is turned off so this list scrolls with its parent instead of on its

@@ -48,7 +48,6 @@ public class YanXueFragment extends Fragment {
     private int pageCount = -1;
     private HomeHotSelect homeHotSelect;
     private String msg;
-    private GridSpacingItemDecoration spacingDecoration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -156,9 +155,8 @@ public class YanXueFragment extends Fragment {
 
         homeRecyclerViewAdapter = new HomeRecyclerViewStudyAdapter(education_list, getContext());
         mRecyclerView.setAdapter(homeRecyclerViewAdapter);
-        if (spacingDecoration == null) {
-            spacingDecoration = new GridSpacingItemDecoration(2, dp2px(6), false);
-            mRecyclerView.addItemDecoration(spacingDecoration);
+        if (mRecyclerView.getItemDecorationCount() == 0) {
+            mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(2, dp2px(6), false));
         }
 
         refreshLayout = (SmartRefreshLayout) convertView.findViewById(R.id.refreshLayout);
