@@ -165,10 +165,8 @@ public class ClassCommentAdapter extends RecyclerView.Adapter {
                     mImageWatcher.show((ImageView) view, viewHolder.nineGridView.getImageViews(), pic);
                 }
             });
-            viewHolder.nineGridView.setAdapter(new NineImageAdapter(mContext, mRequestOptions, mDrawableTransitionOptions, thumb));
-        } else {
-            viewHolder.nineGridView.setAdapter(new NineImageAdapter(mContext, mRequestOptions, mDrawableTransitionOptions, thumb));
         }
+        viewHolder.nineGridView.setAdapter(new NineImageAdapter(mContext, mRequestOptions, mDrawableTransitionOptions, thumb));
 
         // Stars are first restored to their inflated images, then filled up to the score;
         // scores outside 1 to 5 fill none.
