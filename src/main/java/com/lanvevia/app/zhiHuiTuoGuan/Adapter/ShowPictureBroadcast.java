@@ -32,14 +32,11 @@ public class ShowPictureBroadcast extends BroadcastReceiver {
 
     /**
      * 注册广播
-     *
-     * @return 广播Intent
      */
-    public Intent registerReceiver() {
+    public void registerReceiver() {
         // The receiver must later be unregistered through the same context, or it leaks. It hears
         // only this app's own broadcasts, which are sent through the same local manager.
         LocalBroadcastManager.getInstance(context).registerReceiver(this, filter);
-        return null;
     }
 
     /**

@@ -240,7 +240,7 @@ public class EmojiPanelView extends LinearLayout implements OnKeyBoardStateListe
             // for the same string and read the "content" extra.
             Intent intent = new Intent("android.hardware.action.SEND");
             intent.putExtra("content", mEditText.getText().toString());
-            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);//调用Context的sendBroadcast()方法来发送广播。
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);//调用LocalBroadcastManager的sendBroadcast()方法来发送广播。
             hideSoftKeyBoard();
             dismiss();
         }
