@@ -387,7 +387,8 @@ public class LoginActivity extends BasicActivity {
                     editor.putString("telephone", userInfo.getTelephone());
                 }
                 if (MODE == 0) {
-                    editor.putString("password", password_edit.getText().toString().trim());
+                    // Only that a password is set is kept, not the password itself.
+                    editor.putString("password", "******");
                 }
                 editor.putBoolean("is_visitor", userInfo.isIs_visitor());
                 editor.putString("username", userInfo.getUser_name());

@@ -91,8 +91,9 @@ public class AccountSettingsTest extends MineTest {
         type(setPassword, R.id.et_xmm, "qwe12345");
         tap(setPassword, R.id.btn_submit);
         waitForToast("保存成功");
-        assertEquals("qwe12345", RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0)
-                .getString("password", ""));
+        // The settings know a password is set; the password itself is not kept.
+        String kept = RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).getString("password", "");
+        assertTrue(!kept.isEmpty() && !kept.contains("qwe12345"));
         assertEquals(400, envelope("user_login_password", null, "telephone", phone, "password", "123456")
                 .getIntValue("code"));
         api("user_login_password", null, "telephone", phone, "password", "qwe12345");

@@ -106,13 +106,16 @@ public class SettingsTest extends MineTest {
         ((EditTextResume) info.findViewById(R.id.et_jzxm)).getEditText().setText("");
         tap(info, R.id.btn_submit);
         assertEquals("请输入家长姓名", toast());
-        // Saved, the profile keeps the login's password: the settings still offer to change it.
+        // Saved, the profile keeps that the login set a password (not the password itself): the settings
+        // still offer to change it.
         ((EditTextResume) info.findViewById(R.id.et_jzxm)).getEditText().setText("李华");
         type(info, R.id.et_yzm, requestCode(info, R.id.btn_send, App.user.getUserInfo().getTelephone()));
         tap(info, R.id.btn_submit);
         waitForToast("保存成功");
         assertEquals("去修改", ((TextView) Robolectric.buildActivity(SetActivity.class).setup().get()
                 .findViewById(R.id.tv_dlmm)).getHint().toString());
+        assertTrue(!RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0)
+                .getString("password", "").contains("123456"));
 
         // The version check: the same version, then a newer one the server names, fetched on 立即升级.
         tap(set, R.id.rl_gxbb);

@@ -177,7 +177,7 @@ public class ChangeDataActivity extends BasicActivity implements  View.OnClickLi
                 if(jsonSmsCode != null){
                     SmsCode_confirmation = jsonSmsCode.getSmsCode();
                 }
-                Log.i("msg", "SmsCode_confirmation"+SmsCode_confirmation);
+                Log.i("msg", "SmsCode_confirmation received:"+(SmsCode_confirmation != null));
                 int code = getCode();
                 if(code != 200){
                     msg = getMsg();
@@ -218,7 +218,7 @@ public class ChangeDataActivity extends BasicActivity implements  View.OnClickLi
         PostBaseInfo postBaseInfo = new PostBaseInfo();
         postBaseInfo.setSmsCode(SmsCode);//短信验证码
         postBaseInfo.setSmsCode_confirmation(SmsCode_confirmation);//短信验证码
-        Log.i("msg", "smscode_con:"+SmsCode_confirmation);
+        Log.i("msg", "smscode_con set:"+(SmsCode_confirmation != null));
         postBaseInfo.setSurname(Str1);//家长姓名
         postBaseInfo.setTelephone(phone);//手机号码
         postBaseInfo.setUser_id(user_id);//用户id(后台分配)

@@ -245,7 +245,8 @@ public class SetPassword extends BasicActivity {
         public void run() {
 
             SharedPreferences.Editor editor = sharedPreferences.edit();
-            editor.putString("password", et_xmm.getText().toString());
+            // Only that a password is set is kept, not the password itself.
+            editor.putString("password", "******");
             editor.apply();
             Toast.makeText(SetPassword.this, "保存成功", Toast.LENGTH_SHORT).show();
             finish();
