@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.CompleteInfo;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.ForgetActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.GuideActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Activity.LaunchActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.LoginActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.MainActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.RegisterActivity;
@@ -146,6 +148,9 @@ public class AccountTest extends AppTest {
             assertEquals("必须升级", dialogText());
             assertFalse(shadowOf(dialog).isCancelable());
             assertFalse(dialog.getButton(AlertDialog.BUTTON_NEGATIVE).isShown());
+            // While it is up the splash stays; 立即升级 lets it go on.
+            idleFor(3000);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
             assertEquals(2, downloads().getRequestCount());
             idleFor(3000);
@@ -165,6 +170,15 @@ public class AccountTest extends AppTest {
             tap(ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE));
             assertEquals("正在安装，请稍后", toast());
             assertEquals(2, downloads().getRequestCount());
+
+            // A splash left before the answer arrives shows no dialog.
+            AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
+            prefs("versionInfo").edit().remove("isChecked").commit();
+            synchronized (server.store) {
+                Robolectric.buildActivity(LaunchActivity.class).setup().get().finish();
+            }
+            waitFor("the version check", () -> prefs("versionInfo").contains("isChecked"));
+            assertSame(last, ShadowAlertDialog.getLatestAlertDialog());
         } finally {
             setVersion("1.0", 0, "修复了一些问题");
         }

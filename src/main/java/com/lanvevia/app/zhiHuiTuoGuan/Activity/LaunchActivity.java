@@ -31,6 +31,8 @@ public class LaunchActivity extends BasicActivity {
     private String ms = "修复了安装bug";
     private DownloadManagerUtil downloadManagerUtil;
     private long mId;
+    // The required update's dialog; while it is up the splash waits.
+    private AlertDialog requiredUpdateDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,6 +60,10 @@ public class LaunchActivity extends BasicActivity {
         Application.UIHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (requiredUpdateDialog != null && requiredUpdateDialog.isShowing()) {
+                    Application.UIHandler.postDelayed(this, 2500);
+                    return;
+                }
                 Intent intent = new Intent();
                 if (!first) {
                     intent.setClass(context, isLogin && NET ? MainActivity.class : LoginActivity.class);
@@ -199,6 +205,7 @@ public class LaunchActivity extends BasicActivity {
     }
 
     private void showUpdateDialog1() {
+        if (isFinishing()) return;
         final AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle("提示升级");
         dialog.setMessage(ms);
@@ -218,6 +225,7 @@ public class LaunchActivity extends BasicActivity {
     }
 
     private void showUpdateDialog2() {
+        if (isFinishing()) return;
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         dialog.setTitle("提示升级");
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -234,7 +242,7 @@ public class LaunchActivity extends BasicActivity {
                 dialogInterface.dismiss();
             }
         });
-        dialog.show();
+        requiredUpdateDialog = dialog.show();
     }
 
     public void downLoad1() {
