@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,6 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -77,10 +79,43 @@ public abstract class AppTest {
     /** The requests a test leaves running answer within it, not in the next test. */
     @After
     public void finishRequests() throws Exception {
+        Dispatcher dispatcher = dispatcher();
+        waitFor("the requests", () -> dispatcher.runningCallsCount() == 0);
+    }
+
+    private static Dispatcher dispatcher() throws Exception {
         Field client = OkHttp.class.getDeclaredField("client");
         client.setAccessible(true);
-        Dispatcher dispatcher = ((OkHttpClient) client.get(null)).dispatcher();
-        waitFor("the requests", () -> dispatcher.runningCallsCount() == 0);
+        return ((OkHttpClient) client.get(null)).dispatcher();
+    }
+
+    /**
+     * Waits until the requests started so far have answered, running nothing that they posted to
+     * the main thread; fails after 10 s.
+     */
+    protected static void answered() throws Exception {
+        Dispatcher dispatcher = dispatcher();
+        long end = System.currentTimeMillis() + 10000;
+        while (dispatcher.runningCallsCount() > 0) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for the answers");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * A screen left before the answers to its requests arrive takes them without failing: the
+     * server answers nothing while the screen opens (it answers holding the store).
+     */
+    protected static void leftBeforeTheAnswers(Supplier<ActivityController<? extends Activity>> open) throws Exception {
+        ActivityController<? extends Activity> screen;
+        synchronized (server.store) {
+            screen = open.get();
+        }
+        answered();
+        screen.pause().stop().destroy();
+        idleFor(16);
     }
 
     /**

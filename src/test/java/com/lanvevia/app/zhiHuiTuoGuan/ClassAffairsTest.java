@@ -43,6 +43,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.view.NineGridView;
 import com.lanvevia.app.zhiHuiTuoGuan.view.StarRatingView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -186,8 +187,12 @@ public class ClassAffairsTest extends AppTest {
 
     /** The 课表 and 出勤 tiles, then 我的课程表 from the mine tab with one course's checks. */
     @Test
-    public void scheduleAndAttendance() {
+    public void scheduleAndAttendance() throws Exception {
         MainActivity main = login("13800000000", "123456");
+        // The schedule left before its month arrives takes it quietly.
+        tap(main, R.id.icon_2_1);
+        Intent left = started(ClassAffairsActivity.class);
+        leftBeforeTheAnswers(() -> Robolectric.buildActivity(ClassAffairsActivity.class, left).setup());
         tap(main, R.id.icon_2_1);
         ClassAffairsActivity affairs = next(ClassAffairsActivity.class);
         View schedule = fragment(affairs, ClassScheduleFragment.class).getView();

@@ -170,6 +170,8 @@ public class MealsTest extends AppTest {
             paid.put("type_id", 1);
         }
         login("13910100004", PW);
+        // A detail left before its answer arrives takes it quietly.
+        leftBeforeTheAnswers(() -> detail(paid));
         ActivityController<OrderDetailActivity> unpaidDetail = detail(unpaid);
         waitFor("the unpaid order", () -> text(unpaidDetail.get(), R.id.order_no).endsWith(unpaid.getString("out_trade_no")));
         assertEquals(View.GONE, unpaidDetail.get().findViewById(R.id.linear_layout_button).getVisibility());

@@ -27,6 +27,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.Activity.TeacherAnswer.TeacherAnswer;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.TeacherAnswer.UploadMyQuestionActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -37,7 +38,12 @@ import java.io.FileOutputStream;
 public class QuestionsTest extends AppTest {
     @Test
     public void browseAllQuestionsAndPageThroughTheFamousTeachers() throws Exception {
-        TeacherAnswer screen = openQ(login(newAccount("123456", "周丽"), "123456"));
+        MainActivity main = login(newAccount("123456", "周丽"), "123456");
+        // The questions left before they arrive are taken quietly.
+        tap(main, R.id.icon_2_3);
+        Intent left = started(TeacherAnswer.class);
+        leftBeforeTheAnswers(() -> Robolectric.buildActivity(TeacherAnswer.class, left).setup());
+        TeacherAnswer screen = openQ(main);
         RecyclerView questions = screen.findViewById(R.id.recycler_view);
         waitFor("all questions", () -> row(questions, "孩子写作业总是拖拉怎么办？") != null);
         View seeded = row(questions, "孩子写作业总是拖拉怎么办？");

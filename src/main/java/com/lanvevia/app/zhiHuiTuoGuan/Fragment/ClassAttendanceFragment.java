@@ -116,6 +116,9 @@ public class ClassAttendanceFragment extends Fragment {
 
     private Runnable scheduleUpdate = new Runnable() {
         public void run() {
+            if (getContext() == null) {
+                return;
+            }
             failure_refresh.setVisibility(View.GONE);
             no_message.setVisibility(View.GONE);
             // The child fragment is added only once; later loads push new data into the existing

@@ -294,6 +294,9 @@ public class MealDetailFragment extends Fragment {
     private Runnable update = new Runnable() {
         @Override
         public void run() {
+            if (getContext() == null) {
+                return;
+            }
             failure_refresh.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             addView();

@@ -75,6 +75,9 @@ public class ResearchOrderDetailFragment extends Fragment {
         OkHttp.getRequest(url + App.USER_ID + App.user.getUserInfo().getUser_id() + "&order_id=" + order_id, App.user.getAccess_token(), new OkHttp.UICallback() {
             @Override
             public void onSuccess() {
+                if (getContext() == null) {
+                    return;
+                }
                 if (getCode() == 200 && getData() != null && getData().length() > 1) {
                     String order_detail = getDataJSONObject().getString("order_detail");
                     if (order_detail != null && order_detail.length() > 1) {

@@ -192,6 +192,9 @@ public class SchoolOrderDetailFragment extends Fragment {
     private Runnable update = new Runnable() {
         @Override
         public void run() {
+            if (getContext() == null) {
+                return;
+            }
             failure_refresh.setVisibility(View.GONE);
             scrollView.setVisibility(View.VISIBLE);
             addView();

@@ -198,6 +198,9 @@ public class TeacherAnswerFragment extends Fragment implements View.OnClickListe
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getContext() == null) {
+                                        return;
+                                    }
                                     // The list is cleared before refilling, so a payload with no questions
                                     // leaves it empty and the empty view is shown.
                                     informationList.clear();
