@@ -294,6 +294,14 @@ public class ClassAffairsTest extends AppTest {
         View handedIn = item(list, 0).findViewById(R.id.lin_pl);
         assertEquals(View.VISIBLE, handedIn.getVisibility());
         assertEquals("刘洋:练习册做完了", texts(handedIn).get(0));
+        // A second hand-in on the row is shown below the first.
+        tap(item(list, 0).findViewById(R.id.upload));
+        UploadAssignmentsActivity second = next(UploadAssignmentsActivity.class);
+        type(second, R.id.remark, "又读了一遍");
+        tap(second, R.id.sign_up);
+        waitFor("the second hand-in", second::isFinishing);
+        assertEquals(2, ((ViewGroup) handedIn).getChildCount());
+        assertEquals("刘洋:又读了一遍", texts(((ViewGroup) handedIn).getChildAt(1)).get(0));
         // The server keeps it: the tab opened again shows it, with the picture it serves.
         tap(affairs, R.id.assignments);
         View again = fragment(affairs, ClassAssignmentsFragment.class).getView();

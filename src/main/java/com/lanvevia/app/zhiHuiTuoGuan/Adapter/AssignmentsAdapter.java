@@ -357,13 +357,13 @@ public class AssignmentsAdapter extends RecyclerView.Adapter {
                 viewHolder=mviewHolder;
             }
             viewHolder.linearLayout.setVisibility(View.VISIBLE);
-            // Clearing before adding means only the new comment stays visible until the row is
-            // bound again. The data list does keep all comments, so a later rebind shows the full
-            // set.
+            // The row is cleared and drawn again from the entry's whole comment list, the new one
+            // last.
             viewHolder.linearLayout.removeAllViews();
             // Only the first element is stored, and it assumes the entry's comment list is
             // non-null and mutable.
             assignmentsList.get(positions).getHomework_comments().add(homework_comments.get(0));
+            homework_comments = assignmentsList.get(positions).getHomework_comments();
                 for (int i = 0; i < homework_comments.size(); i++) {
                     ViewHolder1 viewHolder1 = new ViewHolder1();
                     View view = LayoutInflater.from(context).inflate(R.layout.assignment_list_item, null);

@@ -328,12 +328,11 @@ public class ClassAssignmentsFragment extends Fragment implements View.OnClickLi
     private Runnable update1 = new Runnable() {
         @Override
         public void run() {
-            // Only the first entry's existence is checked: an empty list from the server makes
-            // get(0) throw, so the filter defaults need at least one course and one time type.
-            if (course_lists != null && course_lists.get(0) != null) {
+            // An empty list from the server leaves its filter at the default -1.
+            if (course_lists != null && !course_lists.isEmpty() && course_lists.get(0) != null) {
                 trust_course_id = course_lists.get(0).getId();
             }
-            if (time_types != null && time_types.get(0) != null) {
+            if (time_types != null && !time_types.isEmpty() && time_types.get(0) != null) {
                 time_type = time_types.get(0).getId();
             }
             // addView appends rows to the menus without clearing them, so running update1 twice
