@@ -68,12 +68,12 @@ public class TrusteeshipOrdinaryOrderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
-        // The inflated view is kept across onCreateView calls, but init still runs each time. On a
-        // second call it appends another set of rows and registers the listeners again.
+        // The inflated view is kept across onCreateView calls, and init runs only when it is
+        // first inflated, so the order rows and text watchers are added once.
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.payment_fragment, container, false);
+            init();
         }
-        init();
         return convertView;
     }
 

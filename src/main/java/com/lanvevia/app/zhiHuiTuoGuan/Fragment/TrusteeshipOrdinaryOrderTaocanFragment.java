@@ -76,12 +76,12 @@ public class TrusteeshipOrdinaryOrderTaocanFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
-        // The inflated view is reused across onCreateView calls while init still runs every time,
-        // so rows are appended and listeners registered once per call.
+        // The inflated view is reused across onCreateView calls, and init runs only when it is
+        // first inflated, so rows are appended and listeners registered once.
         if (null == convertView) {
             convertView = inflater.inflate(R.layout.payment_fragment, container, false);
+            init();
         }
-        init();
         return convertView;
     }
 

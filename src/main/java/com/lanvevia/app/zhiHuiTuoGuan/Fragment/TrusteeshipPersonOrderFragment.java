@@ -88,12 +88,12 @@ public class TrusteeshipPersonOrderFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         context = getContext();
-        // The inflated view is kept and reused if onCreateView runs again. init still runs every
-        // time.
+        // The inflated view is kept and reused if onCreateView runs again; init runs only when it
+        // is first inflated, so the rows and text watchers are added once.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.payment_fragment, container, false);
+            init();
         }
-        init();
         return convertView;
     }
 
