@@ -205,15 +205,16 @@ public class OnlineTutoringActivity extends BasicActivity implements View.OnClic
     public void setListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override public void onRefresh(RefreshLayout refreshlayout) {
-                page = 1;
                 isRefresh = true;
                 Log.i("msg","size0:"+allContent.size());
-                // page is already reset here even when the refresh is refused, so the next
-                // load-more will request page 2.
+                // page is reset only once the refresh is taken, so a refused one leaves the page
+                // the running request is for.
                 if(!showDialog){
                     Toast.makeText(OnlineTutoringActivity.this,"正在加载，请稍后重试",Toast.LENGTH_SHORT).show();
+                    refreshlayout.finishRefresh(0);
                     return;
                 }
+                page = 1;
                 getData();
                 // Only the spinner is closed after a fixed 2 s; it does not wait for the response.
                 refreshlayout.finishRefresh(2000);

@@ -519,15 +519,16 @@ public class ClassCommentFragment extends BaseFragment implements View.OnClickLi
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // A pull-to-refresh goes back to page 1, even if it is then refused because a
-                // request is still running.
-                mPage = 1;
+                // A pull-to-refresh goes back to page 1, unless it is refused because a request
+                // is still running.
                 isRefresh = true;
                 Log.i("msg", "size0:" + allContent.size());
                 if (!showDialog) {
                     Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
+                    refreshlayout.finishRefresh(0);
                     return;
                 }
+                mPage = 1;
                 allContent.clear();
                 pageCount.clear();
                 getData();
@@ -546,6 +547,7 @@ public class ClassCommentFragment extends BaseFragment implements View.OnClickLi
                 Log.i("msg", "size0:" + allContent.size());
                 if (!showDialog) {
                     Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
+                    refreshlayout.finishLoadmore();
                     return;
                 }
                 mPage = mPage + 1;

@@ -524,15 +524,16 @@ public class ClassInteractionFragment extends BaseFragment implements View.OnCli
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
-                // mPage is set before the busy check, so a rejected refresh still leaves the page
-                // at 1 for the next request.
-                mPage = 1;
+                // mPage is set after the busy check, so a rejected refresh leaves the page as it
+                // was.
                 isRefresh = true;
                 Log.i("msg", "size0:" + allContent.size());
                 if (!showDialog) {
                     Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
+                    refreshlayout.finishRefresh(0);
                     return;
                 }
+                mPage = 1;
                 allContent.clear();
                 pageCount.clear();
                 getData();
@@ -550,6 +551,7 @@ public class ClassInteractionFragment extends BaseFragment implements View.OnCli
                 Log.i("msg", "size0:" + allContent.size());
                 if (!showDialog) {
                     Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
+                    refreshlayout.finishLoadmore();
                     return;
                 }
                 mPage++;

@@ -309,12 +309,13 @@ public class MyFutureFragment extends Fragment {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                mPage = 1;
                 isRefresh = true;
                 if (!showDialog) {
                     Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishRefresh(0);
                     return;
                 }
+                mPage = 1;
                 informationList.clear();
                 informationAdapter.notifyDataSetChanged();
                 getData();//加载数据
@@ -331,6 +332,7 @@ public class MyFutureFragment extends Fragment {
                     isRefresh = true;
                     if (!showDialog) {
                         Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishLoadmore();
                         return;
                     }
                     mPage++;

@@ -204,15 +204,16 @@ public class Stationery extends BasicActivity implements View.OnClickListener {
 		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
-				// page and isRefresh are set before the busy check, so a refused refresh still
-				// leaves page at 1 for the next request.
-				page = 1;
+				// page is set after the busy check, so a refused refresh leaves the page the
+				// running request is for.
 				isRefresh = true;
 				Log.i("msg", "size0:" + allContent.size());
 				if (!showDialog) {
 					Toast.makeText(Stationery.this, "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
+					refreshlayout.finishRefresh(0);
 					return;
 				}
+				page = 1;
 				getData();
 				// The refresh animation is closed after 2000 ms whether or not the request has
 				// finished.
