@@ -357,42 +357,12 @@ public class AssignmentsAdapter extends RecyclerView.Adapter {
                 viewHolder=mviewHolder;
             }
             viewHolder.linearLayout.setVisibility(View.VISIBLE);
-            // The row is cleared and drawn again from the entry's whole comment list, the new one
-            // last.
-            viewHolder.linearLayout.removeAllViews();
             // Only the first element is stored, and it assumes the entry's comment list is
             // non-null and mutable.
             assignmentsList.get(positions).getHomework_comments().add(homework_comments.get(0));
-            homework_comments = assignmentsList.get(positions).getHomework_comments();
-                for (int i = 0; i < homework_comments.size(); i++) {
-                    ViewHolder1 viewHolder1 = new ViewHolder1();
-                    View view = LayoutInflater.from(context).inflate(R.layout.assignment_list_item, null);
-                    viewHolder1.rl_pl = view.findViewById(R.id.rl_pl);
-                    viewHolder1.tv_comment = view.findViewById(R.id.tv_comment);
-                    viewHolder1.nineGridView = view.findViewById(R.id.nineGridView1);
-                    viewHolder1.time = view.findViewById(R.id.time1);
-                    viewHolder1.time.setText(homework_comments.get(i).getFinish_time());
-                    setTextColor(homework_comments.get(i).getSurname() + ":", homework_comments.get(i).getContent(), viewHolder1.tv_comment);
-                    List<Pics> pics = homework_comments.get(i).getPics();
-                    final List<String> pic = new ArrayList<>();
-                    final List<String> thumb = new ArrayList<>();
-                    if (pics != null) {
-                        for (int j = 0; j < pics.size(); j++) {
-                            thumb.add(pics.get(j).getThumb());
-                        }
-                        for (int k = 0; k < pics.size(); k++) {
-                            pic.add(pics.get(k).getPic());
-                        }
-                        viewHolder1.nineGridView.setOnImageClickListener(new NineGridView.OnImageClickListener() {
-                            @Override
-                            public void onImageClick(int position, View view) {
-                                mImageWatcher.show((ImageView) view, viewHolder1.nineGridView.getImageViews(), pic);
-                            }
-                        });
-                        viewHolder1.nineGridView.setAdapter(new NineImageAdapter(context, mRequestOptions, mDrawableTransitionOptions, thumb));
-                    }
-                    viewHolder.linearLayout.addView(view);
-                }
+            // The row is cleared and drawn again from the entry's whole comment list, the new one
+            // last.
+            AssignmentsAdapter.this.addView(viewHolder, assignmentsList.get(positions).getHomework_comments());
         }
 
 
