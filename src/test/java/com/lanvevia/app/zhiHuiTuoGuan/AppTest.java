@@ -106,9 +106,10 @@ public abstract class AppTest {
 
     /**
      * A screen left before the answers to its requests arrive takes them without failing: the
-     * server answers nothing while the screen opens (it answers holding the store).
+     * server answers nothing while the screen opens (it answers holding the store). Returns the
+     * screen, destroyed.
      */
-    protected static void leftBeforeTheAnswers(Supplier<ActivityController<? extends Activity>> open) throws Exception {
+    protected static Activity leftBeforeTheAnswers(Supplier<ActivityController<? extends Activity>> open) throws Exception {
         ActivityController<? extends Activity> screen;
         synchronized (server.store) {
             screen = open.get();
@@ -116,6 +117,7 @@ public abstract class AppTest {
         answered();
         screen.pause().stop().destroy();
         idleFor(16);
+        return screen.get();
     }
 
     /**

@@ -45,6 +45,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.view.StarRatingView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -247,7 +248,17 @@ public class ClassAffairsTest extends AppTest {
     @Test
     public void assignmentsAreHandedInWithAPicture() throws Exception {
         parent("13700130003", "刘洋", "刘小雨", "三年级", "2班");
-        tap(login("13700130003", "123456"), R.id.icon_2_2);
+        MainActivity main = login("13700130003", "123456");
+        // Left before the tabs' filters arrive, the circle, assignments and comments take them quietly.
+        tap(main, R.id.icon_2_2);
+        Intent left = started(ClassAffairsActivity.class);
+        leftBeforeTheAnswers(() -> {
+            ActivityController<ClassAffairsActivity> screen = Robolectric.buildActivity(ClassAffairsActivity.class, left).setup();
+            tap(screen.get(), R.id.assignments);
+            tap(screen.get(), R.id.comment);
+            return screen;
+        });
+        tap(main, R.id.icon_2_2);
         ClassAffairsActivity affairs = next(ClassAffairsActivity.class);
         tap(affairs, R.id.assignments);
         View tab = fragment(affairs, ClassAssignmentsFragment.class).getView();

@@ -14,9 +14,9 @@ import android.view.ViewGroup;
 import com.lanvevia.app.zhiHuiTuoGuan.view.LoadingDialog;
 
 /**
- * Base of the class-affairs tabs: the layout from initLayout() is inflated once and kept, then
- * initViews, initData and setListener run. getData is left to the subclass to call (its filters
- * load first).
+ * Base of the class-affairs tabs: the layout from initLayout() is inflated once and kept, and
+ * initViews, initData and setListener run once, on it. getData is left to the subclass to call
+ * (its filters load first).
  */
 public abstract class BaseFragment extends Fragment {
     private View rootView;
@@ -27,10 +27,10 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootView == null) {
             rootView = inflater.inflate(initLayout(), container, false);
+            initViews(savedInstanceState);
+            initData();
+            setListener();
         }
-        initViews(savedInstanceState);
-        initData();
-        setListener();
         return rootView;
     }
 

@@ -107,11 +107,10 @@ public class ClassAssignmentsFragment extends Fragment implements View.OnClickLi
         context = getContext();
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.fragment_class_interaction, container, false);
+            initViews();
+            initData();
+            setListener();
         }
-
-        initViews();
-        initData();
-        setListener();
         return convertView;
     }
 
@@ -328,6 +327,9 @@ public class ClassAssignmentsFragment extends Fragment implements View.OnClickLi
     private Runnable update1 = new Runnable() {
         @Override
         public void run() {
+            if (getContext() == null) {
+                return;
+            }
             // An empty list from the server leaves its filter at the default -1.
             if (course_lists != null && !course_lists.isEmpty() && course_lists.get(0) != null) {
                 trust_course_id = course_lists.get(0).getId();
@@ -343,12 +345,13 @@ public class ClassAssignmentsFragment extends Fragment implements View.OnClickLi
     };
 
     /**
-     * A failed filter request leaves the screen as it is: no menus are built and no list request
-     * is made.
+     * A failed filter request builds no menus and shows the failure view, whose retry lists the
+     * homework with no filter chosen.
      */
     private Runnable failure1 = new Runnable() {
         @Override
         public void run() {
+            failure.run();
         }
     };
 
@@ -511,16 +514,17 @@ public class ClassAssignmentsFragment extends Fragment implements View.OnClickLi
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                mPage = 1;
                 isRefresh = true;
                 Log.i("msg","size0:"+allContent.size());
-                // A refresh while a request is in flight is only rejected with a toast. mPage has
-                // already been set to 1, so the next accepted load starts from page 1.
+                // A refresh while a request is in flight is only rejected with a toast, and the
+                // page number is left as it is.
                 if (!showDialog) {
                     Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
+                    refreshLayout.finishRefresh(0);
                 } else {
+                    mPage = 1;
                     allContent.clear();
-                    pageCount.clear();
+                    if (pageCount != null) pageCount.clear();
                     getData();
                     // The spinner is closed on a fixed 2000 ms delay, not when the data arrives.
                     refreshLayout.finishRefresh(2000);
@@ -537,9 +541,10 @@ public class ClassAssignmentsFragment extends Fragment implements View.OnClickLi
 
                     if (!showDialog) {
                         Toast.makeText(getContext(), "正在加载，请稍后重试", Toast.LENGTH_SHORT).show();
+                        refreshLayout.finishLoadmore();
                     } else {
                         mPage++;
-                        pageCount.clear();
+                        if (pageCount != null) pageCount.clear();
                         getData();
                         refreshLayout.finishLoadmore(2000);
                     }

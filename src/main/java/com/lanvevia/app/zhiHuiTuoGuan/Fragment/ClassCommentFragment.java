@@ -279,6 +279,9 @@ public class ClassCommentFragment extends BaseFragment implements View.OnClickLi
     private Runnable update1=new Runnable() {
         @Override
         public void run() {
+                if (getContext() == null) {
+                    return;
+                }
                 if (course_lists != null && !course_lists.isEmpty() && course_lists.get(0) != null) {
                     trust_course_id=course_lists.get(0).getId();
                 }
@@ -293,13 +296,13 @@ public class ClassCommentFragment extends BaseFragment implements View.OnClickLi
     };
 
     /**
-     * A failure to load the filter types leaves the page unchanged, and no comment request is
-     * made.
+     * A failure to load the filter types builds no menus and shows the failure view, whose retry
+     * lists the comments with no filter chosen.
      */
     private Runnable failure1 = new Runnable() {
         @Override
         public void run() {
-
+            failure.run();
         }
     };
 
@@ -530,7 +533,7 @@ public class ClassCommentFragment extends BaseFragment implements View.OnClickLi
                 }
                 mPage = 1;
                 allContent.clear();
-                pageCount.clear();
+                if (pageCount != null) pageCount.clear();
                 getData();
                 // The refresh animation ends after two seconds, whether or not the response has
                 // arrived.
@@ -551,7 +554,7 @@ public class ClassCommentFragment extends BaseFragment implements View.OnClickLi
                     return;
                 }
                 mPage = mPage + 1;
-                pageCount.clear();
+                if (pageCount != null) pageCount.clear();
                 getData();
                 refreshlayout.finishLoadmore(2000);
             }

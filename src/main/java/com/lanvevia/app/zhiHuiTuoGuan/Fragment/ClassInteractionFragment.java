@@ -307,6 +307,9 @@ public class ClassInteractionFragment extends BaseFragment implements View.OnCli
     private Runnable update1 = new Runnable() {
         @Override
         public void run() {
+            if (getContext() == null) {
+                return;
+            }
             // The first entry of each list becomes the default filter, and addView highlights that
             // same entry, so the menu and the request agree.
             if (categories != null && !categories.isEmpty() && categories.get(0) != null) {
@@ -321,10 +324,12 @@ public class ClassInteractionFragment extends BaseFragment implements View.OnCli
             addView();
         }
     };
+    // A failed filter request builds no menus and shows the failure view, whose retry lists the
+    // posts with no filter chosen.
     private Runnable failure1 = new Runnable() {
         @Override
         public void run() {
-
+            failure.run();
         }
     };
 
@@ -535,7 +540,7 @@ public class ClassInteractionFragment extends BaseFragment implements View.OnCli
                 }
                 mPage = 1;
                 allContent.clear();
-                pageCount.clear();
+                if (pageCount != null) pageCount.clear();
                 getData();
                 // finishRefresh(2000) ends the spinner after two seconds, whether or not the
                 // request has returned.
@@ -555,7 +560,7 @@ public class ClassInteractionFragment extends BaseFragment implements View.OnCli
                     return;
                 }
                 mPage++;
-                pageCount.clear();
+                if (pageCount != null) pageCount.clear();
                 getData();
                 refreshlayout.finishLoadmore(2000);
             }
