@@ -29,8 +29,10 @@ import com.lanvevia.app.zhiHuiTuoGuan.Activity.OnlineTutoringActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.OnlineTutoringDetailActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.Trusteeship.TrusteeshipDetailActivity;
 import com.lanvevia.app.zhiHuiTuoGuan.Activity.VeryCompanyActivity;
+import com.lanvevia.app.zhiHuiTuoGuan.Util.ActivityManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +89,11 @@ public class ContentTest extends AppTest {
         assertEquals("学习规划", text(article.getWindow().getDecorView(), R.id.title));
         assertTrue(fetch(shadowOf((WebView) article.findViewById(R.id.webView)).getLastLoadedUrl()).contains("暑假是查漏补缺的好时机"));
 
+        // Left before its articles arrive, it takes them quietly, and the app lets it go.
+        banner(main, 4);
+        Intent left = started(MyFutureActivity.class);
+        assertFalse(ActivityManager.list.contains(
+                leftBeforeTheAnswers(() -> Robolectric.buildActivity(MyFutureActivity.class, left).setup())));
         banner(main, 4);
         MyFutureActivity future = next(MyFutureActivity.class);
         ViewGroup tabs = future.findViewById(R.id.sliding_tab_layout);

@@ -54,6 +54,12 @@ public class BasicActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ActivityManager.list.remove(this);
+    }
+
     public void saveChildInfo(){
     }
 

@@ -245,6 +245,9 @@ public class MyFutureFragment extends Fragment {
     private Runnable update = new Runnable() {
         @Override
         public void run() {
+            if (getContext() == null) {
+                return;
+            }
             hideWaitDialog();
             // Every outcome runnable re-enables requests; a path that returned without posting one
             // would leave loading blocked.
