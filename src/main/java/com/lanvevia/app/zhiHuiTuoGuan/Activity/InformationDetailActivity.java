@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -15,6 +16,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.lanvevia.app.zhiHuiTuoGuan.R;
+import com.lanvevia.app.zhiHuiTuoGuan.Util.WebViewConfigure;
 
 public class InformationDetailActivity extends BasicActivity {
     private String url;//地址
@@ -156,6 +158,15 @@ public class InformationDetailActivity extends BasicActivity {
         });
         webView.addJavascriptInterface(this, "App");
         webView.clearFocus();
+    }
+
+    /**
+     * The page's App.resize(height), called off the main thread: the WebView takes the page's
+     * height.
+     */
+    @JavascriptInterface
+    public void resize(float height) {
+        WebViewConfigure.resize(webView, height);
     }
 
     @Override

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -25,6 +26,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.Entity.Online_course_list;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
 import com.lanvevia.app.zhiHuiTuoGuan.Util.PreventContinuousClick;
 import com.lanvevia.app.zhiHuiTuoGuan.view.MyVideoView;
+import com.lanvevia.app.zhiHuiTuoGuan.Util.WebViewConfigure;
 
 /**
  * Plays a course video above a WebView of its page. Rotation is driven by the player's full-screen
@@ -247,6 +249,15 @@ public class OnlineTutoringDetailActivity extends BasicActivity {
         } else {
             return super.onKeyDown(keyCode, event);
         }
+    }
+
+    /**
+     * The page's App.resize(height), called off the main thread: the WebView takes the page's
+     * height.
+     */
+    @JavascriptInterface
+    public void resize(float height) {
+        WebViewConfigure.resize(webView, height);
     }
 
     @Override

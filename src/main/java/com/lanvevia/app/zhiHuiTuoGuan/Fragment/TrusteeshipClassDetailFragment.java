@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -27,6 +28,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.Entity.CommentTrusteeship;
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.Trusteeship;
 import com.lanvevia.app.zhiHuiTuoGuan.Interface.CommentCallback;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
+import com.lanvevia.app.zhiHuiTuoGuan.Util.WebViewConfigure;
 import com.lanvevia.app.zhiHuiTuoGuan.view.StarRatingView;
 
 import java.util.ArrayList;
@@ -264,6 +266,15 @@ public class TrusteeshipClassDetailFragment extends Fragment {
             }
         }
         setData();
+    }
+
+    /**
+     * The page's App.resize(height), called off the main thread: the WebView takes the page's
+     * height.
+     */
+    @JavascriptInterface
+    public void resize(float height) {
+        WebViewConfigure.resize(webView, height);
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -36,6 +37,7 @@ import com.lanvevia.app.zhiHuiTuoGuan.R;
 import com.lanvevia.app.zhiHuiTuoGuan.Util.PreventContinuousClick;
 import com.lanvevia.app.zhiHuiTuoGuan.view.MyScrollView;
 import com.lanvevia.app.zhiHuiTuoGuan.view.TipsDialog;
+import com.lanvevia.app.zhiHuiTuoGuan.Util.WebViewConfigure;
 
 import java.text.DecimalFormat;
 
@@ -334,6 +336,15 @@ public class TrusteeshipOrdinaryPuHuiWuTuoFragment extends Fragment implements V
                 startActivityForResult(intent, 88);
                 break;
         }
+    }
+
+    /**
+     * The page's App.resize(height), called off the main thread: the WebView takes the page's
+     * height.
+     */
+    @JavascriptInterface
+    public void resize(float height) {
+        WebViewConfigure.resize(webView, height);
     }
 
     @Override

@@ -44,34 +44,40 @@ public class WebViewConfigure {
             }
         });
         webView.setWebViewClient(new WebViewClient());
-        webView.addJavascriptInterface(new Bridge(webView, context.getResources().getDisplayMetrics().density), "App");
+        webView.addJavascriptInterface(new Bridge(webView), "App");
+    }
+
+    /**
+     * Sets the view's height to the page's, given in CSS pixels; callable off the main thread, as
+     * a page's App.resize(height) is. A view already released (null) is left.
+     */
+    public static void resize(final WebView webView, final float height) {
+        if (webView == null) {
+            return;
+        }
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                int px = (int) (height * webView.getResources().getDisplayMetrics().density);
+                ViewGroup.LayoutParams params = webView.getLayoutParams();
+                if (params != null && params.height != px) {
+                    params.height = px;
+                    webView.setLayoutParams(params);
+                }
+            }
+        });
     }
 
     private static class Bridge {
         private WebView webView;
-        private float density;
 
-        Bridge(WebView webView, float density) {
+        Bridge(WebView webView) {
             this.webView = webView;
-            this.density = density;
         }
 
-        /**
-         * Called by the page off the main thread with the CSS pixel height.
-         */
         @JavascriptInterface
-        public void resize(final float height) {
-            webView.post(new Runnable() {
-                @Override
-                public void run() {
-                    int px = (int) (height * density);
-                    ViewGroup.LayoutParams params = webView.getLayoutParams();
-                    if (params != null && params.height != px) {
-                        params.height = px;
-                        webView.setLayoutParams(params);
-                    }
-                }
-            });
+        public void resize(float height) {
+            WebViewConfigure.resize(webView, height);
         }
     }
 }
