@@ -8,11 +8,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.View;
@@ -281,10 +283,13 @@ public class AccountTest extends AppTest {
 
     private static void weChat(LoginActivity login) {
         tap(login, R.id.weChat);
-        // The system's permission question, answered no: the sign-in goes on anyway.
+        // The system's permission question, answered no through the screen as the system answers
+        // it (which ends the question): the sign-in goes on anyway.
         assertEquals(1, shadowOf(login).getLastRequestedPermission().requestCode);
         shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        login.onRequestPermissionsResult(1, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, new int[]{-1});
+        shadowOf(login).internalCallDispatchActivityResult("@android:requestPermissions:", 1, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"})
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, new int[]{-1}));
     }
 
     private static Map<String, String> weChatUser(String openid, String name) {
