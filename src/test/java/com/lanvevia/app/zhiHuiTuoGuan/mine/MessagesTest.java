@@ -29,6 +29,9 @@ public class MessagesTest extends MineTest {
     public void messagesArePagedNewestFirstAndReadOnceShown() throws Exception {
         MainActivity main = login(newAccount("123456", true), "123456");
         int userId = App.user.getUserInfo().getUser_id();
+        // The home tab's first count (none unread) has answered before the messages come, so it
+        // can't land after the mine tab's.
+        answered();
         synchronized (server.store) {
             for (int i = 1; i <= 12; i++) {
                 JSONObject m = new JSONObject();
