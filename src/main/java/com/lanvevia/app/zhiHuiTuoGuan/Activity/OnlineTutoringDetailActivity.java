@@ -25,8 +25,8 @@ import com.lanvevia.app.zhiHuiTuoGuan.DAO.OkHttp;
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.Online_course_list;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
 import com.lanvevia.app.zhiHuiTuoGuan.Util.PreventContinuousClick;
-import com.lanvevia.app.zhiHuiTuoGuan.view.MyVideoView;
 import com.lanvevia.app.zhiHuiTuoGuan.Util.WebViewConfigure;
+import com.lanvevia.app.zhiHuiTuoGuan.view.MyVideoView;
 
 /**
  * Plays a course video above a WebView of its page. Rotation is driven by the player's full-screen

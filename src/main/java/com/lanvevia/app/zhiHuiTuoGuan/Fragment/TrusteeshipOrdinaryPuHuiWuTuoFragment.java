@@ -35,9 +35,9 @@ import com.lanvevia.app.zhiHuiTuoGuan.Entity.Cateringlist;
 import com.lanvevia.app.zhiHuiTuoGuan.Entity.Ordinary;
 import com.lanvevia.app.zhiHuiTuoGuan.R;
 import com.lanvevia.app.zhiHuiTuoGuan.Util.PreventContinuousClick;
+import com.lanvevia.app.zhiHuiTuoGuan.Util.WebViewConfigure;
 import com.lanvevia.app.zhiHuiTuoGuan.view.MyScrollView;
 import com.lanvevia.app.zhiHuiTuoGuan.view.TipsDialog;
-import com.lanvevia.app.zhiHuiTuoGuan.Util.WebViewConfigure;
 
 import java.text.DecimalFormat;
 
